@@ -1,0 +1,71 @@
+package vn.norvavan.support.app.news.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.item.post.Post;
+import vn.norvavan.support.loader.image.ImageLoader;
+
+public class BookmarkSmallCardViewHolder extends BaseViewHolder {
+
+    private ImageView mIvAvatar;
+    private TextView mTvAuthor;
+    private ImageView mIvThumb;
+    private TextView mTvTitle;
+    private TextView mTvDate;
+    private View mViewDelete;
+
+    public BookmarkSmallCardViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public BookmarkSmallCardViewHolder(OnHolderClickedListener listener, View itemView) {
+        super(listener, itemView);
+    }
+
+    @Override
+    protected void initView() {
+        mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+        mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
+        mTvAuthor = (TextView) itemView.findViewById(R.id.tv_author);
+        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_icon);
+        mIvAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
+        itemView.findViewById(R.id.layout_content).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+
+    /**
+     * Cancelling both image loads stops a slow download from landing in a reused view after
+     * rebinding.
+     */
+    @Override
+    public void onViewRecycled() {
+        ImageLoader.getInstance().cancel(mIvThumb);
+        ImageLoader.getInstance().cancel(mIvAvatar);
+    }
+
+    @Override
+    public void setData(IFlexItem flexItem) {
+        super.setData(flexItem);
+
+        // The cast throws if the item is not a Post; a null item skips binding, so the old texts
+        // stay.
+        Post item = (Post) flexItem;
+
+        if (item != null) {
+            mTvAuthor.setText(item.getAuthorName());
+            mTvTitle.setText(item.getTitle());
+            mTvDate.setText(item.getFormattedUpdatedDate());
+            // The thumbnail uses the big image, and the avatar uses the author avatar.
+            ImageLoader.getInstance().startLoadingImage(mIvThumb, item.getThumbBig());
+            ImageLoader.getInstance().startLoadingImage(mIvAvatar, item.getAvatar());
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package vn.norvavan.support.app.news.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+public class DBAccess {
+    private static DBAccess sInstance;
+    private PostDB mPostDB;
+    private SQLiteDatabase mDatabase;
+
+    private DBAccess(Context paramContext) {
+        DBHelper localDBHelper = new DBHelper(paramContext);
+        this.mPostDB = new PostDB(localDBHelper.getWritableDatabase());
+    }
+
+    /**
+     * Returns null until init has been called once; callers must run init first.
+     */
+    public static DBAccess getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Only the first call builds the instance; later calls are ignored, so a different context has
+     * no effect.
+     */
+    public static void init(Context paramContext) {
+        if (sInstance == null)
+            sInstance = new DBAccess(paramContext.getApplicationContext());
+    }
+
+    public PostDB getPostDB() {
+        return this.mPostDB;
+    }
+}

@@ -1,0 +1,78 @@
+package vn.norvavan.support.app.news.util;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.TypedValue;
+import android.view.View;
+
+import vn.norvavan.support.app.news.R;
+
+/**
+ * Lớp chứa các tiện ích cho view
+ */
+public class ViewUtil {
+    /**
+     * Lấy về số hiệu vị trí item view đầu tiên, cuối cùng đang xuất hiện trong màn hình
+     *
+     * @param view: RecyclerView
+     * @return Trả về một mảng chứa số hiệu vị trí của view đang ở đầu và cuối tương ứng
+     *          + [0]: số hiệu vị trí của view đầu tiên nhìn thấy trong màn hình
+     *          + [1]: số hiệu vị trí của view cuối cùng nhìn thấy trong màn hình
+     *          + [-1, -1]: không nhìn thấy item nào
+     */
+    @NonNull
+    public static int[] findFirstAndLastVisibleItemPositionRecyclerView(RecyclerView view) {
+        // Both positions stay NO_POSITION for any layout manager other than linear or staggered
+        // grid.
+        int[] ids = new int[]{RecyclerView.NO_POSITION, RecyclerView.NO_POSITION};
+        RecyclerView.LayoutManager lm = view.getLayoutManager();
+        if (lm instanceof LinearLayoutManager) {
+            LinearLayoutManager llm = (LinearLayoutManager) lm;
+            ids[0] = llm.findFirstVisibleItemPosition();
+            ids[1] = llm.findLastVisibleItemPosition();
+        } else if (lm instanceof StaggeredGridLayoutManager){
+            StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) lm;
+            // ID của item đang nhìn thấy ở span đầu tiên
+            int[] startsIds = sglm.findFirstVisibleItemPositions(null);
+            if (startsIds != null) {
+                ids[0] = startsIds[0];
+            }
+            // ID của item đang nhìn thấy ở span cuối cùng
+            int[] endIds = sglm.findLastVisibleItemPositions(null);
+            if (endIds != null) {
+                ids[1] = endIds[endIds.length - 1];
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Lấy về màu từ một thuộc tính trong theme
+     * @param context: ngữ cảnh
+     * @param attr: Resource attribute ID (e.g. android.R.attr.windowBackground, R.attr.colorAccent)
+     * @return: Màu của theme
+     */
+    public static int obtainColorByAttr(Context context, @AttrRes int attr) {
+        int[] attribute = new int[] {attr};
+        TypedArray array = context.getTheme().obtainStyledAttributes(attribute);
+        int color = array.getColor(0, Color.TRANSPARENT);
+        // The TypedArray must be recycled after the color is read; transparent is returned when
+        // the theme does not define the attribute.
+        array.recycle();
+        return color;
+    }
+
+    public static void setSelectableItemBackground(Context context, View view) {
+        TypedValue value = new TypedValue();
+        // If the attribute does not resolve, resourceId stays 0 and the view's background is
+        // cleared.
+        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, value, true);
+        view.setBackgroundResource(value.resourceId);
+    }
+}
