@@ -3,7 +3,9 @@ package vn.norvavan.support.app.news.item.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.b;
+import com.google.gson.annotations.SerializedName;
+
+import vn.norvavan.support.item.APIItem;
 
 /**
  * Generic API reply; status 0 is treated as success by the registration call.
@@ -21,9 +23,9 @@ public class APIResponse extends APIItem {
         }
     };
 
-    @b(a = "status")
+    @SerializedName("status")
     private int mStatus;
-    @b(a = "statusDesc")
+    @SerializedName("statusDesc")
     private String mMessage;
 
     public APIResponse() {
