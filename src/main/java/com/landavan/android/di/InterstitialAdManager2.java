@@ -24,11 +24,11 @@ public class InterstitialAdManager2 {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Only shows when the caller asked for display, so a preload with show false would
                 // stay loaded but unshown.
                 if (show)
-                    interstitial.a();
+                    interstitial.show();
             }
         });
         interstitial.loadAd(adRequest);

@@ -1,24 +1,24 @@
 package vn.norvavan.support.appinfo;
 
-import com.google.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the app record read from a JSON response; the annotation values name the keys each field
  * is filled from, so renaming a Java field leaves the mapping intact.
  */
 public class AppInfo {
-    @b(a = "appId")
+    @SerializedName("appId")
     private String  mId;
-    @b(a = "appName")
+    @SerializedName("appName")
     private String  mName;
-    @b(a = "resVer")
+    @SerializedName("resVer")
     private int     mResVer;
-    @b(a = "version")
+    @SerializedName("version")
     private String  mVersion;
-    @b(a = "versionName")
+    @SerializedName("versionName")
     private String  mVersionName;
 
-    @b(a = "osName")
+    @SerializedName("osName")
     private String  mOsName;
 
     public String getId() {

@@ -2,7 +2,7 @@ package com.landavan.android.item.api;
 
 import android.os.Parcel;
 
-import com.google.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class APIItem extends vn.norvavan.support.item.APIItem {
 
@@ -10,13 +10,13 @@ public class APIItem extends vn.norvavan.support.item.APIItem {
      * The annotations map the JSON keys onto these fields. The message and lastUpdate values are
      * only filled in by deserialisation, since no setters are shown.
      */
-    @b(a = "status")
+    @SerializedName("status")
     private int mStatus;
 
-    @b(a = "message")
+    @SerializedName("message")
     private String mMessage;
 
-    @b(a = "lastUpdate")
+    @SerializedName("lastUpdate")
     private String mLastUpdate;
 
     public APIItem() {

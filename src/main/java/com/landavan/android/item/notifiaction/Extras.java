@@ -1,10 +1,10 @@
 package com.landavan.android.item.notifiaction;
 
-import com.google.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class Extras {
 
-    @b(a = "id")
+    @SerializedName("id")
     private String mId;
 
     /**

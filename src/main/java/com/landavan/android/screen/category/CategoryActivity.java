@@ -46,7 +46,7 @@ public class CategoryActivity extends vn.norvavan.support.app.news.screen.catego
         super.onDestroy();
         if (adView != null) {
             // Releases the banner ad when the screen is destroyed.
-            adView.c();
+            adView.destroy();
         }
     }
 

@@ -15,9 +15,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +53,7 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
     private static final int NEWS_CHECKER_INTERVAL = 60 * 1000;
     private Handler mHandler;
     private boolean mIsForeground;
-    private i mGATracker;
+    private com.google.android.gms.analytics.Tracker mGATracker;
     private InsightTrack mAITrack;
     private Tracker mAITracker;
     private boolean mHasMainActivity;
@@ -202,7 +201,7 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
      */
     public synchronized void initTracker() {
         if (mGATracker == null && enableGATracker()&& getGAAppTrackerConfig() > 0) {
-            mGATracker = e.a((Context) this).a(getGAAppTrackerConfig());
+            mGATracker = GoogleAnalytics.getInstance((Context) this).newTracker(getGAAppTrackerConfig());
         }
 
         if (mAITracker == null && enableAITracker()&& getAIAppTrackerConfig()> 0) {
@@ -544,7 +543,7 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
         // Events missing a category or action are dropped; the label may be null.
         if (category != null && action != null) {
             if (mGATracker != null) {
-                mGATracker.a(new f.a_2().a(category).b(action).c(label).a());
+                mGATracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
             }
 
             if (mAITracker != null) {

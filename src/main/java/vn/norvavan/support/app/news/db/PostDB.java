@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class PostDB {
             localContentValues = new ContentValues();
             localContentValues.put(F_ID, data.getPostId());
             localContentValues.put(F_UPDATED_DATE, System.currentTimeMillis());
-            localContentValues.put(F_RAW_DATA, new e().a(data));
+            localContentValues.put(F_RAW_DATA, new Gson().toJson(data));
             // New recent posts start unbookmarked; bookmarking is only changed through
             // insertOrUpdateFavorites.
             if (saveType == TYPE_RECENT) {
@@ -123,7 +123,7 @@ public class PostDB {
             // Reads the whole stored JSON as the detail object, with no key lookup.
             String str = cursor.getString(cursor.getColumnIndex(F_RAW_DATA));
             if (str != null) {
-                data = new e().a(str, type);
+                data = new Gson().fromJson(str, type);
             }
         }
         return data;
@@ -139,7 +139,7 @@ public class PostDB {
                 // An empty key uses the whole JSON; otherwise the post is taken from that nested
                 // object, and a missing key gives null through the JSONException path.
                 if (key.length() != 0) json = json.getJSONObject(key);
-                post = new e().a(json.toString(), type);
+                post = new Gson().fromJson(json.toString(), type);
                 // Detail content is removed so list items stay light.
                 if (post != null) post.stripDetailContent();
             } catch (JSONException ex) {
@@ -164,7 +164,7 @@ public class PostDB {
         if (data != null && data.hasContent() && data.getPostId() != null) {
             localContentValues = new ContentValues();
             localContentValues.put(F_UPDATED_DATE, System.currentTimeMillis());
-            localContentValues.put(F_RAW_DATA, new e().a(data));
+            localContentValues.put(F_RAW_DATA, new Gson().toJson(data));
             if (saveType == TYPE_DOWNLOAD) {
                 localContentValues.put(F_CAT_ID, catId);
             }

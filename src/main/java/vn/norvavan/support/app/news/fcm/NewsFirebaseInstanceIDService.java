@@ -17,7 +17,7 @@ public class NewsFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // The refreshed token is read back from the shared instance rather than passed in as an
         // argument.
-        String token = FirebaseInstanceId.a().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d(TAG, "Refreshed token: " + token);
 

@@ -3,7 +3,7 @@ package vn.norvavan.support.app.news.fcm;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.config.AbstractConfig;
@@ -37,7 +37,7 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
      * A fresh post model of the configured class is created per message; if reflection fails it
      * stays null and nothing is shown.
      */
-    protected void handleMessage(a_2 remoteMessage) {
+    protected void handleMessage(RemoteMessage remoteMessage) {
         AbstractConfig config = ((NewsApplication) getApplication()).getConfig();
         Post postModel = null;
         try {
@@ -59,8 +59,8 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(a_2 remoteMessage) {
-        Log.d(TAG, "onMessageReceived. Body: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "onMessageReceived. Body: " + remoteMessage.getData());
         // Messages are ignored unless the process runs under NewsApplication, since the code below
         // casts to it.
         if (!(getApplication() instanceof NewsApplication)) {

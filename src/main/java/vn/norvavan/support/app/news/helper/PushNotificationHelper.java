@@ -18,10 +18,10 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.b;
-import com.google.a.e;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,14 +132,14 @@ public class PushNotificationHelper {
     }
 
     @WorkerThread
-    public boolean handleDataAndShowNotification(FirebaseMessagingService service, a_2 remoteMessage, @NonNull Post post) {
+    public boolean handleDataAndShowNotification(FirebaseMessagingService service, RemoteMessage remoteMessage, @NonNull Post post) {
         return handleDataAndShowNotification(service, remoteMessage, post, null);
     }
 
     @WorkerThread
-    public boolean handleDataAndShowNotification(FirebaseMessagingService service, a_2 remoteMessage, @NonNull Post post, OnCustomPostExtraHandler extraHandler) {
+    public boolean handleDataAndShowNotification(FirebaseMessagingService service, RemoteMessage remoteMessage, @NonNull Post post, OnCustomPostExtraHandler extraHandler) {
         // Create push-content
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
         String id = data.get("id");
         String title = data.get("title");
         String desc = data.get("desc");
@@ -153,7 +153,7 @@ public class PushNotificationHelper {
         // when absent. With a handler, parsing is left to it and its return value is ignored.
         if (!TextUtils.isEmpty(strExtras)) {
             if (extraHandler == null) {
-                Extras extras = new e().a(data.get("extras"), Extras.class);
+                Extras extras = new Gson().fromJson(data.get("extras"), Extras.class);
                 if (extras != null) {
                     post.setId(extras.getId());
                 }
@@ -251,7 +251,7 @@ public class PushNotificationHelper {
 
         // Post body: {"deviceId": ..., "deviceInfo": ..., "registrationId": ...}
         DeviceInfo deviceInfo = buildDeviceInfo(application, registrationId);
-        builder.setPayloadString(new e().a(deviceInfo));
+        builder.setPayloadString(new Gson().toJson(deviceInfo));
 
         APIResponse response = builder.ok();
         if (response != null && response.getStatus() == 0) {
@@ -265,11 +265,11 @@ public class PushNotificationHelper {
      * body.
      */
     static class DeviceInfo {
-        @b(a = "deviceId")
+        @SerializedName("deviceId")
         String id;
-        @b(a = "deviceInfo")
+        @SerializedName("deviceInfo")
         String info;
-        @b(a = "registrationId")
+        @SerializedName("registrationId")
         String registrationId;
     }
 
@@ -277,11 +277,11 @@ public class PushNotificationHelper {
      * Lets callers fill the post from the raw "extras" string in their own way.
      */
     public interface OnCustomPostExtraHandler {
-        Post parsePost(@NonNull Post post, a_2 message, String data);
+        Post parsePost(@NonNull Post post, RemoteMessage message, String data);
     }
 
     public class Extras {
-        @b(a = "id")
+        @SerializedName("id")
         private String mId;
 
         public String getId() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import vn.norvavan.support.app.news.NewsApplication;
 
@@ -19,13 +19,13 @@ public class FCMUtil {
      * @return: true nếu có dịch vụ Google Play, false nếu không có dịch vụ Google Play
      */
     public static boolean checkPlayServices(Context context) {
-        c apiAvailability = c.a();
-        int resultCode = apiAvailability.a(context);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
         // 0: dịch vụ Google Play sẵn sàng
         if (resultCode != 0) {
             // The log line is written only when the error cannot be resolved by the user;
             // resolvable errors return false without logging.
-            if (!apiAvailability.a(resultCode)) {
+            if (!apiAvailability.isUserResolvableError(resultCode)) {
                 Log.i("xxx", "This device is not supported.");
             }
             return false;

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.framework.b;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -111,21 +111,21 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                 @Override
                 public void run() {
                     MediaCastManager.getInstance().init(getContext());
-                    b castContext = b.a(getContext());
+                    CastContext castContext = CastContext.getSharedInstance(getContext());
 
-                    mMediaRouteButton.setRouteSelector(castContext.c());
+                    mMediaRouteButton.setRouteSelector(castContext.getMergedSelector());
                 }
             });
         } else {
-            b castContext = b.a(getContext());
-            mMediaRouteButton.setRouteSelector(castContext.c());
+            CastContext castContext = CastContext.getSharedInstance(getContext());
+            mMediaRouteButton.setRouteSelector(castContext.getMergedSelector());
         }
-        b castContext = b.a(getContext());
+        CastContext castContext = CastContext.getSharedInstance(getContext());
 
 
-        mMediaRouteButton.setRouteSelector(castContext.c());
+        mMediaRouteButton.setRouteSelector(castContext.getMergedSelector());
         mMediaRouteButton.setMediaLoader(mCastMediaLoader);
-        castContext.a((FragmentActivity) mContext, null);
+        castContext.registerLifecycleCallbacksBeforeIceCreamSandwich((FragmentActivity) mContext, null);
     }
 
     private void setupCastButton() {

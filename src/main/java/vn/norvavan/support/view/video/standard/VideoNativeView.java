@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.h;
-import com.google.android.gms.common.a.a_2;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.images.WebImage;
 
 import vn.norvavan.support.R;
 import vn.norvavan.support.util.Util;
@@ -157,19 +157,19 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
         if (videoUrl == null || videoUrl.isEmpty()) return null;
 
         // 1 = movie media type
-        h movieMetadata = new h(1);
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
-        movieMetadata.a("com.google.android.gms.cast.metadata.TITLE", mMediaTitle);
-        movieMetadata.a("com.google.android.gms.cast.metadata.SUBTITLE", mMediaSubtitle);
+        movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", mMediaTitle);
+        movieMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", mMediaSubtitle);
         if (mMediaThumbnailUrl != null)
-            movieMetadata.a(new a_2(Uri.parse(mMediaThumbnailUrl)));
+            movieMetadata.addImage(new WebImage(Uri.parse(mMediaThumbnailUrl)));
 
         // 1 = buffered stream type
-        mediaInfo = new MediaInfo.a_2(videoUrl)
-                .a(1)
-                .a("videos/mp4")
-                .a(movieMetadata)
-                .a();
+        mediaInfo = new MediaInfo.Builder(videoUrl)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType("videos/mp4")
+                .setMetadata(movieMetadata)
+                .build();
         return mediaInfo;
     }
 

@@ -1,6 +1,6 @@
 package vn.norvavan.support.app.news.item.data;
 
-import com.google.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import vn.norvavan.support.app.news.adapter.IFlexItem;
 
 public abstract class BaseDetailPostData {
 
-  @b(a = "images")
+  @SerializedName("images")
   private List<ImageContentInfo> mImages;
 
   public static class ImageContentInfo {

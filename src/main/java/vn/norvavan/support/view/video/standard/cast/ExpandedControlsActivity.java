@@ -7,11 +7,13 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.google.android.gms.cast.framework.d;
-import com.google.android.gms.cast.framework.h;
-import com.google.android.gms.cast.framework.media.b.a_2;
-import com.google.android.gms.cast.framework.media.f;
-import com.google.android.gms.cast.j;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 
 import java.util.ArrayList;
 
@@ -22,32 +24,32 @@ import vn.norvavan.support.view.video.standard.cast.queue.QueueAdapter;
  * Expanded cast controller screen that also shows the remote queue and a repeat-mode button; it
  * holds a remote media client only while a session is connected and resumed.
  */
-public class ExpandedControlsActivity extends a_2 {
+public class ExpandedControlsActivity extends ExpandedControllerActivity {
 
     QueueAdapter mQueueAdapter;
     RecyclerView mRecyclerView;
     ImageButton ibRepeatMode;
-    private com.google.android.gms.cast.framework.b mCastContext;
+    private CastContext mCastContext;
 
-    private f mRemoteMediaClient;
+    private RemoteMediaClient mRemoteMediaClient;
     /**
      * One listener instance is kept so that the same object is added in onResume and removed in
      * onPause or when the session ends.
      */
-    private final f.a_2 mRemoteMediaClientListener = new MyRemoteMediaClientListener();
-    private final h<d> mSessionManagerListener = new MySessionManagerListener();
+    private final RemoteMediaClient.Listener mRemoteMediaClientListener = new MyRemoteMediaClientListener();
+    private final SessionManagerListener<CastSession> mSessionManagerListener = new MySessionManagerListener();
 
 
     /**
      * Returns null when there is no current session or it is not connected, so every caller must
      * check for null.
      */
-    private f getRemoteMediaClient() {
-        d castSession = mCastContext.b().b();
-        if (castSession == null || !castSession.f()) {
+    private RemoteMediaClient getRemoteMediaClient() {
+        CastSession castSession = mCastContext.getSessionManager().getCurrentCastSession();
+        if (castSession == null || !castSession.isConnected()) {
             return null;
         }
-        return castSession.a();
+        return castSession.getRemoteMediaClient();
     }
 
     private void setupRecycler() {
@@ -61,8 +63,8 @@ public class ExpandedControlsActivity extends a_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mCastContext = com.google.android.gms.cast.framework.b.a(this);
-        mCastContext.a(this, savedInstanceState);
+        mCastContext = CastContext.getSharedInstance(this);
+        mCastContext.registerLifecycleCallbacksBeforeIceCreamSandwich(this, savedInstanceState);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_queue_items);
         setupRecycler();
@@ -73,23 +75,23 @@ public class ExpandedControlsActivity extends a_2 {
             public void onClick(View v) {
                 // The client is null while no session is connected, so a tap then does nothing.
                 if (mRemoteMediaClient != null) {
-                    j mediaStatus = mRemoteMediaClient.g();
+                    MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
                     if (mediaStatus != null) {
                         // Cycle: off -> all -> single -> all and shuffle -> off
-                        switch (mediaStatus.m()) {
+                        switch (mediaStatus.getQueueRepeatMode()) {
                             // Each case sends the next mode in the cycle, e.g. a status of 2 sends
                             // 3 and a status of 3 sends 0; unknown values are ignored.
                             case 0:
-                                mRemoteMediaClient.a(1, null);
+                                mRemoteMediaClient.queueSetRepeatMode(1, null);
                                 break;
                             case 1:
-                                mRemoteMediaClient.a(2, null);
+                                mRemoteMediaClient.queueSetRepeatMode(2, null);
                                 break;
                             case 2:
-                                mRemoteMediaClient.a(3, null);
+                                mRemoteMediaClient.queueSetRepeatMode(3, null);
                                 break;
                             case 3:
-                                mRemoteMediaClient.a(0, null);
+                                mRemoteMediaClient.queueSetRepeatMode(0, null);
                                 break;
                             default:
                                 break;
@@ -106,7 +108,7 @@ public class ExpandedControlsActivity extends a_2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.expanded_controller, menu);
-        com.google.android.gms.cast.framework.a_2.a(
+        CastButtonFactory.setUpMediaRouteButton(
                 this,
                 menu,
                 R.id.media_route_menu_item);
@@ -119,9 +121,9 @@ public class ExpandedControlsActivity extends a_2 {
         // Unregistering here keeps status callbacks from updating views while the screen is
         // paused; onResume registers again.
         if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.b(mRemoteMediaClientListener);
+            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
         }
-        mCastContext.b().b(mSessionManagerListener, d.class);
+        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         super.onPause();
     }
 
@@ -129,16 +131,16 @@ public class ExpandedControlsActivity extends a_2 {
     protected void onResume() {
         // The session listener is registered before fetching the client so a session that starts
         // afterwards still gets picked up.
-        mCastContext.b().a(mSessionManagerListener, d.class);
+        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
         if (mRemoteMediaClient == null) {
             mRemoteMediaClient = getRemoteMediaClient();
         }
         if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.a(mRemoteMediaClientListener);
+            mRemoteMediaClient.addListener(mRemoteMediaClientListener);
 
-            j mediaStatus = mRemoteMediaClient.g();
+            MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
             // A missing status gives the adapter a null list, so the adapter must accept null.
-            mQueueAdapter.setItems(mediaStatus == null ? null : mediaStatus.n());
+            mQueueAdapter.setItems(mediaStatus == null ? null : mediaStatus.getQueueItems());
             mQueueAdapter.notifyDataSetChanged();
         }
         // super.onResume is called last, after the queue is refreshed.
@@ -151,9 +153,9 @@ public class ExpandedControlsActivity extends a_2 {
      */
     public void updateRepeatModeButton() {
         if (mRemoteMediaClient != null) {
-            j mediaStatus = mRemoteMediaClient.g();
+            MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
             if (mediaStatus != null) {
-                switch (mediaStatus.m()) {
+                switch (mediaStatus.getQueueRepeatMode()) {
                     case 0:
                         ibRepeatMode.setImageResource(R.drawable.ic_repeat_off); // inactive
                         break;
@@ -177,57 +179,57 @@ public class ExpandedControlsActivity extends a_2 {
      * Keeps mRemoteMediaClient in step with the session: it is cleared on end or suspend and taken
      * again on start or resume.
      */
-    private class MySessionManagerListener implements h<d> {
+    private class MySessionManagerListener implements SessionManagerListener<CastSession> {
 
         @Override
-        public void onSessionEnded(d session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.b(mRemoteMediaClientListener);
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
             }
             // Cleared so that clicks and onResume do not use a client from a dead session.
             mRemoteMediaClient = null;
         }
 
         @Override
-        public void onSessionResumed(d session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             mRemoteMediaClient = getRemoteMediaClient();
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.a(mRemoteMediaClientListener);
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
             }
         }
 
         @Override
-        public void onSessionResumeFailed(d session, int error) {
+        public void onSessionResumeFailed(CastSession session, int error) {
         }
 
         @Override
-        public void onSessionStarted(d session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             mRemoteMediaClient = getRemoteMediaClient();
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.a(mRemoteMediaClientListener);
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
             }
         }
 
         @Override
-        public void onSessionStartFailed(d session, int error) {
+        public void onSessionStartFailed(CastSession session, int error) {
         }
 
         @Override
-        public void onSessionStarting(d session) {
+        public void onSessionStarting(CastSession session) {
         }
 
         @Override
-        public void onSessionEnding(d session) {
+        public void onSessionEnding(CastSession session) {
         }
 
         @Override
-        public void onSessionResuming(d session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
         }
 
         @Override
-        public void onSessionSuspended(d session, int reason) {
+        public void onSessionSuspended(CastSession session, int reason) {
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.b(mRemoteMediaClientListener);
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
             }
             mRemoteMediaClient = null;
         }
@@ -236,7 +238,7 @@ public class ExpandedControlsActivity extends a_2 {
     /**
      * Status and queue updates both rebuild the whole list and the repeat icon.
      */
-    private class MyRemoteMediaClientListener implements f.a_2 {
+    private class MyRemoteMediaClientListener implements RemoteMediaClient.Listener {
 
         @Override
         public void onStatusUpdated() {
@@ -255,8 +257,8 @@ public class ExpandedControlsActivity extends a_2 {
         private void updateMediaQueue() {
             // This reads mRemoteMediaClient without a null check, so it assumes the client is
             // still set when the callback arrives.
-            j mediaStatus = mRemoteMediaClient.g();
-            mQueueAdapter.setItems(mediaStatus == null ? null : mediaStatus.n());
+            MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
+            mQueueAdapter.setItems(mediaStatus == null ? null : mediaStatus.getQueueItems());
             mQueueAdapter.notifyDataSetChanged();
             updateRepeatModeButton();
         }

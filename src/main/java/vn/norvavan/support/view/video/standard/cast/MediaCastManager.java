@@ -9,15 +9,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.framework.b;
-import com.google.android.gms.cast.framework.d;
-import com.google.android.gms.cast.framework.h;
-import com.google.android.gms.cast.framework.media.f;
-import com.google.android.gms.cast.i;
-import com.google.android.gms.cast.j;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResolvingResultCallbacks;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.List;
 
@@ -32,15 +33,15 @@ public class MediaCastManager {
     private static final String TAG = "MediaCastManager";
 
     // Cast context instance
-    b mCastContext;
+    CastContext mCastContext;
     // Application context
     Context mContext;
     // Media router
     private MediaRouter mRouter;
     // Cast session manager listener
-    private h<d> mSessionManagerListener;
+    private SessionManagerListener<CastSession> mSessionManagerListener;
     // Cast session instance
-    d mCastSession;
+    CastSession mCastSession;
     // Queuing media instance
     MediaInfo mQueueMedia;
     // Queuing autoplay
@@ -76,26 +77,26 @@ public class MediaCastManager {
         // added twice.
         if (media != null && hasCastDevice()) {
             if (!isInRemote(media)) {
-                i mediaQueueItem = new i.a_2(media).a();
-                j mediaStatus = mCastContext.b().b().a().g();
-                e<f.b> pendingResult;
+                MediaQueueItem mediaQueueItem = new MediaQueueItem.Builder(media).build();
+                MediaStatus mediaStatus = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaStatus();
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult;
                 // A non-empty queue gets the item appended; otherwise a new queue is loaded with
                 // this single item starting at index 0 and position 0.
-                if (mediaStatus != null && mediaStatus.n() != null && mediaStatus.n().size() > 0) {
-                    pendingResult = mCastContext.b().b().a().a(
+                if (mediaStatus != null && mediaStatus.getQueueItems() != null && mediaStatus.getQueueItems().size() > 0) {
+                    pendingResult = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueAppendItem(
                             mediaQueueItem, null);
                 } else {
-                    i[] mediaQueueItems = new i[]{mediaQueueItem};
-                    pendingResult = mCastContext.b().b().a().a(
+                    MediaQueueItem[] mediaQueueItems = new MediaQueueItem[]{mediaQueueItem};
+                    pendingResult = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueLoad(
                             mediaQueueItems, 0, 0, null);
                 }
                 // The result callback takes an Activity, so it is attached only when the stored
                 // context is a FragmentActivity; otherwise failures show no message.
                 if (mContext instanceof FragmentActivity) {
-                    pendingResult.a(new com.google.android.gms.common.api.h<f.b>(
+                    pendingResult.setResultCallback(new ResolvingResultCallbacks<RemoteMediaClient.MediaChannelResult>(
                             (Activity) mContext, 0) {
                         @Override
-                        public void onSuccess(@NonNull f.b result) {
+                        public void onSuccess(@NonNull RemoteMediaClient.MediaChannelResult result) {
                         }
 
                         @Override
@@ -116,12 +117,12 @@ public class MediaCastManager {
      *
      * @return current item.
      */
-    public i getCurrentItem() {
+    public MediaQueueItem getCurrentItem() {
         // Each step of the chain is checked for null, so this returns null when there is no
         // context, session or client.
-        if (mCastContext != null && mCastContext.b().b() != null
-                && mCastContext.b().b().a() != null)
-            return mCastContext.b().b().a().p();
+        if (mCastContext != null && mCastContext.getSessionManager().getCurrentCastSession() != null
+                && mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient() != null)
+            return mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getCurrentItem();
         return null;
     }
 
@@ -132,8 +133,8 @@ public class MediaCastManager {
      */
     public boolean hasCastDevice() {
         if (mCastContext != null) {
-            d castSession = mCastContext.b().b();
-            return castSession != null && castSession.a() != null;
+            CastSession castSession = mCastContext.getSessionManager().getCurrentCastSession();
+            return castSession != null && castSession.getRemoteMediaClient() != null;
         }
         return false;
     }
@@ -150,33 +151,33 @@ public class MediaCastManager {
         if (isSupportCasting(context)) {
             mContext = context;
             mRouter = MediaRouter.getInstance(mContext);
-            mCastContext = b.a(mContext);
+            mCastContext = CastContext.getSharedInstance(mContext);
             mSessionManagerListener =
-                    new h<d>() {
+                    new SessionManagerListener<CastSession>() {
                         @Override
-                        public void onSessionStarting(d session) {
+                        public void onSessionStarting(CastSession session) {
                             Log.d(TAG, "onSessionStarting: ");
                         }
 
                         @Override
-                        public void onSessionStarted(d session, String sessionId) {
+                        public void onSessionStarted(CastSession session, String sessionId) {
                             Log.d(TAG, "onSessionStarted: ");
                             onApplicationConnected(session);
                         }
 
                         @Override
-                        public void onSessionStartFailed(d session, int error) {
+                        public void onSessionStartFailed(CastSession session, int error) {
                             Log.d(TAG, "onSessionStartFailed: ");
                             onApplicationDisconnected();
                         }
 
                         @Override
-                        public void onSessionEnding(d session) {
+                        public void onSessionEnding(CastSession session) {
                             Log.d(TAG, "onSessionEnding: ");
                         }
 
                         @Override
-                        public void onSessionEnded(d session, int error) {
+                        public void onSessionEnded(CastSession session, int error) {
                             Log.d(TAG, "onSessionEnded: ");
                             // An ended session is passed to onApplicationConnected too, so it
                             // stores the session and replays any pending media.
@@ -184,30 +185,30 @@ public class MediaCastManager {
                         }
 
                         @Override
-                        public void onSessionResuming(d session, String sessionId) {
+                        public void onSessionResuming(CastSession session, String sessionId) {
                             Log.d(TAG, "onSessionResuming: ");
                         }
 
                         @Override
-                        public void onSessionResumed(d session, boolean wasSuspended) {
+                        public void onSessionResumed(CastSession session, boolean wasSuspended) {
                             Log.d(TAG, "onSessionResumed: ");
                             onApplicationConnected(session);
                         }
 
                         @Override
-                        public void onSessionResumeFailed(d session, int error) {
+                        public void onSessionResumeFailed(CastSession session, int error) {
                             Log.d(TAG, "onSessionResumeFailed: ");
                             onApplicationDisconnected();
                         }
 
                         @Override
-                        public void onSessionSuspended(d session, int reason) {
+                        public void onSessionSuspended(CastSession session, int reason) {
                             Log.d(TAG, "onSessionSuspended: ");
                         }
 
                         // Plays media kept by queueMedia once a session is up, then resets the
                         // pending state so it plays only once.
-                        private void onApplicationConnected(d castSession) {
+                        private void onApplicationConnected(CastSession castSession) {
                             Log.d(TAG, "onApplicationConnected: ");
                             mCastSession = castSession;
                             if (mQueueMedia != null) {
@@ -223,8 +224,8 @@ public class MediaCastManager {
                     };
             // Removing the listener before adding it means calling init again does not register
             // the listener twice.
-            mCastContext.b().b(mSessionManagerListener, d.class);
-            mCastContext.b().a(mSessionManagerListener, d.class);
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+            mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
     }
 
@@ -245,14 +246,14 @@ public class MediaCastManager {
      */
     public boolean isInRemote(MediaInfo media) {
         if (hasCastDevice()) {
-            j mediaStatus = mCastContext.b().b().a().g();
+            MediaStatus mediaStatus = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaStatus();
             if (media != null && mediaStatus != null) {
-                List<i> mediaQueueItems = mediaStatus.n();
+                List<MediaQueueItem> mediaQueueItems = mediaStatus.getQueueItems();
                 if (mediaQueueItems != null) {
-                    for (i mediaQueueItem : mediaQueueItems) {
-                        // Queue entries are matched to the media by the value each a() returns,
+                    for (MediaQueueItem mediaQueueItem : mediaQueueItems) {
+                        // Queue entries are matched to the media by content id,
                         // compared with equals.
-                        if (mediaQueueItem.a().a().equals(media.a()))
+                        if (mediaQueueItem.getMedia().getContentId().equals(media.getContentId()))
                             return true;
                     }
                 }
@@ -270,9 +271,9 @@ public class MediaCastManager {
     public boolean isSupportCasting(Context context) {
         try {
             Class.forName("android.support.v7.app.MediaRouteButton");
-            Class.forName("com.google.android.gms.cast.framework.b");
+            Class.forName("com.google.android.gms.cast.framework.CastContext");
             // Casting needs both classes present and a result of 0 from the availability check.
-            int err = c.a().a(context);
+            int err = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
             // 0 means Google Play services are available
             return err == 0;
         } catch (ClassNotFoundException ignored) {
@@ -307,16 +308,16 @@ public class MediaCastManager {
     public void playNow(MediaInfo media) {
         if (hasCastDevice()) {
             if (media != null) {
-                j mediaStatus = mCastContext.b().b().a().g();
+                MediaStatus mediaStatus = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaStatus();
                 if (mediaStatus != null) {
-                    List<i> mediaQueueItems = mediaStatus.n();
+                    List<MediaQueueItem> mediaQueueItems = mediaStatus.getQueueItems();
                     boolean found = false;
                     if (mediaQueueItems != null) {
-                        for (i mediaQueueItem : mediaQueueItems) {
-                            if (mediaQueueItem.a().a().equals(media.a())) {
+                        for (MediaQueueItem mediaQueueItem : mediaQueueItems) {
+                            if (mediaQueueItem.getMedia().getContentId().equals(media.getContentId())) {
                                 found = true;
-                                mCastContext.b().b().a().c(mediaQueueItem.b(), null);
-                                mCastContext.b().b().a().c();
+                                mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueJumpToItem(mediaQueueItem.getItemId(), null);
+                                mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().play();
                                 break;
                             }
                         }
@@ -334,11 +335,11 @@ public class MediaCastManager {
      *
      * @param mediaQueueItem media to be played
      */
-    public void playNow(i mediaQueueItem) {
+    public void playNow(MediaQueueItem mediaQueueItem) {
         if (hasCastDevice()) {
             if (mediaQueueItem != null) {
-                mCastContext.b().b().a().c(mediaQueueItem.b(), null);
-                mCastContext.b().b().a().c();
+                mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueJumpToItem(mediaQueueItem.getItemId(), null);
+                mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().play();
             }
         }
     }
@@ -352,36 +353,36 @@ public class MediaCastManager {
     public void queueAndPlayCastDevice(MediaInfo media, long startPosition) {
         if (media != null && hasCastDevice()) {
             if (!isInRemote(media)) {
-                i mediaQueueItem = new i.a_2(media).a();
-                e<f.b> pendingResult;
-                j mediaStatus = mCastContext.b().b().a().g();
-                if (mediaStatus != null && mediaStatus.n() != null && mediaStatus.n().size() > 0) {
+                MediaQueueItem mediaQueueItem = new MediaQueueItem.Builder(media).build();
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult;
+                MediaStatus mediaStatus = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaStatus();
+                if (mediaStatus != null && mediaStatus.getQueueItems() != null && mediaStatus.getQueueItems().size() > 0) {
                     // Finds the index of the current item, e.g. with 5 items and the current one
                     // at index 4, the new item goes to the end; at index 1 it goes before the item
                     // at index 2.
-                    int current = mediaStatus.e(mediaStatus.j());
-                    if (current == mediaStatus.n().size() - 1) {
+                    int current = mediaStatus.getIndexById(mediaStatus.getCurrentItemId());
+                    if (current == mediaStatus.getQueueItems().size() - 1) {
                         // Passing 0 as the insert-before id appends the item to the end of the
                         // queue.
-                        pendingResult = mCastContext.b().b().a().a(
+                        pendingResult = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueInsertAndPlayItem(
                                 mediaQueueItem, 0, startPosition, null);
                     } else {
-                        pendingResult = mCastContext.b().b().a().a(
-                                mediaQueueItem, mediaStatus.d(current + 1).b(), startPosition, null);
+                        pendingResult = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueInsertAndPlayItem(
+                                mediaQueueItem, mediaStatus.getQueueItem(current + 1).getItemId(), startPosition, null);
                     }
                 } else {
-                    i[] mediaQueueItems = new i[]{mediaQueueItem};
-                    pendingResult = mCastContext.b().b().a().a(
+                    MediaQueueItem[] mediaQueueItems = new MediaQueueItem[]{mediaQueueItem};
+                    pendingResult = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueLoad(
                             mediaQueueItems, 0, 0, null);
                 }
                 if (mContext instanceof FragmentActivity) {
-                    pendingResult.a(new com.google.android.gms.common.api.h<f.b>(
+                    pendingResult.setResultCallback(new ResolvingResultCallbacks<RemoteMediaClient.MediaChannelResult>(
                             (Activity) mContext, 0) {
                         @Override
-                        public void onSuccess(@NonNull f.b result) {
+                        public void onSuccess(@NonNull RemoteMediaClient.MediaChannelResult result) {
                             // Once the insert succeeds, the call here runs a further command on
                             // the remote client.
-                            mCastContext.b().b().a().c();
+                            mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().play();
                         }
 
                         @Override
@@ -429,11 +430,11 @@ public class MediaCastManager {
      *
      * @param mediaQueueItem media to be removed
      */
-    public void removeMedia(i mediaQueueItem) {
+    public void removeMedia(MediaQueueItem mediaQueueItem) {
         if (hasCastDevice()) {
             if (mediaQueueItem != null) {
-                mCastContext.b().b().a().b(mediaQueueItem.b(), null);
-                mCastContext.b().b().a().c();
+                mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueRemoveItem(mediaQueueItem.getItemId(), null);
+                mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().play();
             }
         }
     }

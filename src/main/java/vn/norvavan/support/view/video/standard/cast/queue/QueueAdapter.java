@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.cast.i;
+import com.google.android.gms.cast.MediaQueueItem;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueItemHolder> {
      * Items are held by reference, so callers that change this list must notify the adapter
      * themselves; null is allowed and counts as empty.
      */
-    List<i> mItems;
+    List<MediaQueueItem> mItems;
 
-    public QueueAdapter(List<i> items) {
+    public QueueAdapter(List<MediaQueueItem> items) {
         mItems = items;
     }
 
@@ -28,7 +28,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueItemHolder> {
         return mItems == null ? 0 : mItems.size();
     }
 
-    public List<i> getItems() {
+    public List<MediaQueueItem> getItems() {
         return mItems;
     }
 
@@ -48,7 +48,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueItemHolder> {
      * Replaces the list without notifying observers; callers must call a notify method afterwards
      * or the view keeps showing old rows.
      */
-    public void setItems(List<i> items) {
+    public void setItems(List<MediaQueueItem> items) {
         this.mItems = items;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.i;
+import com.google.android.gms.cast.MediaQueueItem;
 
 import vn.norvavan.support.R;
 import vn.norvavan.support.view.video.standard.cast.MediaCastManager;
@@ -20,7 +20,7 @@ public class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnC
 
     View layoutContainer;
     View rootView;
-    i mMediaQueueItem;
+    MediaQueueItem mMediaQueueItem;
 
     public QueueItemHolder(View itemView) {
         super(itemView);
@@ -33,19 +33,19 @@ public class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnC
         ivRemove.setOnClickListener(this);
     }
 
-    public void bindData(i data) {
+    public void bindData(MediaQueueItem data) {
         mMediaQueueItem = data;
         // Highlight the item that is currently playing
         if (MediaCastManager.getInstance().getCurrentItem() != null
-                && MediaCastManager.getInstance().getCurrentItem().b() == data.b()) {
-            // Translucent tint marks the row whose b() matches the current item; rows are
+                && MediaCastManager.getInstance().getCurrentItem().getItemId() == data.getItemId()) {
+            // Translucent tint marks the row whose item id matches the current item; rows are
             // recycled, so the else branch must reset the background.
             layoutContainer.setBackgroundColor(0x3300C7A0);
         } else {
             layoutContainer.setBackgroundColor(Color.TRANSPARENT);
         }
         tvTitle.setText(
-                data.a().d().a("com.google.android.gms.cast.metadata.TITLE")
+                data.getMedia().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE")
         );
     }
 

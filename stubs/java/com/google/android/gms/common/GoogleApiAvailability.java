@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play services' GoogleApiAvailability (play-services-base is not served here). The
+ * stand-ins of stubs/ are the services on this host, so they report themselves available.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+
+    public static final int SUCCESS = 0;
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play services' Status (play-services-base is not served here).
+ */
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+    private final int mStatusCode;
+
+    public Status(int statusCode) {
+        mStatusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return mStatusCode;
+    }
+
+    public boolean isSuccess() {
+        return mStatusCode == 0;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}
