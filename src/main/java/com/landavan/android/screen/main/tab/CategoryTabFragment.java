@@ -2,7 +2,7 @@ package com.landavan.android.screen.main.tab;
 
 import android.view.View;
 
-import com.landavan.android.data.CategoryManager;
+import vn.norvavan.support.app.news.manager.CategoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
