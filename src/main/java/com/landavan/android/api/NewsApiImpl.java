@@ -117,7 +117,7 @@ public class NewsApiImpl implements INewsAPI {
                 .setObjectType(new com.google.gson.reflect.TypeToken<List<TempPost>>() {}.getType())
                 .setUseCache(false);
         List<TempPost> tempPosts = builder.ok();
-        List<Post> result = Util.isListValid(tempPosts) ? NewsHelper.toPosts(tempPosts) : null;
+        List<? extends Post> result = Util.isListValid(tempPosts) ? NewsHelper.toPosts(tempPosts) : null;
         return result;
     }
 

@@ -110,7 +110,11 @@ public class Util {
 		} finally {
 			if (retriever != null) {
 				// The retriever is released in every case, including when extraction throws.
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return bitmap;

@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
                 Intent intent = new Intent(this, getBookmarkActivityClass());
                 intent.putExtra("data", data);
                 if (category != null) {
-                    intent.putExtra("vn.norvavan.support.app.news.intent.data.category", category);
+                    intent.putExtra("vn.norvavan.support.app.news.intent.data.category", (Parcelable) category);
                 }
                 mClickable = false;
                 startActivity(intent);
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
      * This has to run before super.onCreate so the theme takes effect.
      */
     protected void applyTheme() {
-        int id = getThemeResId();
+        int id = resolveThemeResId();
         if (id > 0) {
             setTheme(id);
         }
@@ -289,8 +289,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
-    @Override
-    protected int getThemeResId() {
+    protected int resolveThemeResId() {
         Setting setting = Setting.getInstance();
         return setting.getThemeResourceId(this, shouldUseTransparentTheme());
     }
@@ -301,7 +300,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
 
     /**
      * Sets up the shared singletons (settings, database, fonts, image cache) before the theme is
-     * read, because getThemeResId depends on Setting. If the image cache directory fails, the
+     * read, because resolveThemeResId depends on Setting. If the image cache directory fails, the
      * error is only logged and creation continues.
      */
     @RestrictTo(RestrictTo.Scope.GROUP_ID)

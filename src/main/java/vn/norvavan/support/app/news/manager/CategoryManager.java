@@ -137,7 +137,7 @@ public abstract class CategoryManager<T extends Category> {
       if (config != null) {
         INewsAPI api = config.createNewsAPI();
         if (api != null) {
-          allCats = api.loadAllCategories(
+          allCats = (List<? extends T>) api.loadAllCategories(
               context,
               buildAPIBundle(context));
         }

@@ -18,7 +18,7 @@ import vn.norvavan.support.app.news.config.AbstractConfig;
 
 public class DetailHelperActivity extends BaseActivity {
     @Override
-    protected int getThemeResId() {
+    protected int resolveThemeResId() {
         return 0;
     }
 

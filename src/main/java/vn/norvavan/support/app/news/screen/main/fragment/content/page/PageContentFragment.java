@@ -112,7 +112,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
             }
         });
 
-        List<? extends Post> items = PostRamCacheHelper.getInstance().getItems();
+        List<? extends Post> items = (List<? extends Post>) PostRamCacheHelper.getInstance().getItems();
         // Cached posts are shown at once and marked as able to load more, so paging continues past
         // them.
         if (Util.isListValid(items)) {
@@ -325,7 +325,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
         super.onViewTypeChanged(toViewType);
         // The adapter is rebuilt from the RAM cache, since one-post pages and grouped pages need
         // different items.
-        List<? extends Post> items = PostRamCacheHelper.getInstance().getItems();
+        List<? extends Post> items = (List<? extends Post>) PostRamCacheHelper.getInstance().getItems();
         mAdapter = createPageAdapter(Setting.getInstance().getViewType() == 2 ? getItemsPerPage() : 1,
                 items);
         mPager.setAdapter(mAdapter);
