@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +34,10 @@ public class ImageLoader {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
     private final LruCache<String, Bitmap> mMemCache;
+    /**
+     * The request each view waits for; read and written on the main thread only.
+     */
+    private final Map<ImageView, String> mPendingKeys = new WeakHashMap<>();
     private File mDiskCacheDir;
 
     private ImageLoader() {
@@ -81,7 +87,7 @@ public class ImageLoader {
      */
     public void cancel(ImageView imageView) {
         if (imageView != null) {
-            imageView.setTag(android.R.id.icon, null);
+            mPendingKeys.remove(imageView);
         }
     }
 
@@ -206,7 +212,7 @@ public class ImageLoader {
             }
             final ImageView imageView = mImageView;
             final String key = mLink + "#" + mWidth + "x" + mHeight;
-            imageView.setTag(android.R.id.icon, key);
+            mPendingKeys.put(imageView, key);
             Bitmap cached = noLink ? null : mMemCache.get(key);
             if (cached != null) {
                 imageView.setImageBitmap(cached);
@@ -233,7 +239,8 @@ public class ImageLoader {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!key.equals(imageView.getTag(android.R.id.icon))) return;
+                            if (!key.equals(mPendingKeys.get(imageView))) return;
+                            mPendingKeys.remove(imageView);
                             if (bitmap != null) {
                                 imageView.setImageBitmap(bitmap);
                                 if (animType != 0) {
