@@ -17,6 +17,7 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.adapter.FlexAdapter;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.screen.main.fragment.MainPagerFragment;
 
 /**
  * Does the host's part for tests and the launcher: starts activities the way the system would,
@@ -79,6 +80,45 @@ public final class AppDriver {
             settle(50);
         }
         return next == null ? null : AppDriver.<T>start(next);
+    }
+
+    /**
+     * Launches the app and follows its splash to the main screen.
+     */
+    public static Activity startMain() {
+        Activity main = followNext(launch(), 10000);
+        settle(500);
+        return main;
+    }
+
+    /**
+     * The list of the main screen's tab, as its fragment shows it.
+     */
+    public static RecyclerView tabList(Activity main, int tab) {
+        android.support.v4.view.ViewPager pager = find(main.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+        pager.setCurrentItem(tab);
+        settle(300);
+        MainPagerFragment.MainAdapter adapter = (MainPagerFragment.MainAdapter) pager.getAdapter();
+        return find(adapter.getAvailableFragment(tab).getView(), RecyclerView.class);
+    }
+
+    /**
+     * The text of the snackbar shown on the activity, or null.
+     */
+    public static String snackbarText(Activity activity) {
+        View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text instanceof android.widget.TextView ? ((android.widget.TextView) text).getText().toString() : null;
+    }
+
+    /**
+     * Scrolls the list to its last row, as a user reaching the end does.
+     */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        settle(1500);
     }
 
     /**

@@ -131,10 +131,11 @@ public class AbstractConfig {
     }
 
     /**
-     * Overrides can vary the layout per fragment; the default ignores it.
+     * Overrides can vary the layout per fragment; the default ignores it and applies the list rule
+     * above, so a config that overrides only that rule gets it here too.
      */
     public void applyViewTypeForPostListItem(final ListContentFragment fragment, final List<? extends IFlexItem> items) {
-        ViewType.applyBigSmallViewTypeFor(items, Post.class);
+        applyViewTypeForPostListItem(items);
     }
 
     public CategoryManager createCategoryManager() {
