@@ -103,6 +103,41 @@ public final class AppDriver {
     }
 
     /**
+     * Opens the post at the row of the home list, as a tap on it does, and returns its screen.
+     */
+    public static android.support.v4.app.FragmentActivity openPost(Activity main, int row) {
+        RecyclerView list = tabList(main, 0);
+        list.scrollToPosition(row);
+        settle(200);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(com.falversaaba.burmese.R.id.layout_content).performClick();
+        android.support.v4.app.FragmentActivity detail = start(Shadows.shadowOf(main).getNextStartedActivity());
+        settle(1500);
+        return detail;
+    }
+
+    /**
+     * The fragment of the given type that the user sees, searched through nested fragments.
+     */
+    public static <F extends android.support.v4.app.Fragment> F shownFragment(android.support.v4.app.FragmentManager manager, Class<F> type) {
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            if (!fragment.getUserVisibleHint()) continue;
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            F child = shownFragment(fragment.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /**
+     * Takes the network away, as airplane mode does.
+     */
+    public static void goOffline() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /**
      * The text of the snackbar shown on the activity, or null.
      */
     public static String snackbarText(Activity activity) {

@@ -2,9 +2,7 @@ package com.landavan.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.falversaaba.burmese.R;
@@ -48,9 +46,7 @@ public class StartTest {
     @Test
     public void offlineWithoutCachedCategoriesShowsTheNetworkErrorAndClosesOnOk() {
         server.stop();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppDriver.goOffline();
 
         Activity splash = AppDriver.launch();
         assertNull(AppDriver.followNext(splash, 1500));
