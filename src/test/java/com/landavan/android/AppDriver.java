@@ -25,6 +25,8 @@ import vn.norvavan.support.app.news.screen.main.fragment.MainPagerFragment;
  */
 public final class AppDriver {
 
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
     private AppDriver() {
     }
 
@@ -53,6 +55,7 @@ public final class AppDriver {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             settle(300);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -80,6 +83,14 @@ public final class AppDriver {
             settle(50);
         }
         return next == null ? null : AppDriver.<T>start(next);
+    }
+
+    /**
+     * Brings the activity back to the front, as closing the screens above it does.
+     */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle(200);
     }
 
     /**
@@ -126,6 +137,15 @@ public final class AppDriver {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /**
+     * Opens the main screen's more menu and returns what it shows.
+     */
+    public static View openMoreMenu(Activity main) {
+        main.findViewById(com.falversaaba.burmese.R.id.ib_more).performClick();
+        settle(100);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /**
