@@ -1,5 +1,6 @@
 package com.landavan.android;
 
+import com.landavan.android.api.NewsCheckerImpl;
 import com.landavan.android.config.AppNewsConfig;
 import com.landavan.android.db.DatabaseManager;
 import com.landavan.android.insight.CategoryActivityVerifier;
@@ -7,6 +8,7 @@ import com.landavan.android.manager.MenuCategoryManager;
 
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.helper.NewsChecker;
 
 public class MainApplication extends NewsApplication {
     @Override
@@ -17,6 +19,11 @@ public class MainApplication extends NewsApplication {
     @Override
     protected AbstractConfig createConfig() {
         return new AppNewsConfig();
+    }
+
+    @Override
+    protected NewsChecker createNewsChecker() {
+        return new NewsCheckerImpl(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package vn.norvavan.support.app.news.helper;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -45,6 +46,7 @@ import vn.norvavan.support.util.Util;
  * shared instance is created eagerly and returned by getInstance.
  */
 public class PushNotificationHelper {
+    private static final String NOTIFICATION_CHANNEL = "news";
     private static PushNotificationHelper sInstance = new PushNotificationHelper();
 
     /**
@@ -109,11 +111,18 @@ public class PushNotificationHelper {
 
         // With request code 0 and FLAG_UPDATE_CURRENT, the changing action keeps each intent
         // distinct so earlier extras are not overwritten.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(service, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(service)
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+                    service.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(service, NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.drawable.img_notification)
                 .setContentTitle(service.getString(R.string.app_name))
                 .setLargeIcon(bitmap)
@@ -123,7 +132,6 @@ public class PushNotificationHelper {
                 .setVibrate(pattern);
         mBuilder.setContentIntent(resultPendingIntent);
 
-        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification id 0 is fixed, so each new push replaces the previous notification instead
         // of stacking.
         notificationManager.notify(0, mBuilder.build());

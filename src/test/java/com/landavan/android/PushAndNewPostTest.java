@@ -1,0 +1,95 @@
+package com.landavan.android;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.falversaaba.burmese.R;
+import com.google.firebase.messaging.RemoteMessage;
+import com.landavan.android.item.post.Post;
+import com.landavan.android.screen.detail.DetailActivity;
+import com.landavan.android.screen.main.MainActivity;
+import com.landavan.android.service.NewsService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import vn.norvavan.support.app.news.NewsApplication;
+import vn.norvavan.support.app.news.fcm.NewsFirebaseMessagingService;
+import vn.norvavan.support.app.news.screen.DetailHelperActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17, a push message opening its post, and J18, the new-post check of the home list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndNewPostTest {
+
+    @Rule
+    public NewsServerRule server = new NewsServerRule();
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensItsPost() {
+        AppDriver.startMain();
+        RemoteMessage message = new RemoteMessage.Builder("app").addData("id", "1")
+                .addData("title", "Floods ease in the delta").addData("desc", "The water goes down")
+                .addData("extras", "{\"id\":\"1006\"}").build();
+        Robolectric.buildService(NewsFirebaseMessagingService.class).create().get().onMessageReceived(message);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(DetailHelperActivity.class.getName(), tap.getComponent().getClassName());
+
+        AppDriver.start(tap);
+        AppDriver.settle(500);
+        // The post's screen on top, the main screen under it.
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent under = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), under.getComponent().getClassName());
+        List<Post> posts = detail.getParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.posts");
+        assertEquals("1006", posts.get(0).getId());
+    }
+
+    static void runNewPostCheck() {
+        NewsApplication app = (NewsApplication) RuntimeEnvironment.getApplication();
+        app.requestCheckNewPost();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(NewsService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildIntentService(NewsService.class, check).create().handleIntent();
+        AppDriver.settle(300);
+    }
+
+    @Test
+    public void aNewPostShowsTheNewStoriesHeaderAndNothingNewShowsNone() {
+        Activity main = AppDriver.startMain();
+        View homePage = (View) AppDriver.tabList(main, 0).getParent().getParent();
+        TextView header = homePage.findViewById(R.id.view_jump_to_header);
+
+        runNewPostCheck();
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(main.getString(R.string.new_stories), header.getText().toString());
+
+        header.performClick();
+        AppDriver.settle(1000);
+        assertNotEquals(View.VISIBLE, header.getVisibility());
+        runNewPostCheck();
+        assertNotEquals(View.VISIBLE, header.getVisibility());
+    }
+}
