@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.ViewType;
-import vn.norvavan.support.app.news.setting.Setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,8 +58,7 @@ public class MoreMenuTest {
         RecyclerView list = AppDriver.tabList(main, 0);
         IFlexItem first = AppDriver.listItems(list).get(0);
         assertEquals(ViewType.ITEM_FULL_SCREEN_1, first.getViewType());
-        Setting.init(main);
-        assertEquals(1, Setting.getInstance().getViewType());
+        assertEquals(1, main.getSharedPreferences("cf", 0).getInt("vtype", 0));
     }
 
     @Test

@@ -24,7 +24,6 @@ import vn.norvavan.support.app.news.adapter.holder.TextOnlyHolder;
 import vn.norvavan.support.app.news.adapter.holder.VideoWebViewHolder;
 import vn.norvavan.support.app.news.parser.TextLinkMovementMethod;
 import vn.norvavan.support.app.news.screen.gallery.ImageGalleryActivity;
-import vn.norvavan.support.app.news.setting.Setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,8 +74,7 @@ public class ReadingToolsTest {
         assertEquals(before + 3, paragraphSize(), 0.01);
         mRoot.findViewById(R.id.ib_setting).performClick();
         AppDriver.settle(800);
-        Setting.init(mDetail);
-        assertEquals(21, Setting.getInstance().getCurrentFontSize(), 0.01);
+        assertEquals(21, mDetail.getSharedPreferences("cf", 0).getInt("font_size", 0));
     }
 
     @Test
