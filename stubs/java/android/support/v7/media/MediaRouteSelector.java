@@ -9,8 +9,4 @@ public final class MediaRouteSelector {
 
     private MediaRouteSelector() {
     }
-
-    public boolean isEmpty() {
-        return this == EMPTY;
-    }
 }

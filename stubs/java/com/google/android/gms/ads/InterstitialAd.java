@@ -40,10 +40,6 @@ public class InterstitialAd {
         });
     }
 
-    public boolean isLoaded() {
-        return false;
-    }
-
     /**
      * Nothing is loaded, so nothing shows.
      */

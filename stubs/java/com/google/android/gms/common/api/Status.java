@@ -11,14 +11,6 @@ public final class Status implements Result {
         mStatusCode = statusCode;
     }
 
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
-    public boolean isSuccess() {
-        return mStatusCode == 0;
-    }
-
     @Override
     public Status getStatus() {
         return this;

@@ -12,8 +12,4 @@ public final class WebImage {
     public WebImage(Uri url) {
         mUrl = url;
     }
-
-    public Uri getUrl() {
-        return mUrl;
-    }
 }

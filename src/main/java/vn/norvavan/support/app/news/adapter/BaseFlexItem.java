@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 
 import vn.norvavan.support.app.news.adapter.decoration.FlexItemDecorator;
-import vn.norvavan.support.util.Converter;
 import vn.norvavan.support.util.Formatter;
 
 /**
@@ -72,15 +71,6 @@ public class BaseFlexItem implements IFlexItem
         dest.writeLong(mCreatedDate);
         dest.writeLong(mUpdatedDate);
         dest.writeString(mSource);
-    }
-
-    /**
-     * Replaces any existing decorator with an equal 12dp padding on all four sides.
-     */
-    public void setDefaultItemDecorator(Context context)
-    {
-        int padding = (int) Converter.dpToPx(context, 12);
-        mItemDecorator = new FlexItemDecorator(padding, padding, padding, padding);
     }
 
     /**
@@ -209,11 +199,6 @@ public class BaseFlexItem implements IFlexItem
     public boolean isItemAnimatorEnabled()
     {
         return mItemAnimatorEnabled;
-    }
-
-    public void setItemAnimatorEnabled(boolean itemAnimatorEnabled)
-    {
-        this.mItemAnimatorEnabled = itemAnimatorEnabled;
     }
 
     @Override
