@@ -48,6 +48,17 @@ public final class AppDriver {
     }
 
     /**
+     * Runs the main looper until the condition holds or the time is up, then a little more.
+     */
+    public static void until(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        settle(200);
+    }
+
+    /**
      * Starts the intent's activity through its whole start.
      */
     @SuppressWarnings("unchecked")
@@ -97,8 +108,8 @@ public final class AppDriver {
      * Launches the app and follows its splash to the main screen.
      */
     public static Activity startMain() {
-        Activity main = followNext(launch(), 10000);
-        settle(500);
+        final Activity main = followNext(launch(), 10000);
+        until(() -> listItems(tabList(main, 0)).size() > 1, 10000);
         return main;
     }
 
@@ -121,8 +132,12 @@ public final class AppDriver {
         list.scrollToPosition(row);
         settle(200);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(com.falversaaba.burmese.R.id.layout_content).performClick();
-        android.support.v4.app.FragmentActivity detail = start(Shadows.shadowOf(main).getNextStartedActivity());
-        settle(1500);
+        final android.support.v4.app.FragmentActivity detail = start(Shadows.shadowOf(main).getNextStartedActivity());
+        until(() -> {
+            android.support.v4.app.Fragment shown = shownFragment(detail.getSupportFragmentManager(),
+                    com.landavan.android.screen.detail.content.DetailContentFragment.class);
+            return shown != null && listItems(shown.getView()).size() > 2;
+        }, 10000);
         return detail;
     }
 
@@ -168,12 +183,13 @@ public final class AppDriver {
     /**
      * Scrolls the list to its last row, as a user reaching the end does.
      */
-    public static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    public static void scrollToEnd(final RecyclerView list) {
+        final int rows = list.getAdapter().getItemCount();
+        list.scrollToPosition(rows - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        settle(1500);
+        until(() -> list.getAdapter().getItemCount() > rows, 10000);
     }
 
     /**

@@ -40,8 +40,8 @@ public class CategoryScreenTest {
         RecyclerView categories = AppDriver.tabList(main, 1);
         categories.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        FragmentActivity screen = AppDriver.start(intent);
-        AppDriver.settle(1500);
+        final FragmentActivity screen = AppDriver.start(intent);
+        AppDriver.until(() -> shownPage(screen) != null && !shownPage(screen).isEmpty(), 10000);
         return screen;
     }
 
@@ -71,7 +71,7 @@ public class CategoryScreenTest {
         assertEquals(8, posts);
 
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(2);
-        AppDriver.settle(1500);
+        AppDriver.until(() -> "Yangon United win the derby".equals(shownPage(screen).isEmpty() ? null : shownPage(screen).get(0).getTitle()), 10000);
         assertEquals("Yangon United win the derby", shownPage(screen).get(0).getTitle());
     }
 
