@@ -109,7 +109,8 @@ public final class AppDriver {
      */
     public static Activity startMain() {
         final Activity main = followNext(launch(), 10000);
-        until(() -> listItems(tabList(main, 0)).size() > 1, 10000);
+        final RecyclerView home = tabList(main, 0);
+        until(() -> listItems(home).size() > 1, 10000);
         return main;
     }
 
