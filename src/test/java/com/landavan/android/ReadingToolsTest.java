@@ -18,12 +18,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import vn.norvavan.support.app.news.adapter.holder.ImageOnlyHolder;
 import vn.norvavan.support.app.news.adapter.holder.TextOnlyHolder;
+import vn.norvavan.support.app.news.adapter.holder.VideoNativeHolder;
 import vn.norvavan.support.app.news.adapter.holder.VideoWebViewHolder;
 import vn.norvavan.support.app.news.parser.TextLinkMovementMethod;
 import vn.norvavan.support.app.news.screen.gallery.ImageGalleryActivity;
+import vn.norvavan.support.view.video.standard.VideoTexturePlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +52,11 @@ public class ReadingToolsTest {
     private RecyclerView mList;
 
     private void openPost(int row) {
-        mDetail = AppDriver.openPost(AppDriver.startMain(), row);
+        openPost(AppDriver.startMain(), row);
+    }
+
+    private void openPost(android.app.Activity main, int row) {
+        mDetail = AppDriver.openPost(main, row);
         mRoot = AppDriver.shownFragment(mDetail.getSupportFragmentManager(), DetailContentFragment.class).getView();
         mList = AppDriver.find(mRoot, RecyclerView.class);
     }
@@ -132,5 +143,27 @@ public class ReadingToolsTest {
         assertNotNull(video);
         WebView player = AppDriver.find(video.itemView, WebView.class);
         assertTrue(shadowOf(player).getLastLoadedUrl().contains("http://127.0.0.1:8089/videos/clip-1.mp4"));
+    }
+
+    @Test
+    public void aTapOnANativeVideoPlaysIt() {
+        String url = "http://127.0.0.1:8089/videos/clinic-tour.mp4";
+        // Robolectric's media player is the device: it finds the file as a device would.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        android.app.Activity main = AppDriver.startMain();
+        RecyclerView home = AppDriver.tabList(main, 0);
+        AppDriver.scrollToEnd(home);
+        AppDriver.scrollToEnd(home);
+        int row = 0;
+        while (!"New clinic opens its doors".equals(AppDriver.listItems(home).get(row).getTitle())) row++;
+        openPost(main, row);
+
+        VideoNativeHolder video = holder(VideoNativeHolder.class);
+        video.itemView.findViewById(R.id.layout_started).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        VideoTexturePlayer player = AppDriver.find(video.itemView, VideoTexturePlayer.class);
+        assertEquals(VideoTexturePlayer.STATE_PLAYING, player.getCurrentState());
+        assertTrue(player.getCurrentPosition() > 0);
     }
 }

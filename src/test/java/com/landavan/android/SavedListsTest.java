@@ -103,14 +103,14 @@ public class SavedListsTest {
         assertEquals(NewsService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(NewsService.class, service).create().handleIntent();
         AppDriver.settle(300);
-        assertEquals(main.getString(R.string.msg_download_offline_success_but, 23), AppDriver.snackbarText(main));
+        assertEquals(main.getString(R.string.msg_download_offline_success_but, 24), AppDriver.snackbarText(main));
 
         AppDriver.returnTo(main);
         server.stop();
         AppDriver.goOffline();
         List<IFlexItem> offline = shownList(openFromMenu(main, R.id.tv_view_offline));
-        assertEquals(23, offline.size());
-        assertEquals("Leaders meet at the river summit", offline.get(22).getTitle());
+        assertEquals(24, offline.size());
+        assertEquals("Leaders meet at the river summit", offline.get(23).getTitle());
     }
 
     @Test
