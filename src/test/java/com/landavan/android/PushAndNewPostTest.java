@@ -5,11 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.falversaaba.burmese.R;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.landavan.android.item.post.Post;
 import com.landavan.android.screen.detail.DetailActivity;
 import com.landavan.android.screen.main.MainActivity;
@@ -17,12 +20,18 @@ import com.landavan.android.service.NewsService;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+
+import stubs.newsserver.NewsServer;
 
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.fcm.NewsFirebaseMessagingService;
@@ -40,6 +49,9 @@ public class PushAndNewPostTest {
 
     @Rule
     public NewsServerRule server = new NewsServerRule();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void aPushMessageShowsANotificationThatOpensItsPost() {
@@ -77,19 +89,40 @@ public class PushAndNewPostTest {
     }
 
     @Test
-    public void aNewPostShowsTheNewStoriesHeaderAndNothingNewShowsNone() {
+    public void onlyANewerPostShowsTheNewStoriesHeaderAndATapBringsItToTheTop() throws Exception {
         Activity main = AppDriver.startMain();
-        View homePage = (View) AppDriver.tabList(main, 0).getParent().getParent();
-        TextView header = homePage.findViewById(R.id.view_jump_to_header);
+        RecyclerView home = AppDriver.tabList(main, 0);
+        TextView header = ((View) home.getParent().getParent()).findViewById(R.id.view_jump_to_header);
 
         runNewPostCheck();
-        assertEquals(View.VISIBLE, header.getVisibility());
-        assertEquals(main.getString(R.string.new_stories), header.getText().toString());
+        assertNotEquals(View.VISIBLE, header.getVisibility());
 
-        header.performClick();
-        AppDriver.settle(1000);
-        assertNotEquals(View.VISIBLE, header.getVisibility());
-        runNewPostCheck();
-        assertNotEquals(View.VISIBLE, header.getVisibility());
+        // The site gets one post newer than the ones the list was loaded with.
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/news-data/news.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject newer = data.getAsJsonArray("posts").get(0).getAsJsonObject().deepCopy();
+        newer.addProperty("id", 1100);
+        newer.addProperty("date_gmt", "2026-12-18T08:00:00");
+        newer.addProperty("title", "Heavy rain expected tonight");
+        newer.addProperty("slug", "heavy-rain-expected-tonight");
+        data.getAsJsonArray("posts").add(newer);
+        Files.write(folder.getRoot().toPath().resolve("news.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        NewsServer site = new NewsServer(folder.getRoot(), NewsServer.PORT);
+        site.start();
+        try {
+            runNewPostCheck();
+            assertEquals(View.VISIBLE, header.getVisibility());
+            assertEquals(main.getString(R.string.new_stories), header.getText().toString());
+
+            header.performClick();
+            AppDriver.until(() -> "Heavy rain expected tonight".equals(HomeListTest.posts(home).get(0).getTitle()), 10000);
+            assertEquals("Heavy rain expected tonight", HomeListTest.posts(home).get(0).getTitle());
+            assertNotEquals(View.VISIBLE, header.getVisibility());
+            runNewPostCheck();
+            assertNotEquals(View.VISIBLE, header.getVisibility());
+        } finally {
+            site.stop();
+        }
     }
 }

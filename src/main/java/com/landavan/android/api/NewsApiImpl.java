@@ -22,6 +22,7 @@ import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.api.INewsAPI;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.helper.NewsChecker;
 import vn.norvavan.support.app.news.item.data.BaseDetailPostData;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.offline.DownloadOfflineCallback;
@@ -95,6 +96,10 @@ public class NewsApiImpl implements INewsAPI {
     }
 
     private List<? extends IFlexItem> loadHomeNews(Context context, Bundle intent, Bundle params) {
+        // The first page goes through the new-post checker, which keeps its link and newest post.
+        NewsChecker checker = ((NewsApplication) context.getApplicationContext()).getNewsChecker();
+        if (checker != null && params.getInt("page") == 1)
+            return checker.requestLoadNewestNews(params.getString("key_link"), true);
         return fetchFeedNews(context, params.getString("key_link"),
                 params.getString("key_home_feature_link"),
                 params.getInt("page"),
