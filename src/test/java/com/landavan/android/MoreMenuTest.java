@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,8 +24,10 @@ import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.ViewType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +75,28 @@ public class MoreMenuTest {
         TypedValue primary = new TypedValue();
         again.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(again.getResources().getColor(R.color.colorPrimaryDark), primary.data);
+
+        RecyclerView home = AppDriver.tabList(again, 0);
+        assertReadable((TextView) home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
+        View post = AppDriver.shownFragment(AppDriver.openPost(again, 0).getSupportFragmentManager(),
+                com.landavan.android.screen.detail.content.DetailContentFragment.class).getView();
+        assertReadable((TextView) post.findViewById(R.id.tv_content));
+    }
+
+    /**
+     * The text's colour differs clearly in lightness from the colour behind it: the nearest
+     * ancestor's background colour.
+     */
+    static void assertReadable(TextView text) {
+        int behind = 0;
+        for (View view = text; view != null && behind == 0; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) view.getBackground()).getColor()) == 255) {
+                behind = ((ColorDrawable) view.getBackground()).getColor();
+            }
+        }
+        assertNotEquals(0, behind);
+        float difference = Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(behind));
+        assertTrue(text.getText() + ": " + difference, difference > 0.4f);
     }
 
     @Test
