@@ -75,6 +75,18 @@ public final class AppDriver {
     }
 
     /**
+     * Recreates the activity with its saved state, as a rotation does, and returns the new one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        settle(300);
+        return controller.get();
+    }
+
+    /**
      * The manifest's launcher activity, started as the home screen starts it.
      */
     public static Activity launch() {

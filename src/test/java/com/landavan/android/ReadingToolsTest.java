@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import vn.norvavan.support.app.news.screen.gallery.ImageGalleryActivity;
 import vn.norvavan.support.view.video.standard.VideoTexturePlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +99,21 @@ public class ReadingToolsTest {
         WebView comments = mDetail.findViewById(R.id.web_view_comment);
         assertTrue(shadowOf(comments).getLastLoadDataWithBaseURL().data
                 .contains("http://127.0.0.1:8089/leaders-meet-at-the-river-summit/"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, comments.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void afterARotationBackStillClosesTheReadingSettingsFirst() {
+        openPost(0);
+        mDetail = AppDriver.recreate(mDetail);
+        AppDriver.until(() -> AppDriver.shownFragment(mDetail.getSupportFragmentManager(), DetailContentFragment.class) != null, 5000);
+        mRoot = AppDriver.shownFragment(mDetail.getSupportFragmentManager(), DetailContentFragment.class).getView();
+        mRoot.findViewById(R.id.ib_setting).performClick();
+        AppDriver.settle(800);
+
+        mDetail.onBackPressed();
+        AppDriver.settle(800);
+        assertFalse(mDetail.isFinishing());
     }
 
     @Test

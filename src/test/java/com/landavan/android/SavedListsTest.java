@@ -80,6 +80,29 @@ public class SavedListsTest {
     }
 
     @Test
+    public void deleteAllOfTheRecentListKeepsBookmarksAsTheFreshBoxShows() {
+        Activity main = AppDriver.startMain();
+        FragmentActivity detail = AppDriver.openPost(main, 0);
+        AppDriver.shownFragment(detail.getSupportFragmentManager(), DetailContentFragment.class)
+                .getView().findViewById(R.id.ib_bookmark).performClick();
+        detail.finish();
+        AppDriver.returnTo(main);
+        FragmentActivity recent = openFromMenu(main, R.id.tv_view_recently_read);
+        recent.findViewById(R.id.action_menu).performClick();
+        AppDriver.settle(200);
+
+        recent.findViewById(R.id.ib_del_all).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.chk_box_keep_bookmark).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        recent.findViewById(R.id.ib_del_all).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(500);
+        assertTrue(DBAccess.getInstance().getPostDB().isBookmarkedById("1001"));
+    }
+
+    @Test
     public void readPostsAreListedNewestFirst() {
         Activity main = AppDriver.startMain();
         AppDriver.openPost(main, 0).finish();

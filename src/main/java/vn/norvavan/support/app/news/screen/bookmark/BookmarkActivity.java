@@ -172,8 +172,9 @@ public class BookmarkActivity extends BaseActivity {
     protected void setupFragments(Bundle savedInstanceState) {
         super.setupFragments(savedInstanceState);
 
+        BookmarkFragment restored = null;
         if (savedInstanceState != null) {
-            mFragment = (BookmarkFragment) getSupportFragmentManager().findFragmentByTag(FRAG_TAG);
+            restored = (BookmarkFragment) getSupportFragmentManager().findFragmentByTag(FRAG_TAG);
         }
 
         if (mFragment == null) {
@@ -205,7 +206,11 @@ public class BookmarkActivity extends BaseActivity {
 
             }
 
-            if (mFragment != null) {
+            if (restored != null) {
+                // The title and menu are set again, but the fragment brought back with the saved
+                // state stays, with its state.
+                mFragment = restored;
+            } else if (mFragment != null) {
                 // A null result happens for an unknown type or when the config lacks the fragment
                 // class.
                 replaceFragment(mFragment);
@@ -219,7 +224,7 @@ public class BookmarkActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replaces whatever fragment is in lo_container; commit is asynchronous, so the fragment
         // is attached later.
-        transaction.replace(R.id.lo_container, fragment, "BookmarkFragment");
+        transaction.replace(R.id.lo_container, fragment, FRAG_TAG);
         transaction.commit();
     }
     public void controlShowHideActionMenu(boolean visible) {

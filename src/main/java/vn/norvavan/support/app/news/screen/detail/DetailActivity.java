@@ -54,10 +54,11 @@ public abstract class DetailActivity extends BaseActivity implements IDrawerCont
 
         if (savedInstanceState != null) {
             // After recreation, reuse the restored fragments instead of creating duplicates next
-            // to the ones the fragment manager brought back.
-            mDetailContainerFragment = (DetailContainerFragment) getSupportFragmentManager().findFragmentByTag("DetailContainerFragment");
-            mFadeFragmentFooter = (EmptyFadeFragment) getSupportFragmentManager().getFragment(savedInstanceState, FRAG_F_TAG);
-            mMenuFragment = (IDrawerMenu) getSupportFragmentManager().getFragment(savedInstanceState, FRAG_MENU_TAG);
+            // to the ones the fragment manager brought back; the pager keeps its pages under its
+            // own "android:switcher" tags.
+            mDetailContainerFragment = (DetailContainerFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.outer_pager + ":0");
+            mFadeFragmentFooter = (EmptyFadeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.outer_pager + ":1");
+            mMenuFragment = (IDrawerMenu) getSupportFragmentManager().findFragmentByTag(FRAG_MENU_TAG);
         }
         if (mDetailContainerFragment == null) {
             mDetailContainerFragment = getDetailFragment();
@@ -275,9 +276,9 @@ public abstract class DetailActivity extends BaseActivity implements IDrawerCont
         if (savedInstanceState != null) {
             // Same restore-or-create rule as init: reuse the fragments restored from the saved
             // state and create only the missing ones.
-            mDetailContainerFragment = (DetailContainerFragment) getSupportFragmentManager().findFragmentByTag("DetailContainerFragment");
-            mFadeFragmentFooter = (EmptyFadeFragment) getSupportFragmentManager().getFragment(savedInstanceState, FRAG_F_TAG);
-            mMenuFragment = (IDrawerMenu) getSupportFragmentManager().getFragment(savedInstanceState, FRAG_MENU_TAG);
+            mDetailContainerFragment = (DetailContainerFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.outer_pager + ":0");
+            mFadeFragmentFooter = (EmptyFadeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.outer_pager + ":1");
+            mMenuFragment = (IDrawerMenu) getSupportFragmentManager().findFragmentByTag(FRAG_MENU_TAG);
         }
         if (mDetailContainerFragment == null) {
             mDetailContainerFragment = getDetailFragment();

@@ -135,6 +135,8 @@ public class BookmarkFragment extends NewsListFragment {
     protected void showEmpty() {
         super.showEmpty();
         setActionLayoutVisible(false);
+        // Edit mode ends with its hidden layout, so swiping stops too.
+        mActionable = false;
     }
 
     private void setActionLayoutVisible(boolean visible) {
@@ -271,7 +273,7 @@ public class BookmarkFragment extends NewsListFragment {
      * which must not start nested tasks. Otherwise each deletion runs in its own AsyncTask. The
      * pending map is cleared either way, so nothing can be undone after this.
      */
-    private void checkCacheItemsAndDelete(boolean pAll) {
+    private synchronized void checkCacheItemsAndDelete(boolean pAll) {
         boolean isChecked = false;
         if (mTempDeletedPost != null && mTempDeletedPost.size() > 0) {
             for (Integer i : mTempDeletedPost.keySet()) {

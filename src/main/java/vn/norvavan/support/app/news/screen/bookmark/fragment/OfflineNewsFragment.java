@@ -134,9 +134,10 @@ public class OfflineNewsFragment extends BookmarkFragment {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_offline_delete_all, null);
         CheckBox chkKeepBookmark = (CheckBox) dialogView.findViewById(R.id.chk_box_keep_bookmark);
 
-        // The keep-bookmark option is offered only for save type 10. For other types the box is
-        // hidden and mKeepBookmarks keeps its last value.
+        // The keep-bookmark option is offered only for save type 10, starting from what the fresh
+        // box shows. For other types the box is hidden and mKeepBookmarks keeps its last value.
         if (allowKeepBookmark()) {
+            mKeepBookmarks = chkKeepBookmark.isChecked();
             chkKeepBookmark.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

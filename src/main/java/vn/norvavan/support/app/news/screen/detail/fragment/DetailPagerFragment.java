@@ -16,12 +16,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import vn.norvavan.support.app.news.BaseFragment;
 import vn.norvavan.support.app.news.EmptyFadeFragment;
 import vn.norvavan.support.app.news.FadingPagerTransformer;
 import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.helper.AutoScrollHelper;
 import vn.norvavan.support.app.news.item.data.ContentData;
 import vn.norvavan.support.app.news.item.post.Post;
@@ -302,7 +304,9 @@ public abstract class DetailPagerFragment extends DetailContainerFragment
         super.onDestroy();
         cancelLoaderIfPossible();
         // Releases the shared auto-scroll helper so it stops driving this pager after destruction.
-        disableSwitchHandFreeMode();
+        if (mIsHandFreeMode) {
+            disableSwitchHandFreeMode();
+        }
     }
 
     @UiThread
@@ -337,6 +341,7 @@ public abstract class DetailPagerFragment extends DetailContainerFragment
         Log.d(TAG, "requestLoadMore() called");
         // Only one load runs at a time; a newer request replaces any older one.
         cancelLoaderIfPossible();
+        mIsLoadingMore = true;
         mLoader = new AsyncTask<Void, Void, ContentData>() {
             @Override
             protected void onPreExecute() {
@@ -350,8 +355,24 @@ public abstract class DetailPagerFragment extends DetailContainerFragment
 
             @Override
             protected void onPostExecute(ContentData data) {
-                // The fragment may have been detached while the background work ran.
+                mIsLoadingMore = false;
+                // The fragment may have been detached while the background work ran. Loaded posts
+                // join the pager, and the next request asks for the following page.
                 if (isAdded()) {
+                    if (data != null && data.hasData()) {
+                        List<Post> posts = new ArrayList<>();
+                        if (mItems != null) {
+                            posts.addAll(mItems);
+                        }
+                        for (IFlexItem item : data.getItems()) {
+                            if (item instanceof Post) {
+                                posts.add((Post) item);
+                            }
+                        }
+                        setItems(posts);
+                        mAdapter.notifyDataSetChanged();
+                        mCurrentLoadMorePage++;
+                    }
                     onFinishLoadMore();
                 }
             }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class FBCommentFragment extends BaseFragment implements IDrawerMenu {
 
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebViewComment.getSettings().setMixedContentMode(0);
+            mWebViewComment.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             // The comments plugin loads from another domain and depends on its cookies for login.
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebViewComment, true);
         }
@@ -162,6 +163,11 @@ public class FBCommentFragment extends BaseFragment implements IDrawerMenu {
         mRootView = inflater.inflate(R.layout.layout_news_fragment_comment, container, false);
         initViews();
         setupViews();
+        // A comment object given before the view existed, in the arguments or through
+        // setDataObject, is loaded now.
+        if (mNewsComment != null) {
+            loadComments();
+        }
         return mRootView;
     }
 

@@ -108,9 +108,9 @@ public class SearchFragment extends NewsListFragment {
     public void onStartSearching(String key) {
         //If user types something, we can try to search again
         resetRetry();
-        // Null or empty input clears results and status; the keyword is kept as "" rather than
-        // null.
-        if (key == null || key.length() < 1) {
+        // Null, empty or blank input clears results and status; the keyword is kept as "" rather
+        // than null.
+        if (key == null || key.trim().length() < 1) {
             mKeyword = "";
 
             //make empty

@@ -123,11 +123,10 @@ public abstract class ContentFragment extends BaseFragment {
                 // Subclasses see the raw loaded data, not the merged mContentData; mLoadingMore is
                 // still true here so onLoaded can tell a load-more from a first load.
                 onLoaded(contentData);
-                // Cleared before mLoadingMore so a new load started from onLoaded is not cancelled
-                // by onDestroy's check on a finished task.
-                mLoader = null;
-
-                if (mLoadingMore) {
+                // A new load started from onLoaded keeps its task and its load-more flag; only this
+                // finished task's state is cleared.
+                if (mLoader == this) {
+                    mLoader = null;
                     mLoadingMore = false;
                 }
             }

@@ -14,8 +14,7 @@ public class BaseNewsFragment extends BaseFragment {
      * Valid only when the root view exists and has been laid out with a non-zero height.
      */
     public boolean isFragmentValid() {
-        // This reads mRootView before the null check on the next line.
-        Log.e("kkk", "isFragmentValid: " + mRootView.getHeight() + " - " + this);
+        Log.e("kkk", "isFragmentValid: " + (mRootView != null ? mRootView.getHeight() : 0) + " - " + this);
         return mRootView != null && mRootView.getHeight() > 0;
     }
 }

@@ -17,6 +17,7 @@ import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.view.FadeableFrameLayout;
 import vn.norvavan.support.loader.image.ImageLoader;
 import vn.norvavan.support.util.Converter;
+import vn.norvavan.support.util.Util;
 
 /**
  * Pager page that stacks the posts of one PostGroup vertically, splitting the available height
@@ -156,8 +157,8 @@ public class MultipleNewsFragment extends BaseNewsFragment {
 
     @Override
     public String toString() {
-        // Assumes a group with at least one post and views already created.
-        return String.format("[%1$s][%2$s][%3$s]", mPostGroup.getPosts().get(0),
-                mLayoutContent.getChildCount(), mLayoutContent.getHeight());
+        // A missing group or view, as before onCreateView, shows as null or 0.
+        return String.format("[%1$s][%2$s][%3$s]", mPostGroup != null && Util.isListValid(mPostGroup.getPosts()) ? mPostGroup.getPosts().get(0) : null,
+                mLayoutContent != null ? mLayoutContent.getChildCount() : 0, mLayoutContent != null ? mLayoutContent.getHeight() : 0);
     }
 }

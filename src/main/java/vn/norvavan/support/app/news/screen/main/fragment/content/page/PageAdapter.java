@@ -131,6 +131,10 @@ public class PageAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         Log.e("lll", "getItemPosition called: " + object);
         int type = Setting.getInstance().getViewType();
+        // A forced reset redraws every page, valid or not.
+        if (mForceReset) {
+            return POSITION_NONE;
+        }
         // Setting view type 2 goes with multiple-post pages and 1 with single pages; a fragment of
         // the other kind, or one not laid out yet, returns POSITION_NONE so the pager recreates
         // it.
@@ -207,6 +211,7 @@ public class PageAdapter extends FragmentStatePagerAdapter {
     public void notifyDataSetChanged(boolean isForce) {
         mForceReset = isForce;
         notifyDataSetChanged();
+        mForceReset = false;
     }
 
     /**

@@ -342,7 +342,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
     public void onSelected() {
         super.onSelected();
 
-        boolean shouldRefresh = true;
+        boolean shouldRefresh = false;
 
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         int viewType = Setting.getInstance().getViewType();
@@ -353,9 +353,13 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
                         || (viewType == 1 && fragment instanceof SingleNewsFragment
                         && ((SingleNewsFragment) fragment).isFragmentValid())
                         || fragment instanceof EmptyPageContentFragment) continue;
-                shouldRefresh = false;
+                shouldRefresh = true;
                 break;
             }
+        }
+        // A stale page, or one of the other kind, is recreated by the adapter.
+        if (shouldRefresh && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
     }
 
