@@ -100,7 +100,7 @@ public class DetailItemFactory {
         if (shouldShowTags()) {
             detailPost.setTags(current.getTags());
         }
-        detailPost.setUseDefaultAction(true);
+        detailPost.setUseDefaultAction(isDefaultActionEnabled());
         detailItems.add(detailPost);
         return detailItems;
     }
@@ -128,7 +128,7 @@ public class DetailItemFactory {
         detailPost.setDesc(current.getDesc());
         detailPost.setThumbBig(current.getThumbBig());
         detailPost.setViewType(getPostViewType());
-        detailPost.setUseDefaultAction(true);
+        detailPost.setUseDefaultAction(isDefaultActionEnabled());
         items.add(detailPost);
         //Add loading item
         if (isNextPageLoading) {
@@ -217,13 +217,15 @@ public class DetailItemFactory {
             items.addAll(htmlItems);
 
         //Add native ad after the content
-        items.add(new GGNativeAdItem(3310));
+        if (isNativeAdEnabled())
+            items.add(new GGNativeAdItem(3310));
 
         //Add related posts
         if (Util.isListValid(mainPost.getRelatedPosts())) {
 
-            // The heading is a TextItem of bold 18-size text; no text is set on it here.
+            // The heading is a TextItem of bold 18-size text.
             TextItem title = new TextItem();
+            title.setContent(context.getString(R.string.related_posts));
             title.setFontStyle(Typeface.BOLD);
             title.setTextSize(18f);
             title.setItemDecorator(new FlexItemDecorator(m, 0, m, 0));
@@ -233,7 +235,7 @@ public class DetailItemFactory {
             // type 21.
             for (Post p : mainPost.getRelatedPosts()) {
                 p.setViewType(21);
-                p.setUseDefaultAction(true);
+                p.setUseDefaultAction(isDefaultActionEnabled());
             }
             items.addAll(mainPost.getRelatedPosts());
         }

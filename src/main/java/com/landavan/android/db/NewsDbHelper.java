@@ -59,7 +59,7 @@ public class NewsDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The table is dropped and rebuilt instead of migrated; categories are filled again by
         // syncCategories.
-        db.execSQL("drop table if exits " + TABLE_NAME);
+        db.execSQL("drop table if exists " + TABLE_NAME);
         onCreate(db);
     }
 }

@@ -26,12 +26,13 @@ public class NewsTagsItem extends BaseFlexItem {
     private List<vn.norvavan.support.app.news.item.category.Category> mTags;
 
     /**
-     * Reads the tags back as base Category objects. Subclass-only fields, such as those in this
-     * package's Category, are not restored through this path.
+     * Reads each tag back through its own class's creator, so subclass fields, such as those in
+     * this package's Category, are restored too.
      */
     protected NewsTagsItem(Parcel in) {
         super(in);
-        mTags = in.createTypedArrayList(vn.norvavan.support.app.news.item.category.Category.CREATOR);
+        mTags = new ArrayList<>();
+        in.readList(mTags, Category.class.getClassLoader());
     }
 
     /**
@@ -71,6 +72,6 @@ public class NewsTagsItem extends BaseFlexItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeTypedList(mTags);
+        dest.writeList(mTags);
     }
 }

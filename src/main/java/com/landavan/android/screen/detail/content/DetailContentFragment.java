@@ -1,5 +1,6 @@
 package com.landavan.android.screen.detail.content;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -410,10 +411,14 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
             itemsTmp.addAll(items);
         else {
             itemsTmp.addAll(getFallbackItems(false));
+            // A fragment detached during the load gets no error text; its result is dropped.
+            Activity activity = getActivity();
+            if (activity == null)
+                return itemsTmp;
             // The same normal margin is used on all four sides of the error text.
-            int itemDecorSize = getActivity().getResources().getDimensionPixelSize(R.dimen.margin_normal);
+            int itemDecorSize = activity.getResources().getDimensionPixelSize(R.dimen.margin_normal);
             TextItem textItem1 = new TextItem();
-            textItem1.setContent(getString(R.string.text_load_post_detail_error));
+            textItem1.setContent(activity.getString(R.string.text_load_post_detail_error));
             textItem1.setItemDecorator(new FlexItemDecorator(itemDecorSize, itemDecorSize, itemDecorSize, itemDecorSize));
             textItem1.setFontStyle(1);
             itemsTmp.add(textItem1);
@@ -601,6 +606,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                 // The page's post takes the loaded detail's fields, so later shares, bookmarks and
                 // URLs use the updated data.
                 post.copyFrom(detailPost);
+                relatedPosts = detailPost.getRelatedPosts();
                 updateHeader(post.getCategoryName());
                 // Every Post row of view type 1000 gets the detail's description, dates and
                 // category, then those holders are rebound.
