@@ -68,7 +68,8 @@ public class ScriptAdPool {
             return;
         }
 
-        for (int index = 0; index < mMaxSize; index++) {
+        // Only the missing slots are filled, so the pool stays within its max size.
+        for (int index = mViewsPool == null ? 0 : mViewsPool.size(); index < mMaxSize; index++) {
             put(onCreateAd.createAd(index));
         }
     }

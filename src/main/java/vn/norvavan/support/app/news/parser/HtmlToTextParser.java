@@ -181,7 +181,7 @@ public class HtmlToTextParser {
             }
         }
 
-        if (startIndex < spanned.length() - 1) {
+        if (startIndex < spanned.length()) {
             TextItem text = new TextItem();
             text.setContent(spanned.subSequence(startIndex, spanned.length()));
             flexItems.add(text);
@@ -381,8 +381,8 @@ public class HtmlToTextParser {
                         mChildElementSelector.contains(ele.nodeName().toLowerCase()))
                     return true;
 
-                if (ele.children() != null)
-                    return hasExtractableChild(ele);
+                if (ele.children() != null && hasExtractableChild(ele))
+                    return true;
             }
         }
 
@@ -662,7 +662,7 @@ public class HtmlToTextParser {
                     if (source != null && source.length() > 0) {
                         IFlexItem flexItem = handleImgTag(onCustomTagHandler, source);
 
-                        if (flexItem != null || vn.norvavan.support.app.news.util.Util.isArrayContains(tags, android.R.attr.tag)) {
+                        if (flexItem != null || vn.norvavan.support.app.news.util.Util.isArrayContains(tags, "img")) {
                             flexItems.add(flexItem);
                         }
                     }

@@ -76,8 +76,8 @@ public class AntsNativeAdHolder extends BaseViewHolder implements NativeAdReques
     @Override
     public void setData(IFlexItem mData) {
         super.setData(mData);
-        // Non-native items load nothing, and a previous request is replaced without being
-        // destroyed here.
+        // A previous request is destroyed first; non-native items load nothing.
+        destroy();
         if (mData instanceof NativeItem) {
             mNativeAdRequest = new NativeAdRequest(getContext());
             mNativeAdRequest.setListener(this);

@@ -50,8 +50,8 @@ public class SimpleAntsNativeAdHolder extends AntsNativeAdHolder {
         boolean visible = true;
         if (nativeAdResponse != null && nativeAdResponse.getNetworkIdentifier() == NativeAdResponse.Network.FACEBOOK) {
             visible = false;
-            // The choice view is built once and reused, so later Facebook ads keep the first
-            // instance and the sponsor view stays hidden.
+            // The choice view is built once and reused while Facebook ads follow each other, and
+            // the sponsor view stays hidden.
             if (mRealAdChoice == null) {
                 // Only a Facebook NativeAd under the "element" key can back the choice view;
                 // anything else keeps the sponsor view.
@@ -72,11 +72,12 @@ public class SimpleAntsNativeAdHolder extends AntsNativeAdHolder {
             }
         } else {
             // For other networks the cached choice view is detached, since a recycled holder may
-            // still show it.
+            // still show it, and dropped, so the next Facebook ad gets one bound to that ad.
             if (mRealAdChoice != null) {
                 if (mRealAdChoice.getParent() != null) {
                     ((ViewGroup) mRealAdChoice.getParent()).removeView(mRealAdChoice);
                 }
+                mRealAdChoice = null;
             }
         }
 

@@ -35,7 +35,7 @@ public class Native100AdOnly extends AdStrategy
 
         List<IFlexItem> listToModify = new ArrayList<>();
 
-        // A negative step is turned into 0 before it is used as the divisor.
+        // A negative step is turned into 0, which places no ads.
         int adStep = getAdStep() < 0 ? 0 : getAdStep();
 
         for (int i = 0; i < source.size(); i++)
@@ -44,7 +44,7 @@ public class Native100AdOnly extends AdStrategy
             listToModify.add(object);
             // With a step of 10, ads go after the 10th, 20th and following items; the ad factory
             // gets indexes 9, 19 and so on.
-            if (((i + 1) % adStep) == 0)
+            if (adStep > 0 && ((i + 1) % adStep) == 0)
             {
                 IFlexItem ad = adCreator.createNativeAdItem(i);
                 if (ad != null)

@@ -47,8 +47,8 @@ public class Native100AndWeb250Ad extends AdStrategy
         {
             IFlexItem object = source.get(i);
             listToModify.add(object);
-            // Native ads at half steps, except where a web ad goes
-            if ((((i + 1) % adStep) == 0) && (((i + 1) % webviewAdvertisementStep) != 0))
+            // Native ads at half steps, except where a web ad goes; a step of 0 places none
+            if (adStep > 0 && (((i + 1) % adStep) == 0) && (webviewAdvertisementStep == 0 || ((i + 1) % webviewAdvertisementStep) != 0))
             {
                 IFlexItem ad = adCreator.createNativeAdItem(i);
                 if (ad != null)
@@ -61,7 +61,7 @@ public class Native100AndWeb250Ad extends AdStrategy
 
             // The web ad is checked after the native ad, so when both could apply at one item,
             // only the web ad goes in.
-            if (((i + 1) % webviewAdvertisementStep) == 0)
+            if (webviewAdvertisementStep > 0 && ((i + 1) % webviewAdvertisementStep) == 0)
             {
                 IFlexItem ad = adCreator.createAdItem(i);
                 if (ad != null)

@@ -44,7 +44,7 @@ public class Web600AdOnly extends AdStrategy
             listToModify.add(object);
             // After each adStep-th item, the factory is given the index of the item just added,
             // for example 9 for the 10th.
-            if (((i + 1) % adStep) == 0)
+            if (adStep > 0 && ((i + 1) % adStep) == 0)
             {
                 IFlexItem ad = adCreator.createAdItem(i);
                 if (ad != null)

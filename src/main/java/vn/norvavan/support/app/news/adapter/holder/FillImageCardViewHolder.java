@@ -60,9 +60,7 @@ public class FillImageCardViewHolder extends BaseViewHolder {
             mTvTitle.setText(item.getTitle());
             mTvDate.setText(item.getFormattedUpdatedDate());
             ImageLoader.getInstance().startLoadingImage(mIvThumb, item.getThumbBig());
-            // Unlike the bookmark card, the small image here is the post's small thumbnail, not an
-            // avatar.
-            ImageLoader.getInstance().startLoadingImage(mIvAvatar, item.getThumbSmall());
+            ImageLoader.getInstance().startLoadingImage(mIvAvatar, item.getAvatar());
         }
     }
 }

@@ -44,7 +44,7 @@ public class ImageOnlyHolder extends BaseViewHolder {
 
         if (flexItem instanceof ImageItem) {
             ImageItem imageItem = (ImageItem) flexItem;
-            // A null link starts no load, so the previous image may stay visible.
+            // A null link starts no load and clears the previous image.
             if (imageItem.getLink() != null) {
                 int w = getContext().getResources().getDisplayMetrics().widthPixels;
                 ImageLoader.getInstance()
@@ -54,6 +54,9 @@ public class ImageOnlyHolder extends BaseViewHolder {
                         .setErrorDrawableId(R.drawable.shape_grey)
                         .specificSize(w, w * 2)
                         .ok();
+            } else {
+                ImageLoader.getInstance().cancel(mIvContent);
+                mIvContent.setImageDrawable(null);
             }
         }
     }

@@ -102,12 +102,14 @@ public class ItemSmallHolder extends OpenableDetailActivityHolder {
 
             mTvTitle.setText(post.getTitle());
             mTvDate.setText(post.getFormattedUpdatedDate(getContext()));
-            mTvCategoryName.setText(post.getCategoryName());
+            if (mTvCategoryName != null) {
+                mTvCategoryName.setText(post.getCategoryName());
 
-            if (post.getCategoryName() != null) {
-                mTvCategoryName.setVisibility(View.VISIBLE);
-            } else {
-                mTvCategoryName.setVisibility(View.GONE);
+                if (post.getCategoryName() != null) {
+                    mTvCategoryName.setVisibility(View.VISIBLE);
+                } else {
+                    mTvCategoryName.setVisibility(View.GONE);
+                }
             }
 
             // Layouts without an item type icon skip this block.

@@ -55,6 +55,7 @@ public abstract class VideoHolder extends BaseViewHolder implements IMultiMediaH
             Log.d(TAG, "destroyVideoAd() called with: temp = [" + reset + "]. " + mInStreamVideoAd);
             mInStreamVideoAd.activityOnDestroy();
         }
+        mLoadingAd = false;
         resetAdConfig(reset);
     }
 

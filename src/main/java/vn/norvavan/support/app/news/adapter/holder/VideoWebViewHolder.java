@@ -44,8 +44,7 @@ public class VideoWebViewHolder extends VideoHolder {
      * UI; the cast requires the holder's context to be an Activity.
      */
     private void initLandscapeScreen() {
-        savedScreenOrientation =
-                getContext().getResources().getConfiguration().orientation;
+        savedScreenOrientation = ((Activity) getContext()).getRequestedOrientation();
         ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ((Activity) getContext()).getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -161,11 +160,11 @@ public class VideoWebViewHolder extends VideoHolder {
         if (mVideoWebView != null) {
             if (url == null) {
                 mVideoWebView.destroy();
+                this.url = null;
             }
 
             // The URL is compared without regard to case, so a URL differing only in letter case
-            // is not reloaded; a null URL destroys the web view but leaves the stored URL
-            // unchanged.
+            // is not reloaded; a null URL destroys the web view and forgets the stored URL.
             if (url != null && !url.equalsIgnoreCase(this.url)) {
                 this.url = url;
                 mVideoWebView.setUrl(url);

@@ -44,13 +44,11 @@ public class CustomVideoView extends HackVideoView implements MediaPlayer.OnPrep
         init();
     }
 
-    /**
-     * This constructor skips init(), so a view built through it never registers itself as prepared
-     * listener and listeners set later are never called.
-     */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
+        init();
     }
 
     private void init(){

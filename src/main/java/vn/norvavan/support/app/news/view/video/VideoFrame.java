@@ -76,7 +76,7 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
     private void initLandscapeScreen(){
         // The current orientation is saved first so that restoreScreenSettings can put it back
         // when fullscreen is left.
-        savedScreenOrientation = mContext.getResources().getConfiguration().orientation;
+        savedScreenOrientation = ((Activity)mContext).getRequestedOrientation();
         ((Activity)mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -262,7 +262,8 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
         if (controller != null){
             controller.hide();
         }
-        switch (what) {
+        // An unknown error names its cause in extra; other errors name it in what.
+        switch (what == MediaPlayer.MEDIA_ERROR_UNKNOWN ? extra : what) {
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
             case MediaPlayer.MEDIA_ERROR_IO:
@@ -332,8 +333,10 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
                 controller.sDefaultTimeout = 0;
 
             }
-            // Calls measure directly with raw layout constants as the size specs.
-            videoView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            // Without a picture the view spans the width and wraps its height.
+            videoView.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            videoView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            videoView.requestLayout();
         }
     }
 

@@ -328,8 +328,8 @@ public class VideoMediaController extends FrameLayout {
      * Update the volume button according to the music stream volume
      */
     private void updateVolumeButton() {
-        // Only refreshes while the bar is showing; a volume of 0 shows as muted.
-        if (!isShowing() || mRoot == null || tbPlay == null) {
+        // A volume of 0 shows as muted.
+        if (mRoot == null || tbVolume == null) {
             return;
         }
 
@@ -374,7 +374,7 @@ public class VideoMediaController extends FrameLayout {
             // Maps progress back to milliseconds, e.g. progress 250 on a 360000 ms video gives
             // 90000. The long multiply keeps large durations from overflowing int.
             final long newposition = ((long) mPlayer.getDuration() * progress) / 1000L;
-            mPlayer.seekTo((int) newposition - 1);
+            mPlayer.seekTo((int) newposition);
 
             if (tvCurrentTime != null) {
                 tvCurrentTime.setText(stringForTime((int) newposition));

@@ -277,8 +277,13 @@ public class VideoWebView extends WebView {
         @JavascriptInterface
         public void onVideoPause() {
             Log.d("WebViewJS callback", "video_pause");
-            // Runs on the bridge thread, not the main thread.
-            VideoWebView.super.onPause();
+            // The bridge thread is not the main thread, so the pause is posted to the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    VideoWebView.super.onPause();
+                }
+            });
         }
 
         @JavascriptInterface
