@@ -51,14 +51,18 @@ public class NewsComment implements Parcelable {
 
     /**
      * Only the object id is compared, so two entries with different titles or counts are equal. A
-     * null id is never equal to anything, itself included. hashCode is not overridden to match, so
-     * hash-based collections will not treat equal entries as one.
+     * null id is equal only to the same entry. hashCode follows the object id.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof NewsComment &&
+        return o == this || o instanceof NewsComment &&
                 ((NewsComment) o).getObject() != null &&
                 ((NewsComment) o).getObject().equals(getObject());
+    }
+
+    @Override
+    public int hashCode() {
+        return getObject() != null ? getObject().hashCode() : 0;
     }
 
     public int getCount() {

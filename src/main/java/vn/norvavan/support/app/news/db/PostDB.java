@@ -71,9 +71,9 @@ public class PostDB {
                     "delete from %1$s where %2$s in (select %2$s from %1$s order by %3$s asc, %4$s asc limit %5$s)",
                     T_NAME, F_ID, F_BOOKMARK, F_UPDATED_DATE, POST_COUNT_PER_DELETE);
         } else {
-            // Offline trimming only touches the given category, and matches by id, so rows sharing
-            // that id in other categories are also deleted.
-            query = String.format(Locale.US, "delete from %1$s where %2$s in (select %2$s from %1$s where %5$s='%6$s' order by %3$s asc limit %4$s)",
+            // Offline trimming only touches the given category, also in the outer match, so rows
+            // sharing an id in other categories stay.
+            query = String.format(Locale.US, "delete from %1$s where %5$s='%6$s' and %2$s in (select %2$s from %1$s where %5$s='%6$s' order by %3$s asc limit %4$s)",
                     T_NAME_DOWNLOADED, F_ID, F_UPDATED_DATE, POST_COUNT_PER_DELETE, F_CAT_ID, DBUtil.escape(catId));
         }
 
@@ -524,10 +524,10 @@ public class PostDB {
 
             if (isExist) {
                 Log.e("xxx", "syncDetailData: Updated for " + detailPostData.getPostId() + ". Type: " + saveType);
-                // The update matches by id alone, so for offline posts it rewrites every
-                // category's row with that id and moves them into catId.
-                return mDatabase.update(tableName, toUpdateContentValues(detailPostData, catId, saveType), "id=?",
-                        new String[]{detailPostData.getPostId()}) > 0;
+                // Offline posts are matched within their category, so rows of other categories stay.
+                return mDatabase.update(tableName, toUpdateContentValues(detailPostData, catId, saveType),
+                        saveType == TYPE_DOWNLOAD ? "id=? and " + F_CAT_ID + "=?" : "id=?",
+                        saveType == TYPE_DOWNLOAD ? new String[]{detailPostData.getPostId(), catId} : new String[]{detailPostData.getPostId()}) > 0;
             } else {
                 // The count is taken before inserting, so the table can hold up to MAX_CACHE_POST
                 // plus one rows before trimming; e.g. at 111 rows, 10 are removed and 102 remain

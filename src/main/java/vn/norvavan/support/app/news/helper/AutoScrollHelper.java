@@ -41,6 +41,7 @@ public class AutoScrollHelper {
     private int mOtherItemsScrollTime;
     private int mImageScrollTime;
     private int mScrollAnimTime;
+    private ValueAnimator mAnimator;
 
     private AutoScrollHelper() {
         mHandler = new Handler();
@@ -236,6 +237,7 @@ public class AutoScrollHelper {
                 mCurrentScrollByY = currentY;
             }
         });
+        mAnimator = animator;
         animator.start();
     }
 
@@ -256,6 +258,11 @@ public class AutoScrollHelper {
         mPager = null;
         mRecyclerView = null;
         mCallback = null;
+        // A running scroll animation stops too; with no list its end starts no new cycle.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
     }
 
     class ScrollRunnable implements Runnable {

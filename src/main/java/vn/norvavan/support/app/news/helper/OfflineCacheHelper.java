@@ -37,11 +37,12 @@ public class OfflineCacheHelper
             if(!pathCache.exists())
                 pathCache.mkdirs();
 
-            FileOutputStream fos = new FileOutputStream(pathCache.getAbsolutePath() + File.separatorChar + screenId);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(posts);
-            oos.flush();
-            oos.close();
+            // Both streams are closed also when a write fails.
+            try (FileOutputStream fos = new FileOutputStream(pathCache.getAbsolutePath() + File.separatorChar + screenId);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(posts);
+                oos.flush();
+            }
         }
     }
 

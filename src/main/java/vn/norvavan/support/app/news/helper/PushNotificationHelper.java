@@ -92,7 +92,8 @@ public class PushNotificationHelper {
         Post post = posts.get(0);
 
         // Show notification
-        long[] pattern = new long[]{2000};
+        // No delay, then 2000 ms of vibration.
+        long[] pattern = new long[]{0, 2000};
 
         BitmapDrawable largeIcon = (BitmapDrawable) ContextCompat.getDrawable(service.getApplicationContext(), R.drawable.img_notification_large);
         Bitmap bitmap = largeIcon.getBitmap();

@@ -42,24 +42,33 @@ public class DownloadOfflineManager {
 	 * Only one download runs at a time; a second call gets CODE_IGNORED instead of waiting.
 	 */
 	public void downloadOffline(Context context, INewsAPI api, Bundle bundle, DownloadOfflineCallback callback) {
-		// The check and setRunning are separate steps, so two threads can both pass.
-		if (isRunning()) {
+		// The check and setRunning are one step, so two threads cannot both pass.
+		boolean running;
+		synchronized (this) {
+			running = isRunning();
+			setRunning(true);
+		}
+		if (running) {
 			if (callback != null)
 				callback.onDownloadDateCompleted(new DownloadOfflineResult(DownloadOfflineResult.CODE_IGNORED));
 		} else {
-			setRunning(true);
-			// With a null api nothing is downloaded and the callback is never called.
-			if (api != null) {
-				DownloadOfflineResult result = api.downloadOffline(context, bundle, callback);
-				if (callback != null) {
-					callback.onDownloadDateCompleted(result);
+			// A cancel request made while no download ran does not reach this one.
+			resetFlags();
+			try {
+				// With a null api nothing is downloaded and the callback is never called.
+				if (api != null) {
+					DownloadOfflineResult result = api.downloadOffline(context, bundle, callback);
+					if (callback != null) {
+						callback.onDownloadDateCompleted(result);
+					}
+					// Clears a cancel request only after a run finishes, so cancel() during a run
+					// stays visible to the api.
+					resetFlags();
 				}
-				// Clears a cancel request only after a run finishes, so cancel() during a run
-				// stays visible to the api.
-				resetFlags();
+			} finally {
+				// Also when downloadOffline throws, so later downloads are not ignored.
+				setRunning(false);
 			}
-			// If downloadOffline throws, this is skipped and isRunning stays true.
-			setRunning(false);
 		}
 	}
 

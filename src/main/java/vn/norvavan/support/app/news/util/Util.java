@@ -54,7 +54,7 @@ public class Util {
         }
         // Sizes already match, so only membership is compared; order and duplicate counts are
         // ignored, e.g. [a,a,b] and [a,b,b] count as equal.
-        return !list1.containsAll(list2);
+        return !list1.containsAll(list2) || !list2.containsAll(list1);
     }
 
     /**

@@ -38,15 +38,21 @@ public class ViewUtil {
             ids[1] = llm.findLastVisibleItemPosition();
         } else if (lm instanceof StaggeredGridLayoutManager){
             StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) lm;
-            // ID của item đang nhìn thấy ở span đầu tiên
+            // The smallest first visible position over all spans
             int[] startsIds = sglm.findFirstVisibleItemPositions(null);
             if (startsIds != null) {
-                ids[0] = startsIds[0];
+                for (int id : startsIds) {
+                    if (id != RecyclerView.NO_POSITION && (ids[0] == RecyclerView.NO_POSITION || id < ids[0])) {
+                        ids[0] = id;
+                    }
+                }
             }
-            // ID của item đang nhìn thấy ở span cuối cùng
+            // The largest last visible position over all spans
             int[] endIds = sglm.findLastVisibleItemPositions(null);
             if (endIds != null) {
-                ids[1] = endIds[endIds.length - 1];
+                for (int id : endIds) {
+                    ids[1] = Math.max(ids[1], id);
+                }
             }
         }
         return ids;
