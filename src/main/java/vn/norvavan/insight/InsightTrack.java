@@ -108,8 +108,8 @@ public class InsightTrack {
                 ConfigTrack mConfigTrack = new ConfigTrack(mInsight,insight_trackID);
                 mConfigTrack.setURL(insight_trackURL);
                 // Timeouts in the config are in seconds and stored in milliseconds, so "30"
-                // becomes 30000. A non-numeric value throws, which the catch below swallows,
-                // leaving the tracker null.
+                // becomes 30000. A non-numeric value throws, which the catch below logs, leaving
+                // the tracker null.
                 if(insight_sessionTimeout != null) mConfigTrack.setTimeSS(Long.parseLong(insight_sessionTimeout) * 1000);
                 if(insight_timeInterval != null) mConfigTrack.setTimeInterval(Long.parseLong(insight_timeInterval) * 1000);
                 mConfigTrack.setTrackOffline(isTrackOffline);
@@ -122,7 +122,7 @@ public class InsightTrack {
                 mInsightTracker.send(new TrackHelper.EventBuilder().setEventName("activate").build());
 
             } catch (Exception e) {
-
+                Log.e("InsightTrack", "The tracker could not be created", e);
             }
         }
         return mInsightTracker;
@@ -159,7 +159,7 @@ public class InsightTrack {
                 mInsightTracker.send(new TrackHelper.EventBuilder().setEventName("activate").build());
 
             } catch (MalformedURLException e) {
-
+                Log.e("InsightTrack", "The tracking URL is malformed: " + mInsightURL, e);
             }
         }
         return mInsightTracker;

@@ -154,13 +154,13 @@ public class Tracker {
         synchronized (mSessionLock) {
             newSession = tryNewSession();
             if (newSession) {
-                // The latch is replaced under the lock that made the decision, so later
-                // non-session senders wait on this new latch.
+                // The latch is replaced, and the session's time stored, under the lock that made
+                // the decision, so later senders see the session started and wait on this latch.
                 mSessionStartLatch = new CountDownLatch(1);
+                injectInitialParams(trackMeParam);
             }
         }
         if (newSession) {
-            injectInitialParams(trackMeParam);
             // track = null khi khong co su kien Facebook
             if (track != null) {
                 injectInitialParams(trackMeParam);

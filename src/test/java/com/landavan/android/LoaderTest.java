@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import vn.norvavan.support.builder.UrlBuilder;
+import vn.norvavan.support.loader.ALoader;
 import vn.norvavan.support.loader.DataLoader;
 
 import static org.junit.Assert.assertEquals;
@@ -58,5 +59,43 @@ public class LoaderTest {
         assertNull(new DataLoader.Builder<String>().setLink("http://127.0.0.1:8089/wp-json/wp/v2/posts/5").ok());
         server.stop();
         assertNull(new DataLoader.Builder<String>().setLink("http://127.0.0.1:8089/wp-json/wp/v2/categories").ok());
+    }
+
+    @Test
+    public void aFailedLoadIsReportedOnceWithItsCause() {
+        server.stop();
+        final List<Integer> codes = new java.util.ArrayList<>();
+        ALoader.getInstance().loadData("http://127.0.0.1:8089/wp-json/wp/v2/categories", String.class, false, false, 2000,
+                null, null, new ALoader.OnLoadCallback<String>() {
+                    @Override
+                    public void onLoaded(String loadedObject) {
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        codes.add(code);
+                    }
+                }, null);
+        assertEquals(java.util.Collections.singletonList(ALoader.ERROR_IO), codes);
+    }
+
+    @Test
+    public void aPostHandsTheServersAnswerToItsCallback() throws Exception {
+        final java.util.concurrent.BlockingQueue<Object> answers = new java.util.concurrent.LinkedBlockingQueue<>();
+        new ALoader.Builder<Map<String, Object>>("http://127.0.0.1:8089/wp-json/wp/v2/posts/1001",
+                new TypeToken<Map<String, Object>>() {}.getType())
+                .setPayloadString("{}")
+                .setCallback(new ALoader.OnLoadCallback<Map<String, Object>>() {
+                    @Override
+                    public void onLoaded(Map<String, Object> loadedObject) {
+                        answers.add(loadedObject.get("id"));
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        answers.add(code);
+                    }
+                }).ok();
+        assertEquals(1001.0, answers.poll(5, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

@@ -166,15 +166,14 @@ public class ResourceManager {
         }
         boolean saved = true;
         File file = new File(context.getFilesDir() + RES_PATH + File.separatorChar + item.getName() + "." + item.getExt());
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        // The file is closed also when a read or write fails.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             byte[] buf = new byte[1024 * 10];
             int len;
             while ((len = in.read(buf)) > 0) {
                 fos.write(buf, 0, len);
             }
             fos.flush();
-            fos.close();
 
             Log.e("xxx", "resource has been downloaded");
         } catch (IOException e) {
@@ -267,13 +266,17 @@ public class ResourceManager {
 
             @Override
             protected void onPostExecute(Bitmap bm) {
+                // The new version downloads only once the cached files are decoded, so no file is
+                // rewritten while it is read.
+                if (hasNewVersion(context)) {
+                    startSyncResource(context, resourceItems);
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Cached images are served first; the new version then downloads in the background and
         // overwrites the files for a later load.
         if (hasNewVersion(context)) {
-            startSyncResource(context, resourceItems);
             return CODE_HAS_NEW_VERSION;
         }
 

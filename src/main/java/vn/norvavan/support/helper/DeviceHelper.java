@@ -28,6 +28,8 @@ public class DeviceHelper {
 
     static {
         WRONG_SERIAL_NUMBER.add("000000000000");
+        // Current OS versions hide the serial from apps behind this placeholder.
+        WRONG_SERIAL_NUMBER.add(Build.UNKNOWN);
     }
 
     // Queries the package manager, so avoid calling it on the UI thread

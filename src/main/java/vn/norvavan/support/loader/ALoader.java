@@ -158,14 +158,16 @@ public class ALoader {
                 // A non-200 body is still read and parsed, so the caller may get an error object
                 // of objectType instead of null.
                 if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    reader = new BufferedReader(new InputStreamReader(httpConnection.getErrorStream()));
+                    // A status without an error body, such as 204, leaves nothing to read.
+                    reader = httpConnection.getErrorStream() == null ? null
+                            : new BufferedReader(new InputStreamReader(httpConnection.getErrorStream()));
                 } else {
                     reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
                 }
 
                 StringBuilder responseBuilder = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
+                while (reader != null && (line = reader.readLine()) != null) {
                     responseBuilder.append(line);
                 }
 
@@ -200,15 +202,15 @@ public class ALoader {
      * Line terminators are not written, so the saved file holds the content as a single line.
      */
     public static void saveStream(String localPath, InputStreamReader inputStream) throws IOException {
-        BufferedWriter out = new BufferedWriter(new FileWriter(localPath));
-        BufferedReader in = new BufferedReader(inputStream);
-        String line;
-        while ((line = in.readLine()) != null) {
-            out.write(line);
+        // Both are closed also when reading or writing fails.
+        try (BufferedReader in = new BufferedReader(inputStream);
+             BufferedWriter out = new BufferedWriter(new FileWriter(localPath))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                out.write(line);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 
     /**
@@ -228,6 +230,7 @@ public class ALoader {
         HttpURLConnection httpConnection = null;
         BufferedReader reader = null;
         T parsedObject;
+        int errorCode = ERROR_UNKNOWN;
         // An empty link is reported as ERROR_INVALID_URL before any connection is made.
         if (link == null || link.length() < 1) {
             if (loadCallback != null) {
@@ -291,19 +294,13 @@ public class ALoader {
             // callback.
             return;
         } catch (JsonSyntaxException e) {
-            if (loadCallback != null) {
-                loadCallback.onFailed(ERROR_INVALID_JSON);
-            }
+            errorCode = ERROR_INVALID_JSON;
             e.printStackTrace();
         } catch (MalformedURLException e) {
-            if (loadCallback != null) {
-                loadCallback.onFailed(ERROR_INVALID_URL);
-            }
+            errorCode = ERROR_INVALID_URL;
             e.printStackTrace();
         } catch (IOException e) {
-            if (loadCallback != null) {
-                loadCallback.onFailed(ERROR_IO);
-            }
+            errorCode = ERROR_IO;
             e.printStackTrace();
         } finally {
             //finally block used to close resources
@@ -318,9 +315,9 @@ public class ALoader {
                 httpConnection.disconnect();
             }
         }
-        // Reached only after one of the errors above has been reported
+        // Reached only after one of the errors above, which is reported once with its code
         if (loadCallback != null) {
-            loadCallback.onFailed(ERROR_UNKNOWN);
+            loadCallback.onFailed(errorCode);
         }
     }
 
@@ -396,17 +393,25 @@ public class ALoader {
         }
 
         /**
-         * Only the GET branch reports to mCallback. The POST results are not passed on.
+         * Both branches report to mCallback; a POST without a parsed result reports ERROR_UNKNOWN.
          */
         void execute() {
             if (mUsePostMethod) {
+                T result;
                 // When several payloads are set, the string wins, then the bytes, then the map.
                 if (mPayloadString != null) {
-                    ALoader.postData(mLink, mRequestProperties, mPayloadString, mObjectType);
+                    result = ALoader.postData(mLink, mRequestProperties, mPayloadString, mObjectType);
                 } else if (mPayLoadData != null) {
-                    ALoader.postData(mLink, mRequestProperties, mPayLoadData, mObjectType);
+                    result = ALoader.postData(mLink, mRequestProperties, mPayLoadData, mObjectType);
                 } else {
-                    ALoader.postData(mLink, mRequestProperties, mPayload, mObjectType);
+                    result = ALoader.postData(mLink, mRequestProperties, mPayload, mObjectType);
+                }
+                if (mCallback != null) {
+                    if (result != null) {
+                        mCallback.onLoaded(result);
+                    } else {
+                        mCallback.onFailed(ERROR_UNKNOWN);
+                    }
                 }
             } else {
                 ALoader.getInstance().loadData(mLink, mObjectType, mUseCache, mAutoResult, mTimeOut, mRequestProperties, mDataPreProcessor, mCallback, mCustomGson);

@@ -244,11 +244,11 @@ public class Formatter {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
 		c.set(Calendar.DAY_OF_MONTH, 1);
-		// HOUR is the 12-hour field, so the AM/PM field is left as it was and milliseconds are not
-		// cleared.
-		c.set(Calendar.HOUR, 0);
+		// HOUR_OF_DAY also clears the afternoon, and milliseconds are cleared too.
+		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
 
