@@ -204,8 +204,9 @@ public class LimitSeekBar extends View {
                     case TOUCH_TYPE_MAX:
                         if (value >= mCurrentMinValue) {
                             mCurrentMaxValue = value;
-                            mMaxRect.left = x;
-                            mMaxRect.right = mMaxRect.left + mThumbWidth;
+                            // As in onSizeChanged, the max thumb's right edge sits at the value.
+                            mMaxRect.right = Math.min(Math.max(event.getX(), mThumbWidth), getWidth());
+                            mMaxRect.left = mMaxRect.right - mThumbWidth;
 
                             if (mSeekBarChangedEvent != null)
                                 mSeekBarChangedEvent.onMaxValueChanged(value);
@@ -227,14 +228,21 @@ public class LimitSeekBar extends View {
 
     public void setCurrentMax(int currentMax) {
         this.mCurrentMaxValue = currentMax;
+        // The thumbs are placed again for the new value.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setCurrentMin(int currentMin) {
         this.mCurrentMinValue = currentMin;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setMax(int max) {
         this.mMaxValue = max;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setMaxBitmap(Bitmap bitmap) {

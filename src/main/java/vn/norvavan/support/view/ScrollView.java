@@ -98,7 +98,7 @@ public class ScrollView extends android.widget.ScrollView {
     }
 
     public void setFadeViewBehind(boolean outside) {
-        this.mFadeViewBehind = false;
+        this.mFadeViewBehind = outside;
     }
 
     public void setOnScrollEvent(OnScrollListener scrollEvent) {

@@ -62,14 +62,14 @@ public class SwipeLinearLayout extends LinearLayout {
         int distance = (mSwipeHorizontal ? getWidth() : getHeight()) - Math.abs(start);
         // The duration is based on the release speed. For example, 300 px over 1500 px/s gives 200
         // ms. The sign is dropped below, and a very small vel gives a very long time.
-        int time = (int) ((distance - start) * 1.0f / vel * 1000);
+        int time = (int) (distance * 1.0f / vel * 1000);
         if (time < 0) time *= -1;
         Log.e("xxx", "timer: " + time);
         if (mSwipeHorizontal) {
             int dx = mRightWay ? distance : -distance;
             mScroller.startScroll(start, 0, dx, 0, time);
         } else
-            mScroller.startScroll(0, start, 0, distance, time);
+            mScroller.startScroll(0, start, 0, mRightWay ? distance : -distance, time);
 
         // The 0-to-1 animator only drives the Scroller frame by frame. When it ends, any
         // unfinished scroll is forced to its end and onClosed is reported.
@@ -94,6 +94,8 @@ public class SwipeLinearLayout extends LinearLayout {
                     if (mOnLayoutCloseListener != null) mOnLayoutCloseListener.onClosing(percent);
                 } else {
                     if (mOnLayoutCloseListener != null) mOnLayoutCloseListener.onClosed();
+                    // The close is reported once; the remaining frames are not needed.
+                    animation.cancel();
                 }
             }
         });
@@ -207,8 +209,11 @@ public class SwipeLinearLayout extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // After recycling, the field still holds the tracker, and later events use it.
-                mVelocityTracker.recycle();
+                // The recycled tracker is dropped, so the next gesture obtains a new one.
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 break;
         }
         return super.onTouchEvent(event);

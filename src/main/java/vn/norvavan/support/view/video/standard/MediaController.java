@@ -273,7 +273,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 
                 long newPosition = (long) mMediaPlayer.getDuration() * bar.getProgress() / 1000L;
 
-                mMediaPlayer.seekTo((int) newPosition);
+                // Through onSeekAction, so a registered seek listener hears of it too.
+                onSeekAction((int) newPosition);
 
             }
             show();

@@ -167,7 +167,7 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
         // 1 = buffered stream type
         mediaInfo = new MediaInfo.Builder(videoUrl)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(movieMetadata)
                 .build();
         return mediaInfo;
@@ -198,7 +198,10 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
             }
 
             mMediaPlayer.setScaleSize(0);
-            videoLayout.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            // Without a picture the layout spans the width and wraps its height.
+            videoLayout.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            videoLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            videoLayout.requestLayout();
         }
     }
 
@@ -269,7 +272,7 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
     // can put them back on exit. mContext must be an Activity or the casts throw.
     private void initFullScreenSettings() {
         savedEnableScale = mMediaPlayer.isEnableScaleSize();
-        savedScreenOrientation = mContext.getResources().getConfiguration().orientation;
+        savedScreenOrientation = ((Activity) mContext).getRequestedOrientation();
         savedSystemVisibilityFlag = ((Activity) mContext).getWindow().getDecorView().getSystemUiVisibility();
 
         mMediaPlayer.setEnableScaleSize(false);
@@ -995,7 +998,8 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
         mMinHeightPerWidthRatio = minRatio;
         mMaxHeightPerWidthRatio = maxRatio;
 
-        mMediaPlayer.setScaleSize(minRatio);
+        // No scale until the recalculation below finds the video taller than the max ratio.
+        mMediaPlayer.setScaleSize(0);
 
         int currentWidth = mMediaPlayer.getVideoWidth();
         int currentHeight = mMediaPlayer.getVideoHeight();

@@ -144,7 +144,10 @@ public class VideoWeb extends WebView implements VideoWebChromeClient.ToggledFul
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.d(TAG, "onReceivedError: ");
-                mIsPageError = true;
+                // Only the page itself failing is a page error, not one of its resources.
+                if (request.isForMainFrame()) {
+                    mIsPageError = true;
+                }
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -152,9 +155,9 @@ public class VideoWeb extends WebView implements VideoWebChromeClient.ToggledFul
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Log.d(TAG, "onReceivedError: ");
-                // Any 404 marks the page as failed, even for a sub-resource; other status codes
-                // count only when they hit the video url itself.
-                if (errorResponse.getStatusCode() == 404 || request.getUrl().toString().equals(mVideoUrl)) {
+                // A 404 of the page itself marks it as failed; other status codes count only when
+                // they hit the video url itself.
+                if ((errorResponse.getStatusCode() == 404 && request.isForMainFrame()) || request.getUrl().toString().equals(mVideoUrl)) {
                     mIsPageError = true;
                 }
             }

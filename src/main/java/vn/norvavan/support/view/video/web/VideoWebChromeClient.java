@@ -67,8 +67,8 @@ public class VideoWebChromeClient extends WebChromeClient {
     private ViewGroup createFullScreenLayout(Context context) {
         // Create fullscreen layout for the video
         RelativeLayout layout = new RelativeLayout(context);
-        // Gravity value 13 equals Gravity.CENTER, centring the video in the layout.
-        layout.setGravity(13);
+        // Centres the video in the layout.
+        layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.TRANSPARENT);
         return layout;
@@ -81,7 +81,7 @@ public class VideoWebChromeClient extends WebChromeClient {
     private void initFullScreenSettings() {
         // The context is cast to Activity here and elsewhere, so this client must be built with an
         // Activity context.
-        savedScreenOrientation = mContext.getResources().getConfiguration().orientation;
+        savedScreenOrientation = ((Activity) mContext).getRequestedOrientation();
         savedSystemVisibilityFlag = ((Activity) mContext).getWindow().getDecorView().getSystemUiVisibility();
 
         // Mode 1 requests landscape, mode 2 requests portrait
@@ -120,8 +120,7 @@ public class VideoWebChromeClient extends WebChromeClient {
      */
     private void restoreScreenSettings() {
         Activity activity = (Activity) mContext;
-        // Configuration orientation values 1 and 2 equal the requested portrait and landscape
-        // constants, which lets this value be restored directly.
+        // The requested orientation saved on entry is put back as it was.
         activity.setRequestedOrientation(savedScreenOrientation);
         activity.getWindow().getDecorView().setSystemUiVisibility(savedSystemVisibilityFlag);
     }

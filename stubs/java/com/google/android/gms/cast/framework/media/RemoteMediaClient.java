@@ -25,6 +25,8 @@ public abstract class RemoteMediaClient {
 
     public abstract PendingResult<MediaChannelResult> queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData);
 
+    public abstract PendingResult<MediaChannelResult> queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode, long playPosition, JSONObject customData);
+
     public abstract PendingResult<MediaChannelResult> queueInsertAndPlayItem(MediaQueueItem item, int insertBeforeItemId, long playPosition, JSONObject customData);
 
     public abstract PendingResult<MediaChannelResult> queueJumpToItem(int itemId, JSONObject customData);

@@ -130,11 +130,10 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
     @Override
     protected void onResume() {
         // The session listener is registered before fetching the client so a session that starts
-        // afterwards still gets picked up.
+        // afterwards still gets picked up. The client is fetched again, since the session may
+        // have changed while the listener was off.
         mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
-        if (mRemoteMediaClient == null) {
-            mRemoteMediaClient = getRemoteMediaClient();
-        }
+        mRemoteMediaClient = getRemoteMediaClient();
         if (mRemoteMediaClient != null) {
             mRemoteMediaClient.addListener(mRemoteMediaClientListener);
 

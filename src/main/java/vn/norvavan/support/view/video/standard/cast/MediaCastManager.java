@@ -152,6 +152,9 @@ public class MediaCastManager {
             mContext = context;
             mRouter = MediaRouter.getInstance(mContext);
             mCastContext = CastContext.getSharedInstance(mContext);
+            if (mSessionManagerListener != null) {
+                mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+            }
             mSessionManagerListener =
                     new SessionManagerListener<CastSession>() {
                         @Override
@@ -179,9 +182,9 @@ public class MediaCastManager {
                         @Override
                         public void onSessionEnded(CastSession session, int error) {
                             Log.d(TAG, "onSessionEnded: ");
-                            // An ended session is passed to onApplicationConnected too, so it
-                            // stores the session and replays any pending media.
-                            onApplicationConnected(session);
+                            // An ended session is not kept, and pending media waits for the next
+                            // session.
+                            onApplicationDisconnected();
                         }
 
                         @Override
@@ -220,10 +223,11 @@ public class MediaCastManager {
                         }
 
                         private void onApplicationDisconnected() {
+                            mCastSession = null;
                         }
                     };
-            // Removing the listener before adding it means calling init again does not register
-            // the listener twice.
+            // The listener of an earlier init was removed above, and removing this one before
+            // adding it means it is not registered twice.
             mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
             mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
@@ -373,7 +377,7 @@ public class MediaCastManager {
                 } else {
                     MediaQueueItem[] mediaQueueItems = new MediaQueueItem[]{mediaQueueItem};
                     pendingResult = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().queueLoad(
-                            mediaQueueItems, 0, 0, null);
+                            mediaQueueItems, 0, 0, startPosition, null);
                 }
                 if (mContext instanceof FragmentActivity) {
                     pendingResult.setResultCallback(new ResolvingResultCallbacks<RemoteMediaClient.MediaChannelResult>(
