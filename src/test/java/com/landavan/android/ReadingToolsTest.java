@@ -182,5 +182,13 @@ public class ReadingToolsTest {
         VideoTexturePlayer player = AppDriver.find(video.itemView, VideoTexturePlayer.class);
         assertEquals(VideoTexturePlayer.STATE_PLAYING, player.getCurrentState());
         assertTrue(player.getCurrentPosition() > 0);
+
+        View fullScreen = video.itemView.findViewById(R.id.ib_fullscreen);
+        fullScreen.performClick();
+        AppDriver.settle(300);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, mDetail.getRequestedOrientation());
+        fullScreen.performClick();
+        AppDriver.settle(300);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, mDetail.getRequestedOrientation());
     }
 }
