@@ -49,14 +49,22 @@ public class SavedListsTest {
         return AppDriver.listItems(screen.findViewById(R.id.lo_container));
     }
 
-    @Test
-    public void aBookmarkedPostIsListedAndASwipeRemovesItUntilUndo() throws Exception {
+    /**
+     * Starts the app, reads the home list's first post and bookmarks it, and returns the main screen.
+     */
+    static Activity startWithFirstPostBookmarked() {
         Activity main = AppDriver.startMain();
         FragmentActivity detail = AppDriver.openPost(main, 0);
         AppDriver.shownFragment(detail.getSupportFragmentManager(), DetailContentFragment.class)
                 .getView().findViewById(R.id.ib_bookmark).performClick();
         detail.finish();
         AppDriver.returnTo(main);
+        return main;
+    }
+
+    @Test
+    public void aBookmarkedPostIsListedAndASwipeRemovesItUntilUndo() throws Exception {
+        Activity main = startWithFirstPostBookmarked();
 
         FragmentActivity bookmarks = openFromMenu(main, R.id.tv_view_bookmark);
         assertEquals("Leaders meet at the river summit", shownList(bookmarks).get(0).getTitle());
@@ -81,12 +89,7 @@ public class SavedListsTest {
 
     @Test
     public void deleteAllOfTheRecentListKeepsBookmarksAsTheFreshBoxShows() {
-        Activity main = AppDriver.startMain();
-        FragmentActivity detail = AppDriver.openPost(main, 0);
-        AppDriver.shownFragment(detail.getSupportFragmentManager(), DetailContentFragment.class)
-                .getView().findViewById(R.id.ib_bookmark).performClick();
-        detail.finish();
-        AppDriver.returnTo(main);
+        Activity main = startWithFirstPostBookmarked();
         FragmentActivity recent = openFromMenu(main, R.id.tv_view_recently_read);
         recent.findViewById(R.id.action_menu).performClick();
         AppDriver.settle(200);
