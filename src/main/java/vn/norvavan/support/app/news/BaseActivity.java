@@ -33,12 +33,15 @@ import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.insight.tools.Item;
 import vn.norvavan.support.app.news.adapter.item.ImageItem;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.db.DBAccess;
 import vn.norvavan.support.app.news.helper.FontHelper;
 import vn.norvavan.support.app.news.item.category.Category;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.offline.DownloadOfflineManager;
+import vn.norvavan.support.app.news.screen.bookmark.BookmarkActivity;
 import vn.norvavan.support.app.news.screen.gallery.ImageGalleryActivity;
+import vn.norvavan.support.app.news.service.NewsService;
 import vn.norvavan.support.app.news.setting.Setting;
 import vn.norvavan.support.app.news.util.ActivityVerifier;
 import vn.norvavan.support.appinfo.ResourceItem;
@@ -132,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
                 // ResourceManager return codes -1, -10 and 1 are treated as "not ready", and the
                 // subclass falls back to its defaults. Any other code means the load went ahead,
                 // and results arrive later through onResourceLoaded.
-                if (ret == -1 || ret == -10 || ret == 1) {
+                if (ret == ResourceManager.CODE_INVALID_RESOURCE || ret == ResourceManager.CODE_INVALID_STORAGE || ret == ResourceManager.CODE_NOT_READY) {
                     Log.e(TAG, "Resource not ready. use default");
                     onAppResourceNotReady();
                 } else {
@@ -191,14 +194,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
      * onNewsServiceReceived, and its boolean result is not used.
      */
     private void onHandleNewsServiceReceiver(int cmd, Intent intent) {
-        boolean ret = true;
         switch (cmd) {
             case CMD_DOWNLOAD_OFFLINE:
                 onOfflineDataLoaded(intent);
                 break;
 
             default:
-                ret = onNewsServiceReceived(cmd, intent);
+                onNewsServiceReceived(cmd, intent);
                 break;
         }
     }
@@ -216,9 +218,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
         if (getBookmarkActivityClass() != null) {
             if (mClickable) {
                 Intent intent = new Intent(this, getBookmarkActivityClass());
-                intent.putExtra("data", data);
+                intent.putExtra(BookmarkActivity.ARG_DATA, data);
                 if (category != null) {
-                    intent.putExtra("vn.norvavan.support.app.news.intent.data.category", (Parcelable) category);
+                    intent.putExtra(Constant.INTENT_DATA_CATEGORY, (Parcelable) category);
                 }
                 mClickable = false;
                 startActivity(intent);
@@ -253,14 +255,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
 
 
     protected ActivityVerifier createActivityVerifier() {
-        ActivityVerifier verifier;
         AbstractConfig config = getConfig();
-        if (config != null) {
-            verifier = config.newActivityVerifier();
-        } else {
-            verifier = null;
-        }
-        return verifier;
+        return config != null ? config.newActivityVerifier() : null;
     }
 
 
@@ -537,7 +533,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     public void openBookmark() {
-        openBookmark(2);
+        openBookmark(BookmarkActivity.BOOKMARK_FRAGMENT);
     }
 
     /**
@@ -548,8 +544,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
         if (Util.isListValid(list)) {
             if (mClickable) {
                 Intent intent = new Intent(this, ImageGalleryActivity.class);
-                intent.putParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.img_items", (ArrayList<? extends Parcelable>) list);
-                intent.putExtra("vn.norvavan.support.app.news.intent.data.img_index", index);
+                intent.putParcelableArrayListExtra(Constant.INTENT_DATA_IMG_ITEMS, (ArrayList<? extends Parcelable>) list);
+                intent.putExtra(Constant.INTENT_DATA_IMG_INDEX, index);
                 mClickable = false;
                 startActivity(intent);
             }
@@ -557,11 +553,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     public void openOfflineNews() {
-        openBookmark(1);
+        openBookmark(BookmarkActivity.OFFLINE_FRAGMENT);
     }
 
     public void openOfflineNews(Category category) {
-        openBookmark(1, category);
+        openBookmark(BookmarkActivity.OFFLINE_FRAGMENT, category);
     }
 
     /**
@@ -586,7 +582,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     public void openRecentNews() {
-        openBookmark(3);
+        openBookmark(BookmarkActivity.RECENTLY_READ_FRAGMENT);
     }
 
     protected String[] prepareRemoteResources() {
@@ -861,8 +857,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
             if (Util.isListValid(list)) {
                 if (mClickable) {
                     Intent intent = new Intent(this, getCategoryActivityClass());
-                    intent.putExtra("vn.norvavan.support.app.news.intent.data.from_detail", fromDetail);
-                    intent.putParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.categories", (ArrayList<? extends Parcelable>) list);
+                    intent.putExtra(Constant.INTENT_DATA_FROM_DETAIL, fromDetail);
+                    intent.putParcelableArrayListExtra(Constant.INTENT_DATA_CATEGORIES, (ArrayList<? extends Parcelable>) list);
                     mClickable = false;
                     startActivity(intent);
                 }
@@ -890,7 +886,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
      * check, 500 clears the image cache.
      */
     public void startClearImageCacheService() {
-        startNewsService(500);
+        startNewsService(NewsService.CMD_CLEAR_CACHE);
     }
 
     public void startDetailActivity(List<? extends Post> posts) {
@@ -909,7 +905,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
                     if (extra != null) {
                         intent.putExtras(extra);
                     }
-                    intent.putParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.posts", (ArrayList<? extends Parcelable>) posts);
+                    intent.putParcelableArrayListExtra(Constant.INTENT_DATA_POSTS, (ArrayList<? extends Parcelable>) posts);
                     mClickable = false;
                     startActivity(intent);
                 }
@@ -934,11 +930,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     }
 
     public void startDownLoadOfflineService() {
-        startNewsService(1);
+        startNewsService(CMD_DOWNLOAD_OFFLINE);
     }
 
     public void startNewsCheckerService() {
-        startNewsService(100);
+        startNewsService(NewsService.CMD_CHECK_NEW_POST);
     }
 
     /**
@@ -950,7 +946,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
             Class clz = config.getNewsServiceClass();
             if (clz != null) {
                 Intent intent = new Intent(this, clz);
-                intent.putExtra("vn.norvavan.app.support.news.intent.data.news_service.cmd", cmd);
+                intent.putExtra(Constant.INTENT_DATA_NEW_SERVICE_CMD, cmd);
                 startService(intent);
             }
         }
@@ -960,7 +956,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
         if (getSearchActivityClass() != null) {
             if (mClickable) {
                 Intent intent = new Intent(this, getSearchActivityClass());
-                intent.putExtra("vn.norvavan.support.app.news.intent.data.search_query", query);
+                intent.putExtra(Constant.INTENT_DATA_SEARCH_QUERY, query);
                 mClickable = false;
                 startActivity(intent);
             }
@@ -971,7 +967,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Resource
     public void startSearchActivity(String query, Class clz) {
         if (mClickable) {
             Intent intent = new Intent(this, clz);
-            intent.putExtra("vn.norvavan.support.app.news.intent.data.search_query", query);
+            intent.putExtra(Constant.INTENT_DATA_SEARCH_QUERY, query);
             mClickable = false;
             startActivity(intent);
         }

@@ -293,9 +293,9 @@ public abstract class BaseFragment extends Fragment implements ResourceManager.O
                 final int result = new ResourceManager().startLoadingResource(getActivity(),
                         this, modules);
                 // -1, -10 and 1 mean the remote resources cannot be used yet
-                if (result == -1
-                        || result == -10
-                        || result == 1) {
+                if (result == ResourceManager.CODE_INVALID_RESOURCE
+                        || result == ResourceManager.CODE_INVALID_STORAGE
+                        || result == ResourceManager.CODE_NOT_READY) {
                     Log.e(TAG, "Resource not ready. use default");
                     onAppResourceNotReady();
                 } else {

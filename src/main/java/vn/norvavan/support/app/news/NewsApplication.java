@@ -3,6 +3,7 @@ package vn.norvavan.support.app.news;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,6 +33,7 @@ import vn.norvavan.support.app.news.ad.InterstitialAdManager;
 import vn.norvavan.support.app.news.ad.ScriptAdPool;
 import vn.norvavan.support.app.news.api.INewsAPI;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.db.DBAccess;
 import vn.norvavan.support.app.news.exception.NullConfigException;
 import vn.norvavan.support.app.news.helper.APIHelper;
@@ -41,6 +43,7 @@ import vn.norvavan.support.app.news.manager.CategoryManager;
 import vn.norvavan.support.app.news.offline.DownloadOfflineManager;
 import vn.norvavan.support.app.news.screen.NewsSplashScreen;
 import vn.norvavan.support.app.news.screen.main.NewsMainActivity;
+import vn.norvavan.support.app.news.service.NewsService;
 import vn.norvavan.support.app.news.setting.Setting;
 import vn.norvavan.support.app.news.util.ActivityVerifier;
 import vn.norvavan.support.loader.image.ImageLoader;
@@ -89,15 +92,15 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
         return false;
     }
 
-    private boolean isNewsMainActivityTaskRoot(Activity activness) {
-        return activness instanceof NewsMainActivity && activness.isTaskRoot();
+    private boolean isNewsMainActivityTaskRoot(Activity activity) {
+        return activity instanceof NewsMainActivity && activity.isTaskRoot();
     }
 
     private void notifyNewPost(Post post) {
         if (Util.isListValid(mActivitiesQueue)) {
-            for (Activity activness : mActivitiesQueue) {
-                if (activness instanceof BaseActivity && !activness.isFinishing()) {
-                    ((BaseActivity) activness).onNewPost(post);
+            for (Activity activity : mActivitiesQueue) {
+                if (activity instanceof BaseActivity && !activity.isFinishing()) {
+                    ((BaseActivity) activity).onNewPost(post);
                 }
             }
         }
@@ -201,7 +204,7 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
      */
     public synchronized void initTracker() {
         if (mGATracker == null && enableGATracker()&& getGAAppTrackerConfig() > 0) {
-            mGATracker = GoogleAnalytics.getInstance((Context) this).newTracker(getGAAppTrackerConfig());
+            mGATracker = GoogleAnalytics.getInstance(this).newTracker(getGAAppTrackerConfig());
         }
 
         if (mAITracker == null && enableAITracker()&& getAIAppTrackerConfig()> 0) {
@@ -229,12 +232,12 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
      */
     public void notifyNewPostClicked(View view) {
         if (Util.isListValid(mActivitiesQueue)) {
-            for (Activity activness : mActivitiesQueue) {
-                if (activness instanceof NewsMainActivity && !activness.isFinishing()) {
-                    ((NewsMainActivity) activness).showNewStoriesScreen();
-                } else if (!activness.isFinishing()) {
-                    activness.finish();
-                    activness.overridePendingTransition(0, 0);
+            for (Activity activity : mActivitiesQueue) {
+                if (activity instanceof NewsMainActivity && !activity.isFinishing()) {
+                    ((NewsMainActivity) activity).showNewStoriesScreen();
+                } else if (!activity.isFinishing()) {
+                    activity.finish();
+                    activity.overridePendingTransition(0, 0);
                 }
             }
         }
@@ -247,9 +250,9 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
         Setting.getInstance().setThemeMode(mode);
         Setting.getInstance().saveSetting(this);
         if (Util.isListValid(mActivitiesQueue)) {
-            for (Activity activness : mActivitiesQueue) {
-                if (!activness.isFinishing()) {
-                    activness.recreate();
+            for (Activity activity : mActivitiesQueue) {
+                if (!activity.isFinishing()) {
+                    activity.recreate();
                 }
             }
         }
@@ -270,22 +273,22 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
                 // finishes the oldest one, so the app keeps at most five live activities besides
                 // the splash screen.
                 if (mActivitiesQueue.size() > MAX_ACTIVITY_STACK) {
-                    Activity aboutToDestroyActivness = mActivitiesQueue.poll();
+                    Activity aboutToDestroyActivity = mActivitiesQueue.poll();
                     // A task-root NewsMainActivity is never evicted: the next-oldest activity is
                     // finished instead and the main activity goes back to the head of the queue,
                     // so the queue size drops back to five.
-                    if (isNewsMainActivityTaskRoot(aboutToDestroyActivness)) {
+                    if (isNewsMainActivityTaskRoot(aboutToDestroyActivity)) {
                         Log.w(TAG, "This main activity is in the clearable queue. Ignore it");
-                        mMainActivity = (NewsMainActivity) aboutToDestroyActivness;
-                        Activity nextActivness = mActivitiesQueue.poll();
+                        mMainActivity = (NewsMainActivity) aboutToDestroyActivity;
+                        Activity nextActivity = mActivitiesQueue.poll();
                         // The null check matters only if the queue held the main activity alone,
                         // which the size check above rules out in practice.
-                        if (nextActivness != null) {
-                            nextActivness.finish();
+                        if (nextActivity != null) {
+                            nextActivity.finish();
                         }
                         mActivitiesQueue.addFirst(mMainActivity);
-                    } else if (aboutToDestroyActivness != null) {
-                        aboutToDestroyActivness.finish();
+                    } else if (aboutToDestroyActivity != null) {
+                        aboutToDestroyActivity.finish();
                     }
                 }
             }
@@ -397,10 +400,10 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
     public void onTrimMemory(int level) {
         if (mAITrack != null)
             mAITrack.onTrimMemory(level);
-        // Level 20 is the trim level the system sends when the whole UI becomes hidden; it is
+        // TRIM_MEMORY_UI_HIDDEN is the level the system sends when the whole UI becomes hidden; it is
         // treated as the app going to background, which stops the news checker and releases
         // preloaded ad scripts.
-        if (20 == level) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             onStateChangeToBackGround();
             mIsForeground = false;
         }
@@ -414,9 +417,9 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
         if (mConfig != null && mConfig.getNewsServiceClass() != null) {
             Log.d(TAG, "requestCheckNewPost() called");
             Intent intent = new Intent(NewsApplication.this, mConfig.getNewsServiceClass());
-            // Command value 100 is what the news service reads from this extra to run a new-post
-            // check; both sides must agree on the key and value.
-            intent.putExtra("vn.norvavan.app.support.news.intent.data.news_service.cmd", 100);
+            // The news service reads this command from this extra to run a new-post check; both
+            // sides must agree on the key and value.
+            intent.putExtra(Constant.INTENT_DATA_NEW_SERVICE_CMD, NewsService.CMD_CHECK_NEW_POST);
             startService(intent);
         }
     }
@@ -427,9 +430,9 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
      */
     public void requestSyncData(Object data, Class c) {
         if (Util.isListValid(mActivitiesQueue)) {
-            for (Activity activness : mActivitiesQueue) {
-                if (c.isInstance(activness) && !activness.isFinishing()) {
-                    ((BaseActivity) activness).requestSyncData(data, c);
+            for (Activity activity : mActivitiesQueue) {
+                if (c.isInstance(activity) && !activity.isFinishing()) {
+                    ((BaseActivity) activity).requestSyncData(data, c);
                 }
             }
         }
@@ -442,9 +445,9 @@ public class NewsApplication extends Application implements NewsChecker.OnNewNew
     public void requestSyncViewType(int viewType) {
         ImageLoader.getInstance().clearMemCache();
         if (Util.isListValid(mActivitiesQueue)) {
-            for (Activity activness : mActivitiesQueue) {
-                if (activness instanceof BaseActivity && !activness.isFinishing()) {
-                    ((BaseActivity) activness).notifyViewTypeChanged(viewType);
+            for (Activity activity : mActivitiesQueue) {
+                if (activity instanceof BaseActivity && !activity.isFinishing()) {
+                    ((BaseActivity) activity).notifyViewTypeChanged(viewType);
                 }
             }
         }

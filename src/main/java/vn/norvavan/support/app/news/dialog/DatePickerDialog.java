@@ -64,7 +64,7 @@ public class DatePickerDialog extends DialogFragment {
 
     private long mSelectedDate = System.currentTimeMillis();
 
-    private View mRooView;
+    private View mRootView;
     private TextView mTvMonth;
     private ViewPager mPager;
 
@@ -99,17 +99,17 @@ public class DatePickerDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRooView = inflater.inflate(R.layout.dialog_date_picker, container, false);
+        mRootView = inflater.inflate(R.layout.dialog_date_picker, container, false);
         Bundle bundle = getArguments();
         // Without arguments the view is returned unpopulated, and mTvMonth and mPager stay null.
         if (bundle == null)
-            return mRooView;
+            return mRootView;
 
-        mTvMonth = mRooView.findViewById(R.id.tv_month);
+        mTvMonth = mRootView.findViewById(R.id.tv_month);
         mSelectedDate = bundle.getLong(INTENT_DATA_SELECTED_DATE);
         updateMonth(mSelectedDate);
 
-        mPager = mRooView.findViewById(R.id.pager);
+        mPager = mRootView.findViewById(R.id.pager);
         mAdapter = new MyAdapter(getChildFragmentManager());
         mPager.setAdapter(mAdapter);
         // Start in the middle page, which getItem maps to the month of mSelectedDate. With 2400
@@ -141,21 +141,21 @@ public class DatePickerDialog extends DialogFragment {
 
         });
 
-        mRooView.findViewById(R.id.ib_prev).setOnClickListener(new View.OnClickListener() {
+        mRootView.findViewById(R.id.ib_prev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPager.setCurrentItem(mPager.getCurrentItem() - 1);
             }
         });
 
-        mRooView.findViewById(R.id.ib_next).setOnClickListener(new View.OnClickListener() {
+        mRootView.findViewById(R.id.ib_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPager.setCurrentItem(mPager.getCurrentItem() + 1);
             }
         });
 
-        return mRooView;
+        return mRootView;
     }
 
     /**

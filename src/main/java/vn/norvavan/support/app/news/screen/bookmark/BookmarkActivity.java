@@ -24,6 +24,7 @@ import java.util.List;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.screen.bookmark.fragment.BookmarkFragment;
 import vn.norvavan.support.util.Util;
 
@@ -137,8 +138,8 @@ public class BookmarkActivity extends BaseActivity {
             Bundle arg = result.getArguments();
             arg = arg == null ? new Bundle() : arg;
             if (getIntent() != null) {
-                Parcelable category = getIntent().getParcelableExtra("vn.norvavan.support.app.news.intent.data.category");
-                arg.putParcelable("vn.norvavan.support.app.news.intent.data.category", category);
+                Parcelable category = getIntent().getParcelableExtra(Constant.INTENT_DATA_CATEGORY);
+                arg.putParcelable(Constant.INTENT_DATA_CATEGORY, category);
             }
             result.setArguments(arg);
             return result;

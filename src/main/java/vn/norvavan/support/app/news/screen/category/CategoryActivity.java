@@ -18,6 +18,7 @@ import vn.norvavan.support.app.news.BaseFragment;
 import vn.norvavan.support.app.news.EmptyFadeFragment;
 import vn.norvavan.support.app.news.FadingPagerTransformer;
 import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.helper.MoreMenuHelper;
 import vn.norvavan.support.app.news.item.category.Category;
 import vn.norvavan.support.app.news.screen.main.fragment.content.ContentFragment;
@@ -82,7 +83,7 @@ public abstract class CategoryActivity extends BaseActivity implements IPagerScr
             public void onPageScrollStateChanged(int state) {
                 // Waits for the idle state so the screen closes only once the swipe has fully
                 // settled on the fade page, not while passing over it.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (mPager.getCurrentItem() == 0)  {
                         finish();
                         // Turns off the exit animation, leaving the fade transformer as the only
@@ -107,9 +108,9 @@ public abstract class CategoryActivity extends BaseActivity implements IPagerScr
     @Override
     protected int validateData(Bundle savedInstanceState) {
         // A missing or empty list makes validateData report -1, which leads to onDataInvalid.
-        mCategories = getIntent().getParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.categories");
+        mCategories = getIntent().getParcelableArrayListExtra(Constant.INTENT_DATA_CATEGORIES);
         if (Util.isListValid(mCategories)) {
-            return 0;
+            return ACTIVITY_DATA_OK;
         }
         return -1;
     }
@@ -184,14 +185,14 @@ public abstract class CategoryActivity extends BaseActivity implements IPagerScr
                 }
                 // Stores the category index, not the pager position, e.g. pager position 1 stores
                 // 0.
-                argument.putInt("vn.norvavan.support.v2.base.fragment_index", position - 1);
-                argument.putParcelable("vn.norvavan.support.app.news.intent.data.category", mItems.get(position - 1));
+                argument.putInt(BaseFragment.INTENT_DATA_FRAGMENT_INDEX, position - 1);
+                argument.putParcelable(Constant.INTENT_DATA_CATEGORY, mItems.get(position - 1));
 
                 // Carries the from_detail flag from the launching intent into every category page,
                 // defaulting to false.
                 Bundle arguments = getIntent().getExtras();
                 if (arguments != null) {
-                    argument.putBoolean("vn.norvavan.support.app.news.intent.data.from_detail", arguments.getBoolean("vn.norvavan.support.app.news.intent.data.from_detail", false));
+                    argument.putBoolean(Constant.INTENT_DATA_FROM_DETAIL, arguments.getBoolean(Constant.INTENT_DATA_FROM_DETAIL, false));
                 }
                 fragment.setArguments(argument);
             }

@@ -10,6 +10,7 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.category.Category;
 import vn.norvavan.support.app.news.screen.main.fragment.content.list.NewsListFragment;
 
@@ -100,7 +101,7 @@ public class NewsByCategoryFragment extends NewsListFragment {
         Bundle args = getArguments();
         if (args != null) {
             // Read in onCreate so mCategory is set before initViews and setupViews use it.
-            mCategory = args.getParcelable("vn.norvavan.support.app.news.intent.data.category");
+            mCategory = args.getParcelable(Constant.INTENT_DATA_CATEGORY);
         }
     }
     protected boolean useMenu() {

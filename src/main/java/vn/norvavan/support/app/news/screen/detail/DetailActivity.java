@@ -97,7 +97,7 @@ public abstract class DetailActivity extends BaseActivity implements IDrawerCont
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0 && supportPushToClose()) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && supportPushToClose()) {
                     // Settling on page 1, the fade page, means the user pushed past the content,
                     // so the screen closes without an exit animation.
                     if (mOuterPager.getCurrentItem() == 1) {
@@ -197,7 +197,7 @@ public abstract class DetailActivity extends BaseActivity implements IDrawerCont
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0 && supportPushToClose()) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && supportPushToClose()) {
                     if (mOuterPager.getCurrentItem() == 1) {
                         finish();
                         overridePendingTransition(0, 0);

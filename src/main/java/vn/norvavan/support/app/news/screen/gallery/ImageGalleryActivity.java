@@ -12,6 +12,7 @@ import java.util.List;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.item.ImageItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.loader.image.ImageLoader;
 
 /**
@@ -31,11 +32,11 @@ public class ImageGalleryActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ArrayList<ImageItem> images = getIntent().getParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.img_items");
+        ArrayList<ImageItem> images = getIntent().getParcelableArrayListExtra(Constant.INTENT_DATA_IMG_ITEMS);
         mImages = images != null ? images : new ArrayList<ImageItem>();
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setAdapter(new ImagePagerAdapter());
-        mPager.setCurrentItem(getIntent().getIntExtra("vn.norvavan.support.app.news.intent.data.img_index", 0));
+        mPager.setCurrentItem(getIntent().getIntExtra(Constant.INTENT_DATA_IMG_INDEX, 0));
         findViewById(R.id.ib_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.screen.search.fragment.SearchFragment;
 
 /**
@@ -125,7 +126,7 @@ public class SearchActivity extends BaseActivity {
     protected void setupFragments(Bundle savedInstanceState) {
         super.setupFragments(savedInstanceState);
 
-        String searchQuery = getIntent().getStringExtra("vn.norvavan.support.app.news.intent.data.search_query");
+        String searchQuery = getIntent().getStringExtra(Constant.INTENT_DATA_SEARCH_QUERY);
         //Find search fragment to resume if app was just recreated
         if (savedInstanceState != null) {
             mSearchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG);
@@ -138,7 +139,7 @@ public class SearchActivity extends BaseActivity {
             Bundle searchFragmentBundle = new Bundle();
             // The intent query goes in first and the fragment's own arguments are merged over it,
             // so a subclass default under the same key wins.
-            searchFragmentBundle.putString("vn.norvavan.support.app.news.intent.data.search_query", searchQuery);
+            searchFragmentBundle.putString(Constant.INTENT_DATA_SEARCH_QUERY, searchQuery);
 
             Bundle selfBundle = mSearchFragment.getArguments();
             if (selfBundle != null) {

@@ -11,7 +11,10 @@ import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.item.NoDataItem;
 import vn.norvavan.support.app.news.api.INewsAPI;
+import vn.norvavan.support.app.news.api.Params;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.helper.PostRamCacheHelper;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.screen.main.fragment.content.list.NewsListFragment;
@@ -38,22 +41,22 @@ public class SimpleHotNewsFragment extends NewsListFragment {
 
     @Override
     protected String getClickItemEventLocation() {
-        return "home:tabArticle";
+        return TrackerParams.AI_EVENT_LOCATION_HOME_TAB_ARTICLE;
     }
 
     @Override
     protected String getListItemEventLocation() {
-        return "home:tabArticle";
+        return TrackerParams.AI_EVENT_LOCATION_HOME_TAB_ARTICLE;
     }
 
     @Override
     protected int getPostPerPage() {
-        return 10;
+        return Params.DEF_POST_PER_PAGE;
     }
 
     @Override
     protected String getScreenId() {
-        return "screen_hot_news";
+        return Constant.SCREEN_HOT_NEWS_ID;
     }
 
     @Override
@@ -93,7 +96,7 @@ public class SimpleHotNewsFragment extends NewsListFragment {
                     if (api != null) {
                         // Any missing config or API also leaves the result as the empty list
                         // rather than null.
-                        items = api.loadNews(getContext(), 100, buildAPIBundle());
+                        items = api.loadNews(getContext(), INewsAPI.TYPE_NEWS_HOME, buildAPIBundle());
                     }
                 }
             }
@@ -104,7 +107,7 @@ public class SimpleHotNewsFragment extends NewsListFragment {
 
     @Override
     public void onSelected() {
-        trackAIEvent("nav", "home:tabArticle");
+        trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_HOME_TAB_ARTICLE);
 
         super.onSelected();
     }

@@ -6,7 +6,10 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.api.INewsAPI;
+import vn.norvavan.support.app.news.api.Params;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.screen.category.NewsByCategoryFragment;
@@ -19,12 +22,12 @@ public class SimpleNewsByCategoryFragment extends NewsByCategoryFragment {
 
     @Override
     protected String getClickItemEventLocation() {
-        return "category";
+        return TrackerParams.AI_EVENT_LOCATION_CATEGORY;
     }
 
     @Override
     protected String getClickItemFromGroupEventLocation(PostGroup group) {
-        return "category";
+        return TrackerParams.AI_EVENT_LOCATION_CATEGORY;
     }
 
     @Override
@@ -32,16 +35,16 @@ public class SimpleNewsByCategoryFragment extends NewsByCategoryFragment {
         Bundle selfBundle = getArguments();
         // Opened from a detail screen counts as "related", otherwise "category"; missing arguments
         // mean "category".
-        if (selfBundle == null || !selfBundle.getBoolean("vn.norvavan.support.app.news.intent.data.from_detail", false)) {
-            return "category";
+        if (selfBundle == null || !selfBundle.getBoolean(Constant.INTENT_DATA_FROM_DETAIL, false)) {
+            return TrackerParams.AI_EVENT_LOCATION_CATEGORY;
         } else {
-            return "related";
+            return TrackerParams.AI_EVENT_LOCATION_RELATED;
         }
     }
 
     @Override
     protected int getPostPerPage() {
-        return 10;
+        return Params.DEF_POST_PER_PAGE;
     }
 
     @Override
@@ -69,7 +72,7 @@ public class SimpleNewsByCategoryFragment extends NewsByCategoryFragment {
             if (config != null) {
                 INewsAPI api = config.createNewsAPI();
                 if (api != null) {
-                    items = api.loadNews(getContext(), 200, buildAPIBundle());
+                    items = api.loadNews(getContext(), INewsAPI.TYPE_NEWS_CATEGORY, buildAPIBundle());
                 }
             }
         }

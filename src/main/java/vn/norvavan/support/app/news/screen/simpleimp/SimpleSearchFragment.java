@@ -5,6 +5,7 @@ import java.util.List;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.api.INewsAPI;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.screen.search.fragment.SearchFragment;
 
 public class SimpleSearchFragment extends SearchFragment {
@@ -16,12 +17,12 @@ public class SimpleSearchFragment extends SearchFragment {
 
     @Override
     protected String getClickItemEventLocation() {
-        return "search:result";
+        return TrackerParams.AI_EVENT_LOCATION_SEARCH_RESULT;
     }
 
     @Override
     protected String getListItemEventLocation() {
-        return "search:result";
+        return TrackerParams.AI_EVENT_LOCATION_SEARCH_RESULT;
     }
 
     @Override
@@ -32,7 +33,7 @@ public class SimpleSearchFragment extends SearchFragment {
             if (config != null) {
                 INewsAPI api = config.createNewsAPI();
                 if (api != null) {
-                    items = api.loadNews(getContext(), 300, buildAPIBundle());
+                    items = api.loadNews(getContext(), INewsAPI.TYPE_NEWS_SEARCH, buildAPIBundle());
                 }
             }
         }

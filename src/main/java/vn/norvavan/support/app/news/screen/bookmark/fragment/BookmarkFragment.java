@@ -20,6 +20,7 @@ import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.holder.BaseViewHolder;
 import vn.norvavan.support.app.news.adapter.holder.NoDataHolder;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.db.DBAccess;
 import vn.norvavan.support.app.news.item.data.ContentData;
 import vn.norvavan.support.app.news.item.post.Post;
@@ -64,7 +65,7 @@ public class BookmarkFragment extends NewsListFragment {
 
     @Override
     protected int getNewPostDecision(Post pPost) {
-        return 0;
+        return NEW_POST_NONE;
     }
 
     @Override
@@ -83,12 +84,12 @@ public class BookmarkFragment extends NewsListFragment {
 
     @Override
     protected String getClickItemEventLocation() {
-        return "bookmark";
+        return TrackerParams.AI_EVENT_LOCATION_BOOKMARK;
     }
 
     @Override
     protected String getListItemEventLocation() {
-        return "bookmark";
+        return TrackerParams.AI_EVENT_LOCATION_BOOKMARK;
     }
 
     ////////////////////////////////////////////////////////////// view

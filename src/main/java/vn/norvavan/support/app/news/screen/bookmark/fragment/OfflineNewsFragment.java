@@ -14,7 +14,10 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.db.DBAccess;
+import vn.norvavan.support.app.news.db.PostDB;
 import vn.norvavan.support.app.news.item.category.Category;
 import vn.norvavan.support.app.news.item.data.ContentData;
 import vn.norvavan.support.app.news.item.post.Post;
@@ -35,7 +38,7 @@ public class OfflineNewsFragment extends BookmarkFragment {
     private boolean mKeepBookmarks = true;
 
     protected int getOfflinePostSaveType() {
-        return 1;
+        return PostDB.TYPE_DOWNLOAD;
     }
 
     @Override
@@ -48,7 +51,7 @@ public class OfflineNewsFragment extends BookmarkFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mCategory = bundle.getParcelable("vn.norvavan.support.app.news.intent.data.category");
+            mCategory = bundle.getParcelable(Constant.INTENT_DATA_CATEGORY);
             // The activity title is set only when a category was supplied; otherwise the activity
             // keeps its default title.
             if (mCategory != null && getActivity() instanceof BookmarkActivity) {
@@ -69,26 +72,26 @@ public class OfflineNewsFragment extends BookmarkFragment {
 
     @Override
     protected String getClickItemEventLocation() {
-        return "offline";
+        return TrackerParams.AI_EVENT_LOCATION_OFFLINE;
     }
 
     @Override
     protected String getListItemEventLocation() {
-        return "offline";
+        return TrackerParams.AI_EVENT_LOCATION_OFFLINE;
     }
 
     @Override
     protected void onLoaded(ContentData data) {
         super.onLoaded(data);
 
-        Log.e("xxx", "count: " + DBAccess.getInstance().getPostDB().getOfflinePostUpdateTime("0"));
+        Log.e("xxx", "count: " + DBAccess.getInstance().getPostDB().getOfflinePostUpdateTime(PostDB.DEF_CAT_ID));
     }
 
     @Override
     protected List<? extends IFlexItem> onLoadItems() {
         // The same "0" fallback is used in deleteAllSavedPost, so loading and deleting cover the
         // same set.
-        String category = mCategory != null ? mCategory.getId() : "0";
+        String category = mCategory != null ? mCategory.getId() : PostDB.DEF_CAT_ID;
         List<Post> posts = DBAccess.getInstance().getPostDB().getLocalPosts(getPostJsonKey(), category, getPostClass(), getOfflinePostSaveType());
 
         if (Util.isListValid(posts)) {
@@ -120,7 +123,7 @@ public class OfflineNewsFragment extends BookmarkFragment {
         int result = 0;
 
         if (dbAccess != null) {
-            String category = mCategory == null ? "0" : mCategory.getId();
+            String category = mCategory == null ? PostDB.DEF_CAT_ID : mCategory.getId();
             result = dbAccess.getPostDB().removeAllOfflinePost(keepBookmark, category, getOfflinePostSaveType());
         }
         return result;
@@ -129,7 +132,7 @@ public class OfflineNewsFragment extends BookmarkFragment {
     @Override
     protected void onDeleteAllClicked() {
         // The 5 is passed as the dialog theme argument as it stands.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_offline_delete_all, null);
         CheckBox chkKeepBookmark = (CheckBox) dialogView.findViewById(R.id.chk_box_keep_bookmark);
@@ -162,7 +165,7 @@ public class OfflineNewsFragment extends BookmarkFragment {
     }
 
     private boolean allowKeepBookmark() {
-        return getOfflinePostSaveType() == 10;
+        return getOfflinePostSaveType() == PostDB.TYPE_RECENT;
     }
 
     @Override

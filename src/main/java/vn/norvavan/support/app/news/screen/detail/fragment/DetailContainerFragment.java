@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import java.util.List;
 
 import vn.norvavan.support.app.news.BaseFragment;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.setting.Setting;
 import vn.norvavan.support.util.Util;
@@ -62,7 +63,7 @@ public class DetailContainerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle data = getArguments();
         if (data != null) {
-            mItems = data.getParcelableArrayList("vn.norvavan.support.app.news.intent.data.posts");
+            mItems = data.getParcelableArrayList(Constant.INTENT_DATA_POSTS);
         }
 
         // Setting may not be initialised yet here; the fields then stay 0, and onResume notifies

@@ -43,14 +43,18 @@ import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.adapter.holder.BaseViewHolder;
+import vn.norvavan.support.app.news.adapter.holder.IMultiMediaHolder;
 import vn.norvavan.support.app.news.adapter.holder.PostDetailHeaderNoImageHolder;
 import vn.norvavan.support.app.news.api.INewsAPI;
 import vn.norvavan.support.app.news.comment.FBCommentCounter;
 import vn.norvavan.support.app.news.comment.NewsComment;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.db.DBAccess;
 import vn.norvavan.support.app.news.db.PostDB;
+import vn.norvavan.support.app.news.helper.FontHelper;
 import vn.norvavan.support.app.news.helper.SocialHelper;
 import vn.norvavan.support.app.news.item.data.BaseDetailPostData;
 import vn.norvavan.support.app.news.item.data.ContentData;
@@ -216,27 +220,27 @@ public class DetailContentListFragment extends ListContentFragment {
      * overrides them to change what is sent without touching the event builders.
      */
     protected String getDetailEventLocation() {
-        return "detail";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL;
     }
 
     protected String getDetailEventName() {
-        return "show";
+        return TrackerParams.AI_EVENT_NAME_SHOW;
     }
 
     protected String getPostShareEventLocation() {
-        return "detail";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL;
     }
 
     protected String getPostShareEventName() {
-        return "share";
+        return TrackerParams.AI_EVENT_NAME_SHARE;
     }
 
     protected String getBookmarkEventLocation() {
-        return "detail";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL;
     }
 
     protected String getBookmarkEventName() {
-        return "bookmark";
+        return TrackerParams.AI_EVENT_NAME_BOOKMARK;
     }
 
     /**
@@ -318,14 +322,14 @@ public class DetailContentListFragment extends ListContentFragment {
     protected void setupAdapter() {
         super.setupAdapter();
         if (mAdapter != null) {
-            mAdapter.registerCustomActionForViewType(1035, this);
+            mAdapter.registerCustomActionForViewType(ViewType.VIDEO_ITEM_WEB_VIEW, this);
 
             SparseArray<Object> objects = new SparseArray<>();
-            objects.put(1, getParentFragment() instanceof IPagerScreen ? (IPagerScreen) getParentFragment() : null);
-            objects.put(10, findViewById(R.id.layout_video_fullscreen_detail));
+            objects.put(IMultiMediaHolder.CONSTRAIN_PAGER, getParentFragment() instanceof IPagerScreen ? (IPagerScreen) getParentFragment() : null);
+            objects.put(IMultiMediaHolder.CONSTRAIN_FULLSCREEN_CONTAINER, findViewById(R.id.layout_video_fullscreen_detail));
 
-            mAdapter.registerConstrainObjectsForViewType(1040, objects);
-            mAdapter.registerConstrainObjectsForViewType(1035, objects);
+            mAdapter.registerConstrainObjectsForViewType(ViewType.VIDEO_ITEM_NATIVE, objects);
+            mAdapter.registerConstrainObjectsForViewType(ViewType.VIDEO_ITEM_WEB_VIEW, objects);
         }
     }
 
@@ -419,10 +423,9 @@ public class DetailContentListFragment extends ListContentFragment {
             }
         }
 
-        int tv_comment_bubble_count = R.id.tv_comment_bubble_count;
         // Uses the id mapped under VIEW_COMMENT when mMappedViews exists, otherwise the default
         // bubble id; the result may be null, which onCommentsLoaded allows for.
-        mTvCommentCount = (TextView) (findViewById(mMappedViews != null ? mMappedViews.get(VIEW_COMMENT) : tv_comment_bubble_count));
+        mTvCommentCount = (TextView) findViewById(mMappedViews != null ? mMappedViews.get(VIEW_COMMENT) : R.id.tv_comment_bubble_count);
     }
 
     protected boolean hasSetting() {
@@ -562,7 +565,7 @@ public class DetailContentListFragment extends ListContentFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeFont(1);
+                        changeFont(FontHelper.ROBOTO_REGULAR);
                     }
                 });
             }
@@ -572,7 +575,7 @@ public class DetailContentListFragment extends ListContentFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeFont(6);
+                        changeFont(FontHelper.NOTICIA_REGULAR);
                     }
                 });
             }
@@ -582,7 +585,7 @@ public class DetailContentListFragment extends ListContentFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeFont(10);
+                        changeFont(FontHelper.NOTO_REGULAR);
                     }
                 });
             }
@@ -592,7 +595,7 @@ public class DetailContentListFragment extends ListContentFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeFont(14);
+                        changeFont(FontHelper.OPEN_SANS_REGULAR);
                     }
                 });
             }
@@ -602,7 +605,7 @@ public class DetailContentListFragment extends ListContentFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeFont(18);
+                        changeFont(FontHelper.TINOS_REGULAR);
                     }
                 });
             }
@@ -670,7 +673,7 @@ public class DetailContentListFragment extends ListContentFragment {
         Intent intent = null;
         switch (sharePackage.getId()) {
 
-            case 5:
+            case SocialHelper.ShareItem.ZALO_FEED:
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra("postFeed", true); // set flag check true for send link
@@ -678,17 +681,17 @@ public class DetailContentListFragment extends ListContentFragment {
                 intent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
                 intent.setPackage(sharePackage.getPackageName());
                 break;
-            case 3:
+            case SocialHelper.ShareItem.TWITTER:
                 String tweetUrl = String.format("https://twitter.com/intent/tweet?url=%s", link);
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
                 intent.setPackage("com.twitter.android");
                 break;
-            case 20:
+            case SocialHelper.ShareItem.OPEN_BROWSER:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 break;
             // Leaves intent null, so nothing below is started and no share event is tracked for
             // this choice.
-            case 10:
+            case SocialHelper.ShareItem.OTHERS:
                 showDefaultShare(link);
                 break;
             default:
@@ -812,11 +815,11 @@ public class DetailContentListFragment extends ListContentFragment {
     }
 
     protected String getSettingOpenEventName() {
-        return "config";
+        return TrackerParams.AI_EVENT_NAME_CONFIG;
     }
 
     protected String getSettingOpenEventLocation() {
-        return "detail:config";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL_CONFIG;
     }
 
     private void cancelCommentLoader() {
@@ -976,7 +979,7 @@ public class DetailContentListFragment extends ListContentFragment {
      * is skipped. Hand-free mode is then stopped and the open is tracked.
      */
     protected void onMenuOpened() {
-        if (Setting.getInstance().getCurrentFontType() >= 14) {
+        if (Setting.getInstance().getCurrentFontType() >= FontHelper.OPEN_SANS_REGULAR) {
             final HorizontalScrollView viewById = (HorizontalScrollView) findViewById(R.id.hor_scroll_font);
             if (viewById != null) {
                 if (ViewCompat.isLaidOut(viewById)) {
@@ -1149,7 +1152,7 @@ public class DetailContentListFragment extends ListContentFragment {
 
     @Override
     protected int getNewPostDecision(Post post) {
-        return 100;
+        return NEW_POST_SHOW_AT_JUMP_HEADER;
     }
 
     /**
@@ -1207,7 +1210,7 @@ public class DetailContentListFragment extends ListContentFragment {
 
 
     protected String getTagClickEventLocation() {
-        return "detail:tag";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL_TAG;
     }
 
     protected void trackOnTagClick() {
@@ -1215,7 +1218,7 @@ public class DetailContentListFragment extends ListContentFragment {
     }
 
     protected String getTagClickEventName() {
-        return "nav";
+        return TrackerParams.AI_EVENT_NAME_NAV;
     }
 
     /**
@@ -1242,7 +1245,7 @@ public class DetailContentListFragment extends ListContentFragment {
             updateFontSettingUI();
             //notify adapter
             if (mAdapter != null) {
-                mAdapter.requestRebindHolder(1010);
+                mAdapter.requestRebindHolder(ViewType.TEXT_ONLY);
             }
         }
     }
@@ -1252,7 +1255,7 @@ public class DetailContentListFragment extends ListContentFragment {
             updateFontSettingUI();
             //notify adapter
             if (mAdapter != null) {
-                mAdapter.requestRebindHolder(1010);
+                mAdapter.requestRebindHolder(ViewType.TEXT_ONLY);
             }
         }
     }
@@ -1269,19 +1272,19 @@ public class DetailContentListFragment extends ListContentFragment {
         int typeFont = Setting.getInstance().getCurrentFontType();
         int selectedPos = 0;
         switch (typeFont) {
-            case 1:
+            case FontHelper.ROBOTO_REGULAR:
                 selectedPos = 0;
                 break;
-            case 6:
+            case FontHelper.NOTICIA_REGULAR:
                 selectedPos = 1;
                 break;
-            case 10:
+            case FontHelper.NOTO_REGULAR:
                 selectedPos = 2;
                 break;
-            case 14:
+            case FontHelper.OPEN_SANS_REGULAR:
                 selectedPos = 3;
                 break;
-            case 18:
+            case FontHelper.TINOS_REGULAR:
                 selectedPos = 4;
                 break;
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import vn.norvavan.support.app.news.BaseFragment;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.comment.NewsComment;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.screen.detail.DetailActivity;
 import vn.norvavan.support.app.news.screen.interfaces.IDrawerMenu;
 
@@ -41,7 +42,7 @@ public class FBCommentFragment extends BaseFragment implements IDrawerMenu {
     private void clearContent() {
         // Before API 18 clearView blanks the page; newer versions use loading an empty page
         // instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebViewComment.clearView();
         } else {
             mWebViewComment.loadUrl("about:blank");
@@ -74,7 +75,7 @@ public class FBCommentFragment extends BaseFragment implements IDrawerMenu {
         mWebViewComment.getSettings().setBuiltInZoomControls(false);
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebViewComment.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             // The comments plugin loads from another domain and depends on its cookies for login.
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebViewComment, true);
@@ -153,7 +154,7 @@ public class FBCommentFragment extends BaseFragment implements IDrawerMenu {
         super.onCreate(savedInstanceState);
         Bundle data = getArguments();
         if (data != null) {
-            mNewsComment = data.getParcelable("vn.norvavan.support.app.news.intent.data.string");
+            mNewsComment = data.getParcelable(Constant.INTENT_DATA_STRING);
         }
     }
 

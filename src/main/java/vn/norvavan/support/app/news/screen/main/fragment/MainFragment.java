@@ -16,6 +16,7 @@ import java.util.Locale;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.BaseFragment;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.screen.main.fragment.content.ContentFragment;
 import vn.norvavan.support.app.news.setting.Setting;
 import vn.norvavan.support.appinfo.ResourceManager;
@@ -61,9 +62,9 @@ public abstract class MainFragment extends BaseFragment {
         // The codes -1, -10 and 1 are logged as not ready, so defaults are used; any other code is
         // logged as ready.
         switch (resourceState) {
-            case -1:
-            case -10:
-            case 1:
+            case ResourceManager.CODE_INVALID_RESOURCE:
+            case ResourceManager.CODE_INVALID_STORAGE:
+            case ResourceManager.CODE_NOT_READY:
                 Log.e("xxx", "Main Fragment. Resource not ready. use default");
                 break;
             default:
@@ -153,7 +154,7 @@ public abstract class MainFragment extends BaseFragment {
     }
 
     protected void onMenuButtonClicked(View view) {
-        trackAIEvent("nav", "home:actionbar");
+        trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_HOME_NAV);
     }
 
     protected void openBookmark() {

@@ -24,6 +24,7 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.screen.main.NewsMainActivity;
 import vn.norvavan.support.app.news.screen.main.fragment.content.ContentFragment;
 import vn.norvavan.support.app.news.screen.main.fragment.item.TabItem;
@@ -81,7 +82,7 @@ public abstract class MainPagerFragment extends MainFragment implements IPagerSc
           args = new Bundle();
         }
         args.putBoolean(
-            "vn.norvavan.app.support.news.intent.data.resolve_scroll",
+            Constant.INTENT_DATA_RESOLVE_SCROLL,
             isResolveScroll());
 
         setResolveScroll(false);
@@ -127,7 +128,7 @@ public abstract class MainPagerFragment extends MainFragment implements IPagerSc
     int colorPrimary = ViewUtil.obtainColorByAttr(getContext(), R.attr.colorPrimary);
     // The third stop keeps the RGB of colorPrimary and replaces alpha with 0x80, e.g. 0xFF3F51B5
     // becomes 0x803F51B5, so the header fades to half transparency at the bottom.
-    int[] colors = {colorPrimary, colorPrimary, ViewUtil.obtainColorByAttr(getContext(), R.attr.colorPrimary) & 0x00FFFFFF | 0x80000000};
+    int[] colors = {colorPrimary, colorPrimary, colorPrimary & 0x00FFFFFF | 0x80000000};
     return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
   }
 
@@ -295,7 +296,7 @@ public abstract class MainPagerFragment extends MainFragment implements IPagerSc
     if (mLoHeaderRoot != null) {
       // The gradient is used only for view type 0 and only when a subclass opts in; any other case
       // falls back to a flat colorPrimary.
-      if (useDrawableBackgroundTabLayout() && viewType == 0) {
+      if (useDrawableBackgroundTabLayout() && viewType == Setting.VIEW_TYPE_LIST) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           mLoHeaderRoot.setBackground(createDrawableBackgroundForTabLayout());
         } else {
@@ -451,7 +452,7 @@ public abstract class MainPagerFragment extends MainFragment implements IPagerSc
           // A live fragment refreshes immediately; otherwise the flag is set so getItem passes
           // resolve_scroll to the fragment once it is created.
           if(available) {
-            fragment.requestRefresh((fragment).getPositionForRefreshContent());
+            fragment.requestRefresh(fragment.getPositionForRefreshContent());
             setResolveScroll(false);
           } else {
             setResolveScroll(true);

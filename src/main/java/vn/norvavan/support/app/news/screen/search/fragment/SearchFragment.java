@@ -9,6 +9,8 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.item.data.ContentData;
 import vn.norvavan.support.app.news.screen.main.fragment.content.list.NewsListFragment;
 
@@ -55,7 +57,7 @@ public class SearchFragment extends NewsListFragment {
 
     @Override
     protected String getListItemEventLocation() {
-        return "search:result";
+        return TrackerParams.AI_EVENT_LOCATION_SEARCH_RESULT;
     }
 
     public int getMaxRetryTimes() {
@@ -90,7 +92,7 @@ public class SearchFragment extends NewsListFragment {
 
         Bundle selfBundle = getArguments();
         if (selfBundle != null) {
-            mKeyword = selfBundle.getString("vn.norvavan.support.app.news.intent.data.search_query");
+            mKeyword = selfBundle.getString(Constant.INTENT_DATA_SEARCH_QUERY);
         }
     }
 
@@ -100,8 +102,8 @@ public class SearchFragment extends NewsListFragment {
     }
 
     @Override
-    protected void onScrollChanged(int scrollY) {
-        super.onScrollChanged(scrollY);
+    protected void onScrollChanged(int newState) {
+        super.onScrollChanged(newState);
         forceHideKeyBoard();
     }
 

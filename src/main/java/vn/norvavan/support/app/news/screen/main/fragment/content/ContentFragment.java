@@ -21,6 +21,8 @@ import vn.norvavan.support.app.news.BaseFragment;
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.api.INewsAPI;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.item.data.ContentData;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.screen.main.fragment.MainFragment;
@@ -310,7 +312,7 @@ public abstract class ContentFragment extends BaseFragment {
     protected int getLoadMoreOffset() {
         // View type 2 triggers load-more three quarters of a page from the end, e.g. 5 items per
         // page gives 3; other types use half a post page, e.g. 5 gives 2.
-        return Setting.getInstance().getViewType() == 2
+        return Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE
                 ? (int) (getItemsPerPage() * 0.75f)
                 : getPostPerPage() / 2;
     }
@@ -554,7 +556,7 @@ public abstract class ContentFragment extends BaseFragment {
         // and false is returned.
         if (getActivity() != null && getActivity().getApplication() instanceof NewsApplication) {
             ((NewsApplication) getActivity().getApplication()).notifyNewPostClicked(v);
-            trackAIEvent("click_new_story", getClickItemEventLocation());
+            trackAIEvent(TrackerParams.AI_EVENT_NAME_CLICK_NEW_POST, getClickItemEventLocation());
             res = true;
         }
 
@@ -633,12 +635,12 @@ public abstract class ContentFragment extends BaseFragment {
         Bundle bundle = new Bundle();
 
         if (getArguments() != null) {
-            bundle.putBundle("intent_bundle", getArguments());
+            bundle.putBundle(INewsAPI.INTENT_BUNDLE, getArguments());
         }
 
         Bundle paramBundle = buildParamBundle();
         if (paramBundle != null) {
-            bundle.putBundle("param_bundle", paramBundle);
+            bundle.putBundle(INewsAPI.PARAM_BUNDLE, paramBundle);
         }
 
         return bundle;
@@ -646,7 +648,7 @@ public abstract class ContentFragment extends BaseFragment {
 
     protected Bundle buildParamBundle() {
         Bundle paramBundle = new Bundle();
-        paramBundle.putString("key_link", getAPILink());
+        paramBundle.putString(INewsAPI.KEY_LINK, getAPILink());
 
         return paramBundle;
     }

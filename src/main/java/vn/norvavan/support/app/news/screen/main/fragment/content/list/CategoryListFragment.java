@@ -1,6 +1,7 @@
 package vn.norvavan.support.app.news.screen.main.fragment.content.list;
 
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.adapter.decoration.FlexItemDecorator;
 import vn.norvavan.support.app.news.item.category.Category;
 import vn.norvavan.support.app.news.item.data.ContentData;
@@ -25,7 +26,7 @@ public abstract class CategoryListFragment extends ListContentFragment {
         // elsewhere is kept.
         for (IFlexItem item : data.getItems()) {
             if (item.getViewType() == 0) {
-                item.setViewType(100);
+                item.setViewType(ViewType.CATEGORY);
 
                 // if item is a category, show a character icon for it
                 if (item instanceof Category) {

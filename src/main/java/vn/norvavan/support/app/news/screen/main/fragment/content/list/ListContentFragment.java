@@ -33,6 +33,7 @@ import vn.norvavan.support.app.news.adapter.holder.VideoHolder;
 import vn.norvavan.support.app.news.adapter.item.NoDataItem;
 import vn.norvavan.support.app.news.config.AbstractConfig;
 import vn.norvavan.support.app.news.config.AdConfig;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.helper.PostRamCacheHelper;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.item.data.ContentData;
@@ -115,7 +116,7 @@ public abstract class ListContentFragment extends ContentFragment implements
     }
 
     protected void addDefaultVideoListener() {
-        if (mAdapter != null) mAdapter.registerCustomActionForViewType(1040, this);
+        if (mAdapter != null) mAdapter.registerCustomActionForViewType(ViewType.VIDEO_ITEM_NATIVE, this);
     }
 
     protected void adjustRecyclerViewBaseViewType(int viewType) {
@@ -126,7 +127,7 @@ public abstract class ListContentFragment extends ContentFragment implements
         switch (viewType) {
             // Top padding is added only in view type 0 with real items; the empty placeholder and
             // other types get no padding.
-            case 0:
+            case Setting.VIEW_TYPE_LIST:
                 if (mAdapter != null && !mAdapter.hasEmptyItemOnly()) {
                     final int margin =
                             getResources().getDimensionPixelOffset(R.dimen.margin_small);
@@ -217,19 +218,19 @@ public abstract class ListContentFragment extends ContentFragment implements
 
     public IFlexItem createListViewAdItem(int adPosition) {
         NativeItem nativeItem = new NativeItem();
-        nativeItem.setViewType(1656);
+        nativeItem.setViewType(ViewType.ANTS_NATIVE_AD_BIG);
         return nativeItem;
     }
 
     public IFlexItem createNativeSmallAdItem() {
         NativeItem nativeItem = new NativeItem();
-        nativeItem.setViewType(1655);
+        nativeItem.setViewType(ViewType.ANTS_NATIVE_AD_SMALL);
         return nativeItem;
     }
 
     public IFlexItem createPageViewAdItem(int adPosition) {
         NativeItem nativeItem = new NativeItem();
-        nativeItem.setViewType(1657);
+        nativeItem.setViewType(ViewType.ANTS_NATIVE_AD_BIG_MATCH_PARENT);
         return nativeItem;
     }
 
@@ -269,7 +270,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
 
     public int getAdStep(int listViewType) {
         switch (listViewType) {
-            case 2:
+            case Setting.VIEW_TYPE_PAGE_MULTIPLE:
                 // With 20 posts per page and, say, 5 items per page, ads go every 4 groups and
                 // need at least 4 groups; the division is integer and throws if getItemsPerPage()
                 // is 0.
@@ -292,7 +293,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
 
     public int getMinItemForAds(int listViewType) {
         switch (listViewType) {
-            case 2:
+            case Setting.VIEW_TYPE_PAGE_MULTIPLE:
                 return getPostPerPage() / getItemsPerPage();
 
             default:
@@ -330,7 +331,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
     }
 
     public int getViewTypeForSinglePageContent() {
-        return 1501;
+        return ViewType.ITEM_FULL_SCREEN_1;
     }
 
     /**
@@ -366,7 +367,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
                 curChunk.add((Post) item);
             } else {
                 PostGroup group = new PostGroup(getItemsPerPage());
-                group.setViewType(1510);
+                group.setViewType(ViewType.ITEM_GROUP_FULL_SCREEN);
                 group.setPosts(curChunk);
                 groups.add(group);
 
@@ -377,7 +378,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
 
         if (curChunk.size() > 0) {
             PostGroup group = new PostGroup(getItemsPerPage());
-            group.setViewType(1510);
+            group.setViewType(ViewType.ITEM_GROUP_FULL_SCREEN);
             group.setPosts(curChunk);
             groups.add(group);
         }
@@ -467,7 +468,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
         super.onCreate(savedInstanceState);
         final Bundle args = getArguments();
         if(args != null) {
-            mResolveScroll = args.getBoolean("vn.norvavan.app.support.news.intent.data.resolve_scroll", false);
+            mResolveScroll = args.getBoolean(Constant.INTENT_DATA_RESOLVE_SCROLL, false);
         }
     }
 
@@ -632,7 +633,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
     protected void refreshContent() {
         mIsRefresh = true;
         hideJumpToFirstUI();
-        if (getJumpToHeaderMode() != 0) {
+        if (getJumpToHeaderMode() != JUMP_HEADER_DEFAULT) {
             resetJumpToHeaderMode();
         }
 
@@ -665,7 +666,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
         // View type 2 groups posts into pages, 1 shows one post per page, and everything else is a
         // plain list; only the first two enable paging.
         switch (viewType) {
-            case 2:
+            case Setting.VIEW_TYPE_PAGE_MULTIPLE:
                 // Non-Post items are dropped in the paged modes.
                 List<Post> posts = DataUtil.getItems(items, Post.class);
                 if (Util.isListValid(posts)) {
@@ -681,7 +682,7 @@ Log.e("aaa", "fillLayout: resolve scroll: " + mResolveScroll);
                 }
                 break;
 
-            case 1:
+            case Setting.VIEW_TYPE_PAGE_SINGLE:
                 posts = DataUtil.getItems(items, Post.class);
                 if (Util.isListValid(posts)) {
                     ViewType.applyViewTypeFor(posts, getViewTypeForSinglePageContent());

@@ -1,6 +1,5 @@
 package vn.norvavan.support.app.news.screen.main.fragment.content.list;
 
-import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
@@ -9,6 +8,7 @@ import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.holder.BaseViewHolder;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.helper.OfflineCacheHelper;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.item.data.ContentData;
@@ -78,7 +78,7 @@ public abstract class NewsListFragment extends ListContentFragment {
 
     @Override
     protected String getClickItemEventName() {
-        return "click";
+        return TrackerParams.AI_EVENT_NAME_CLICK;
     }
 
     protected String getClickItemFromGroupEventLocation(PostGroup candidate) {
@@ -93,7 +93,7 @@ public abstract class NewsListFragment extends ListContentFragment {
     @Override
     protected String getListItemEventName() {
         // Load-more takes precedence over refresh; anything else is an initial show.
-        return mLoadingMore ? "load_more" : mIsRefresh ? "refresh" : "show";
+        return mLoadingMore ? TrackerParams.AI_EVENT_NAME_LOAD_MORE : mIsRefresh ? TrackerParams.AI_EVENT_NAME_REFRESH : TrackerParams.AI_EVENT_NAME_SHOW;
     }
 
     protected int getMaxDetailPostItem() {
@@ -102,7 +102,7 @@ public abstract class NewsListFragment extends ListContentFragment {
 
     @Override
     protected int getNewPostDecision(Post candidate) {
-        return 100;
+        return NEW_POST_SHOW_AT_JUMP_HEADER;
     }
 
     /**
@@ -179,7 +179,6 @@ public abstract class NewsListFragment extends ListContentFragment {
                 // the clicked position.
                 List<Post> dataPosts = DataUtil.getItems(mAdapter.getItems(), Post.class, holder.getAdapterPosition(),
                         getMaxDetailPostItem());
-                Bundle bundle = new Bundle();
                 startDetailActivity(dataPosts);
                 if (canTrackOnPostClicked()) {
                     if (holder.getItemData() instanceof Post) {

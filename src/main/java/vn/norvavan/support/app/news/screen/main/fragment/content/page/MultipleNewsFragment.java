@@ -12,6 +12,7 @@ import android.widget.TextView;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.view.FadeableFrameLayout;
@@ -102,7 +103,7 @@ public class MultipleNewsFragment extends BaseNewsFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Key must match the one PageAdapter uses when creating this fragment.
-            mPostGroup = (PostGroup) bundle.getSerializable("vn.norvavan.support.app.news.intent.data.post_group");
+            mPostGroup = (PostGroup) bundle.getSerializable(Constant.INTENT_DATA_POST_GROUP);
         }
     }
 

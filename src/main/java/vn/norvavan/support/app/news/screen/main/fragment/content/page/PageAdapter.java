@@ -15,6 +15,7 @@ import java.util.List;
 import vn.norvavan.support.app.news.BaseFragment;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.item.NoDataItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.setting.Setting;
@@ -103,15 +104,15 @@ public class PageAdapter extends FragmentStatePagerAdapter {
         } else if (mPostsPerPage > 1) {
             MultipleNewsFragment multiFragment = new MultipleNewsFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("vn.norvavan.support.app.news.intent.data.post_group", mItems.get(position));
+            bundle.putSerializable(Constant.INTENT_DATA_POST_GROUP, mItems.get(position));
             multiFragment.setArguments(bundle);
             fragment = multiFragment;
         } else {
             SingleNewsFragment singleFragment = new SingleNewsFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("vn.norvavan.support.v2.base.fragment_index", position);
+            bundle.putInt(BaseFragment.INTENT_DATA_FRAGMENT_INDEX, position);
             // Single mode stores the item as a Parcelable, so items here must be Parcelable posts.
-            bundle.putParcelable("vn.norvavan.support.app.news.intent.data.post", mItems.get(position));
+            bundle.putParcelable(Constant.INTENT_DATA_POST, mItems.get(position));
             singleFragment.setArguments(bundle);
             fragment = singleFragment;
         }
@@ -138,13 +139,13 @@ public class PageAdapter extends FragmentStatePagerAdapter {
         // Setting view type 2 goes with multiple-post pages and 1 with single pages; a fragment of
         // the other kind, or one not laid out yet, returns POSITION_NONE so the pager recreates
         // it.
-        if (type == 2 && object instanceof MultipleNewsFragment) {
+        if (type == Setting.VIEW_TYPE_PAGE_MULTIPLE && object instanceof MultipleNewsFragment) {
             if (!((MultipleNewsFragment) object).isFragmentValid()) {
                 Log.e("lll", "getItemPosition FORCE: " + object);
                 return POSITION_NONE;
             }
             return super.getItemPosition(object);
-        } else if (type == 1 && object instanceof SingleNewsFragment) {
+        } else if (type == Setting.VIEW_TYPE_PAGE_SINGLE && object instanceof SingleNewsFragment) {
             if (!((SingleNewsFragment) object).isFragmentValid()) {
                 return POSITION_NONE;
             }

@@ -125,7 +125,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
 
         // View type 2 packs getItemsPerPage() posts into each page; any other view type uses one
         // post per page.
-        mAdapter = createPageAdapter(Setting.getInstance().getViewType() == 2 ? getItemsPerPage() : 1, items);
+        mAdapter = createPageAdapter(Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE ? getItemsPerPage() : 1, items);
         mPager.setAdapter(mAdapter);
     }
 
@@ -213,7 +213,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
     protected ContentData onResolveData(ContentData data) {
         // With view type 2 the loaded posts are replaced by PostGroup items before they reach the
         // adapter; any other case uses the parent's handling.
-        if (Setting.getInstance().getViewType() == 2 && data != null && data.hasData()) {
+        if (Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE && data != null && data.hasData()) {
             List<PostGroup> postGroups = groupPosts((List<? extends Post>) data.getItems());
             data.setItems(postGroups);
         } else {
@@ -326,7 +326,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
         // The adapter is rebuilt from the RAM cache, since one-post pages and grouped pages need
         // different items.
         List<? extends Post> items = (List<? extends Post>) PostRamCacheHelper.getInstance().getItems();
-        mAdapter = createPageAdapter(Setting.getInstance().getViewType() == 2 ? getItemsPerPage() : 1,
+        mAdapter = createPageAdapter(Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE ? getItemsPerPage() : 1,
                 items);
         mPager.setAdapter(mAdapter);
     }
@@ -334,7 +334,7 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
     @Override
     public void onViewTypeChanged(int toViewType, List<? extends IFlexItem> items) {
         super.onViewTypeChanged(toViewType, items);
-        mAdapter = createPageAdapter(Setting.getInstance().getViewType() == 2 ? getItemsPerPage() : 1, items);
+        mAdapter = createPageAdapter(Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE ? getItemsPerPage() : 1, items);
         mPager.setAdapter(mAdapter);
     }
 
@@ -348,9 +348,9 @@ public abstract class PageContentFragment extends ContentFragment implements Swi
         int viewType = Setting.getInstance().getViewType();
         if (Util.isListValid(fragments)) {
             for (Fragment fragment : fragments) {
-                if ((viewType == 2 && fragment instanceof MultipleNewsFragment
+                if ((viewType == Setting.VIEW_TYPE_PAGE_MULTIPLE && fragment instanceof MultipleNewsFragment
                         && ((MultipleNewsFragment) fragment).isFragmentValid())
-                        || (viewType == 1 && fragment instanceof SingleNewsFragment
+                        || (viewType == Setting.VIEW_TYPE_PAGE_SINGLE && fragment instanceof SingleNewsFragment
                         && ((SingleNewsFragment) fragment).isFragmentValid())
                         || fragment instanceof EmptyPageContentFragment) continue;
                 shouldRefresh = true;

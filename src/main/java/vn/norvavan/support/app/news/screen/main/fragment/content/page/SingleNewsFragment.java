@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.view.FadeableFrameLayout;
 import vn.norvavan.support.loader.image.ImageLoader;
@@ -44,7 +45,7 @@ public class SingleNewsFragment extends BaseNewsFragment {
         if (bundle != null) {
             // The post can be missing when no arguments were given, in which case the views stay
             // empty.
-            mPost = (Post) bundle.getParcelable("vn.norvavan.support.app.news.intent.data.post");
+            mPost = (Post) bundle.getParcelable(Constant.INTENT_DATA_POST);
             setData(mPost);
         }
         View layoutContent = findViewById(R.id.layout_content);
