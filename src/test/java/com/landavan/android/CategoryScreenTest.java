@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the category screen, one page per category, opened from the categories tab.
+ * The category screen, one page per category, opened from the categories tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {

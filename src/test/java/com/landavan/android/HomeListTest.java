@@ -26,6 +26,7 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.ViewType;
+import vn.norvavan.support.app.news.constant.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2, the home list, and J3, the categories tab, from the start as a user meets them.
+ * The home list and the categories tab, from the start as a user meets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
@@ -70,7 +71,7 @@ public class HomeListTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_content).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        List<Post> opened = detail.getParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.posts");
+        List<Post> opened = detail.getParcelableArrayListExtra(Constant.INTENT_DATA_POSTS);
         assertEquals("Leaders meet at the river summit", opened.get(0).getTitle());
     }
 
@@ -112,7 +113,7 @@ public class HomeListTest {
 
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
-        List<Category> categories = intent.getParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.categories");
+        List<Category> categories = intent.getParcelableArrayListExtra(Constant.INTENT_DATA_CATEGORIES);
         assertEquals("Sport", categories.get(0).getTitle());
     }
 }

@@ -1,6 +1,7 @@
 package com.landavan.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.ViewType;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.setting.Setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11, the main screen's more menu, and J19, the first-use guide.
+ * The main screen's more menu and the first-use guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
@@ -62,7 +65,7 @@ public class MoreMenuTest {
         RecyclerView list = AppDriver.tabList(main, 0);
         IFlexItem first = AppDriver.listItems(list).get(0);
         assertEquals(ViewType.ITEM_FULL_SCREEN_1, first.getViewType());
-        assertEquals(1, main.getSharedPreferences("cf", 0).getInt("vtype", 0));
+        assertEquals(Setting.VIEW_TYPE_PAGE_SINGLE, main.getSharedPreferences(Constant.SP_CONFIG, Context.MODE_PRIVATE).getInt(Constant.SP_CONFIG_VIEW_TYPE, 0));
     }
 
     @Test

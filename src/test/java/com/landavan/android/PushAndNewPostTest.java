@@ -34,6 +34,7 @@ import java.util.List;
 import stubs.newsserver.NewsServer;
 
 import vn.norvavan.support.app.news.NewsApplication;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.fcm.NewsFirebaseMessagingService;
 import vn.norvavan.support.app.news.screen.DetailHelperActivity;
 
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17, a push message opening its post, and J18, the new-post check of the home list.
+ * A push message opening its post, and the new-post check of the home list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndNewPostTest {
@@ -75,7 +76,7 @@ public class PushAndNewPostTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         Intent under = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), under.getComponent().getClassName());
-        List<Post> posts = detail.getParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.posts");
+        List<Post> posts = detail.getParcelableArrayListExtra(Constant.INTENT_DATA_POSTS);
         assertEquals("1006", posts.get(0).getId());
     }
 

@@ -24,6 +24,7 @@ import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.item.ImageItem;
 import vn.norvavan.support.app.news.adapter.item.TextItem;
 import vn.norvavan.support.app.news.adapter.item.VideoItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.db.DBAccess;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 reading a post, J10 sharing it, and the bookmark toggle, from a tap in the home list.
+ * Reading a post, sharing it and the bookmark toggle, from a tap in the home list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPostTest {
@@ -84,7 +85,7 @@ public class ReadPostTest {
         posts.add(post);
         AppDriver.startMain();
         FragmentActivity detail = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.posts", posts));
+                .putParcelableArrayListExtra(Constant.INTENT_DATA_POSTS, posts));
         AppDriver.settle(1500);
 
         assertTrue(text(content(detail)).contains(detail.getString(R.string.text_load_post_detail_error)));

@@ -1,5 +1,6 @@
 package com.landavan.android;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -29,8 +30,10 @@ import vn.norvavan.support.app.news.adapter.holder.ImageOnlyHolder;
 import vn.norvavan.support.app.news.adapter.holder.TextOnlyHolder;
 import vn.norvavan.support.app.news.adapter.holder.VideoNativeHolder;
 import vn.norvavan.support.app.news.adapter.holder.VideoWebViewHolder;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.parser.TextLinkMovementMethod;
 import vn.norvavan.support.app.news.screen.gallery.ImageGalleryActivity;
+import vn.norvavan.support.app.news.setting.Setting;
 import vn.norvavan.support.view.video.standard.VideoTexturePlayer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 to J16, inside a post: reading settings, comments, image viewer, in-app browser and video.
+ * Inside a post: reading settings, comments, image viewer, in-app browser and video.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
@@ -87,7 +90,7 @@ public class ReadingToolsTest {
         assertEquals(before + 3, paragraphSize(), 0.01);
         mRoot.findViewById(R.id.ib_setting).performClick();
         AppDriver.settle(800);
-        assertEquals(21, mDetail.getSharedPreferences("cf", 0).getInt("font_size", 0));
+        assertEquals(21, mDetail.getSharedPreferences(Constant.SP_CONFIG, Context.MODE_PRIVATE).getInt(Setting.SP_FONT_SIZE, 0));
     }
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 bookmarks, J7 recently read and J8 download for offline, from the main screen's more menu.
+ * Bookmarks, recently read and download for offline, from the main screen's more menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest {

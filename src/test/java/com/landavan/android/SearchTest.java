@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: searching posts by a keyword from the main screen's search button.
+ * Searching posts by a keyword from the main screen's search button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

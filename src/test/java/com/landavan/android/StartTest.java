@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher's splash loads the categories and opens the main screen.
+ * The launcher's splash loads the categories and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -22,8 +22,8 @@ import vn.norvavan.support.app.news.db.PostDB;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules that keep stored data whole: the category table's upgrade (J1), offline posts kept per
- * category (J8), and post tags carried through a parcel.
+ * The rules that keep stored data whole: the category table's upgrade, offline posts kept per
+ * category, and post tags carried through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {

@@ -21,6 +21,7 @@ import java.util.Random;
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.api.INewsAPI;
+import vn.norvavan.support.app.news.api.Params;
 import vn.norvavan.support.app.news.config.AbstractConfig;
 import vn.norvavan.support.app.news.helper.NewsChecker;
 import vn.norvavan.support.app.news.item.data.BaseDetailPostData;
@@ -77,19 +78,19 @@ public class NewsApiImpl implements INewsAPI {
         List result = null;
         // Without a param bundle, and for load types other than 100, 200 and 300, the result is
         // null.
-        Bundle params = args.getBundle("param_bundle");
+        Bundle params = args.getBundle(PARAM_BUNDLE);
         if (params == null)
             return result;
 
         switch (loadType) {
-            case 100:
-                result = loadHomeNews(context, args.getBundle("intent_bundle"), params);
+            case TYPE_NEWS_HOME:
+                result = loadHomeNews(context, args.getBundle(INTENT_BUNDLE), params);
                 break;
-            case 200:
-                result = loadCategoryNews(context, args.getBundle("intent_bundle"), params);
+            case TYPE_NEWS_CATEGORY:
+                result = loadCategoryNews(context, args.getBundle(INTENT_BUNDLE), params);
                 break;
-            case 300:
-                result = loadSearchNews(context, args.getBundle("intent_bundle"), params);
+            case TYPE_NEWS_SEARCH:
+                result = loadSearchNews(context, args.getBundle(INTENT_BUNDLE), params);
                 break;
         }
         return result;
@@ -99,15 +100,15 @@ public class NewsApiImpl implements INewsAPI {
         // The first page goes through the new-post checker, which keeps its link and newest post.
         NewsChecker checker = ((NewsApplication) context.getApplicationContext()).getNewsChecker();
         if (checker != null && params.getInt("page") == 1)
-            return checker.requestLoadNewestNews(params.getString("key_link"), true);
-        return fetchFeedNews(context, params.getString("key_link"),
+            return checker.requestLoadNewestNews(params.getString(KEY_LINK), true);
+        return fetchFeedNews(context, params.getString(KEY_LINK),
                 params.getString("key_home_feature_link"),
                 params.getInt("page"),
                 params.getInt("per_page"));
     }
 
     public List<? extends IFlexItem> loadCategoryNews(Context context, Bundle intent, Bundle params) {
-        return fetchCategoryNews(context, params.getString("key_link"),
+        return fetchCategoryNews(context, params.getString(KEY_LINK),
                 (Category) params.getParcelable("c"),
                 params.getInt("page", 1),
                 params.getInt("per_page"));
@@ -122,8 +123,7 @@ public class NewsApiImpl implements INewsAPI {
                 .setObjectType(new com.google.gson.reflect.TypeToken<List<TempPost>>() {}.getType())
                 .setUseCache(false);
         List<TempPost> tempPosts = builder.ok();
-        List<? extends Post> result = Util.isListValid(tempPosts) ? NewsHelper.toPosts(tempPosts) : null;
-        return result;
+        return Util.isListValid(tempPosts) ? NewsHelper.toPosts(tempPosts) : null;
     }
 
     public List<? extends IFlexItem> fetchCategoryNews(Context context, String link, Category category, int page, int perPage) {
@@ -136,7 +136,7 @@ public class NewsApiImpl implements INewsAPI {
             param.put("_embed", String.valueOf(1));
             // The page size is always 10, whatever perPage holds; the incoming link is ignored and
             // rebuilt.
-            param.put("per_page", String.valueOf(10));
+            param.put("per_page", String.valueOf(Params.DEF_POST_PER_PAGE));
             Random random = new Random();
             // A random value is added so each request URL differs.
             param.put("rand", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
@@ -147,7 +147,7 @@ public class NewsApiImpl implements INewsAPI {
     }
 
     public List<? extends IFlexItem> loadSearchNews(Context context, Bundle intent, Bundle params) {
-        return searchNews(context, params.getString("key_link"),
+        return searchNews(context, params.getString(KEY_LINK),
                 params.getString("q", ""),
                 params.getInt("page", 1),
                 params.getInt("per_page"));
@@ -182,7 +182,7 @@ public class NewsApiImpl implements INewsAPI {
 
     @Override
     public <T extends BaseDetailPostData> T loadNewsDetail(Context context, Bundle args) {
-        Bundle param = args.getBundle("param_bundle");
+        Bundle param = args.getBundle(PARAM_BUNDLE);
         return param == null ? null : (T) loadPostDetail(context, param.getString("id"));
     }
 
@@ -211,7 +211,7 @@ public class NewsApiImpl implements INewsAPI {
     @Override
     @NonNull
     public DownloadOfflineResult downloadOffline(Context context, Bundle args, DownloadOfflineCallback callback) {
-        return saveOfflineNews(context, args.getBundle("intent_bundle"), args.getBundle("param_bundle"), callback);
+        return saveOfflineNews(context, args.getBundle(INTENT_BUNDLE), args.getBundle(PARAM_BUNDLE), callback);
     }
 
     @NonNull
@@ -219,7 +219,7 @@ public class NewsApiImpl implements INewsAPI {
         AbstractConfig config = ((NewsApplication) context.getApplicationContext()).getConfig();
         // Without a config the download stops at once with code -10.
         if (config == null)
-            return new DownloadOfflineResult(-10);
+            return new DownloadOfflineResult(DownloadOfflineResult.CODE_ERROR);
 
         int maxOfflineNews = config.getMaxDownloadOfflineNews();
         int page = 1;
@@ -232,7 +232,7 @@ public class NewsApiImpl implements INewsAPI {
             // Cancelling is checked only between pages, so the current page always runs to its
             // end, and the result carries code -30.
             if (manager.isCanceled()) {
-                result = new DownloadOfflineResult(-30);
+                result = new DownloadOfflineResult(DownloadOfflineResult.CODE_CANCELED);
                 break;
             } else {
                 List<? extends Post> posts = fetchNewsPage(context, page);
@@ -267,7 +267,7 @@ public class NewsApiImpl implements INewsAPI {
         }
         // Code 0 is used when the loop ends by reaching the maximum or by running out of posts.
         if (result == null)
-            result = new DownloadOfflineResult(0);
+            result = new DownloadOfflineResult(DownloadOfflineResult.CODE_OK);
         result.setDownloaded(downloaded);
         result.setSaved(saved);
         // The page reported is the next one that would be fetched, not the last one fetched.
@@ -276,11 +276,10 @@ public class NewsApiImpl implements INewsAPI {
     }
 
     public List<? extends Post> fetchNewsPage(Context context, int page) {
-        String link = "";
         HashMap<String, String> param = new HashMap<>();
         // No per_page is sent, so the server picks the page size.
         param.put("page", String.valueOf(page));
-        link = new UrlBuilder().build(context, R.string.api_base, R.string.api_news, param);
+        String link = new UrlBuilder().build(context, R.string.api_base, R.string.api_news, param);
 
         DataLoader.Builder<List<TempPost>> builder = new DataLoader.Builder<>();
         builder.setLink(link)

@@ -63,7 +63,7 @@ public class AppNewsConfig extends NewsConfig {
     public void applyViewTypeForPostListItem(List<? extends IFlexItem> items) {
         // Only Post instances in the list get view type 1; other items keep the type they already
         // have.
-        ViewType.applyViewTypeFor(Post.class, items, 1);
+        ViewType.applyViewTypeFor(Post.class, items, ViewType.ITEM_BIG);
     }
 
     @Override

@@ -16,6 +16,7 @@ import java.util.List;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.adapter.decoration.FlexItemDecorator;
 import vn.norvavan.support.app.news.adapter.item.LoadingItem;
 import vn.norvavan.support.app.news.adapter.item.MultiMediaItem;
@@ -42,18 +43,18 @@ public class DetailItemFactory {
     }
 
     public int getPostViewType() {
-        return 1001;
+        return ViewType.ITEM_DETAIL_HEADER_NO_IMAGE;
     }
 
     /**
      * Every embedded video gets the same view type; the context and link are not used here.
      */
     public int getVideoViewType(Context context, String link) {
-        return 1035;
+        return ViewType.VIDEO_ITEM_WEB_VIEW;
     }
 
     public int getVideoType() {
-        return 3;
+        return HtmlToTextParser.VideoOptions.TYPE_AUTO;
     }
 
     /**
@@ -109,14 +110,12 @@ public class DetailItemFactory {
      * Create post items.
      */
     public List<? extends IFlexItem> createPostItems(Post current, boolean isNextPageLoading) {
-        List<IFlexItem> items;
         // A missing post or a missing title gives an empty list, never null.
         if (current == null || current.getTitle() == null) {
-            items = new ArrayList<>();
-            return items;
+            return new ArrayList<>();
         }
 
-        items = new ArrayList<>();
+        List<IFlexItem> items = new ArrayList<>();
         //Add detail post
         Post detailPost = new Post();
         detailPost.setCategoryId(current.getCategoryId());
@@ -133,7 +132,7 @@ public class DetailItemFactory {
         //Add loading item
         if (isNextPageLoading) {
             LoadingItem loadingItem = new LoadingItem();
-            loadingItem.setViewType(1705);
+            loadingItem.setViewType(ViewType.LOADING_SIMPLE_HORIZONTAL_100);
             items.add(loadingItem);
         }
         return items;
@@ -234,7 +233,7 @@ public class DetailItemFactory {
             // This changes the related Post objects in place, so the loaded data itself keeps view
             // type 21.
             for (Post p : mainPost.getRelatedPosts()) {
-                p.setViewType(21);
+                p.setViewType(ViewType.ITEM_SMALL_THUMB_TEXT);
                 p.setUseDefaultAction(isDefaultActionEnabled());
             }
             items.addAll(mainPost.getRelatedPosts());
@@ -247,9 +246,9 @@ public class DetailItemFactory {
      */
     public boolean openInAppBrowser(Context context, String url) {
         // The URL is passed under the key "data.url", which InAppBrowserActivity has to read.
-        Intent iintent = new Intent(context, InAppBrowserActivity.class);
-        iintent.putExtra("data.url", url);
-        context.startActivity(iintent);
+        Intent intent = new Intent(context, InAppBrowserActivity.class);
+        intent.putExtra("data.url", url);
+        context.startActivity(intent);
         return true;
     }
 }

@@ -15,8 +15,7 @@ import vn.norvavan.support.app.news.db.DBUtil;
 import vn.norvavan.support.util.Util;
 
 /**
- * Reads and writes rows of the "cats" table. The column names written as strings here must match
- * the constants in NewsDbHelper.
+ * Reads and writes rows of the "cats" table under the column names that NewsDbHelper defines.
  */
 public class CategoryDao {
     private SQLiteDatabase database;
@@ -30,47 +29,47 @@ public class CategoryDao {
         Category category = null;
         if (c != null) {
             category = new Category();
-            category.setId(c.getString(c.getColumnIndex("id")));
-            category.setParentId(c.getString(c.getColumnIndex("parent_id")));
-            category.setTitle(c.getString(c.getColumnIndex("title")));
-            category.setSlug(c.getString(c.getColumnIndex("slug")));
-            category.setDesc(c.getString(c.getColumnIndex("desc")));
-            category.setThumbSmall(c.getString(c.getColumnIndex("thumb")));
-            category.setShowOnMenu(c.getInt(c.getColumnIndex("show_on_menu")));
-            category.setShowOnHome(c.getInt(c.getColumnIndex("show_on_home")));
-            category.setCount(c.getInt(c.getColumnIndex("_count")));
-            category.setOrder(c.getInt(c.getColumnIndex("_order")));
+            category.setId(c.getString(c.getColumnIndex(NewsDbHelper.COL_ID)));
+            category.setParentId(c.getString(c.getColumnIndex(NewsDbHelper.COL_PARENT_ID)));
+            category.setTitle(c.getString(c.getColumnIndex(NewsDbHelper.COL_TITLE)));
+            category.setSlug(c.getString(c.getColumnIndex(NewsDbHelper.COL_SLUG)));
+            category.setDesc(c.getString(c.getColumnIndex(NewsDbHelper.COL_DESC)));
+            category.setThumbSmall(c.getString(c.getColumnIndex(NewsDbHelper.COL_THUMB_SMALL)));
+            category.setShowOnMenu(c.getInt(c.getColumnIndex(NewsDbHelper.COL_SHOW_ON_MENU)));
+            category.setShowOnHome(c.getInt(c.getColumnIndex(NewsDbHelper.COL_SHOW_ON_HOME)));
+            category.setCount(c.getInt(c.getColumnIndex(NewsDbHelper.COL_COUNT)));
+            category.setOrder(c.getInt(c.getColumnIndex(NewsDbHelper.COL_ORDER)));
         }
         return category;
     }
 
     private ContentValues toContentValues(Category category) {
         ContentValues cv = new ContentValues();
-        cv.put("id", category.getId());
-        cv.put("parent_id", category.getParentId());
-        cv.put("title", category.getTitle());
-        cv.put("slug", category.getSlug());
-        cv.put("desc", category.getDesc());
-        cv.put("show_on_menu", category.getShowOnMenu());
-        cv.put("show_on_home", category.getShowOnHome());
-        cv.put("_count", category.getCount());
-        cv.put("_order", category.getOrder());
-        cv.put("thumb", category.getThumbSmall());
+        cv.put(NewsDbHelper.COL_ID, category.getId());
+        cv.put(NewsDbHelper.COL_PARENT_ID, category.getParentId());
+        cv.put(NewsDbHelper.COL_TITLE, category.getTitle());
+        cv.put(NewsDbHelper.COL_SLUG, category.getSlug());
+        cv.put(NewsDbHelper.COL_DESC, category.getDesc());
+        cv.put(NewsDbHelper.COL_SHOW_ON_MENU, category.getShowOnMenu());
+        cv.put(NewsDbHelper.COL_SHOW_ON_HOME, category.getShowOnHome());
+        cv.put(NewsDbHelper.COL_COUNT, category.getCount());
+        cv.put(NewsDbHelper.COL_ORDER, category.getOrder());
+        cv.put(NewsDbHelper.COL_THUMB_SMALL, category.getThumbSmall());
         return cv;
     }
 
     private ContentValues toUpdateValues(Category category) {
         // "id" is left out because it is the match key in updateCategory's where clause.
         ContentValues cv = new ContentValues();
-        cv.put("parent_id", category.getParentId());
-        cv.put("title", category.getTitle());
-        cv.put("slug", category.getSlug());
-        cv.put("desc", category.getDesc());
-        cv.put("show_on_menu", category.getShowOnMenu());
-        cv.put("show_on_home", category.getShowOnHome());
-        cv.put("_count", category.getCount());
-        cv.put("_order", category.getOrder());
-        cv.put("thumb", category.getThumbSmall());
+        cv.put(NewsDbHelper.COL_PARENT_ID, category.getParentId());
+        cv.put(NewsDbHelper.COL_TITLE, category.getTitle());
+        cv.put(NewsDbHelper.COL_SLUG, category.getSlug());
+        cv.put(NewsDbHelper.COL_DESC, category.getDesc());
+        cv.put(NewsDbHelper.COL_SHOW_ON_MENU, category.getShowOnMenu());
+        cv.put(NewsDbHelper.COL_SHOW_ON_HOME, category.getShowOnHome());
+        cv.put(NewsDbHelper.COL_COUNT, category.getCount());
+        cv.put(NewsDbHelper.COL_ORDER, category.getOrder());
+        cv.put(NewsDbHelper.COL_THUMB_SMALL, category.getThumbSmall());
         return cv;
     }
 
@@ -137,17 +136,14 @@ public class CategoryDao {
         Cursor cursor = null;
         try {
             String format = "select * from cats %1$s%2$s%3$s";
-            Object[] objArr = new Object[3];
+            Object[] clauses = new Object[3];
             // The where and orders strings are pasted into the SQL text, and the statement binds
             // no arguments.
-            objArr[0] = (where == null || where.length() < 1) ? "" : " where " + where;
-            objArr[1] = (orders == null || orders.length() < 1) ? "" : " order by " + orders;
-            objArr[2] = limit < 1 ? "" : " limit " + limit;
-            cursor = this.database.rawQuery(String.format(format, objArr), null);
+            clauses[0] = (where == null || where.length() < 1) ? "" : " where " + where;
+            clauses[1] = (orders == null || orders.length() < 1) ? "" : " order by " + orders;
+            clauses[2] = limit < 1 ? "" : " limit " + limit;
+            cursor = this.database.rawQuery(String.format(format, clauses), null);
             if (cursor == null) {
-                if (cursor != null) {
-                    cursor.close();
-                }
                 return null;
             }
             // A query that matches no rows returns an empty list. An SQLiteException returns null.
@@ -155,20 +151,13 @@ public class CategoryDao {
             while (cursor.moveToNext()) {
                 categories.add(readCategory(cursor));
             }
-            if (cursor != null) {
-                cursor.close();
-            }
             return categories;
         } catch (SQLiteException e) {
-            if (cursor != null) {
-                cursor.close();
-            }
             return null;
-        } catch (Throwable th) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
         }
     }
 }

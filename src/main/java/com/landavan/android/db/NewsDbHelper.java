@@ -36,17 +36,13 @@ public class NewsDbHelper extends SQLiteOpenHelper {
     }
 
     private String buildCreateTableSql() {
-
-        StringBuilder sb = new StringBuilder();
         // The twelve placeholders take the table name and then the eleven columns, in the order of
         // the format arguments below. Reordering the arguments changes which column gets which
         // type.
         String command = "create table %1$s(%2$s nvarchar(20),%3$s nvarchar(20), %4$s nvarchar(100), %5$s nvarchar(100),%6$s text, %7$s integer, %8$s integer, %9$s integer, %10$s integer, %11$s text, %12$s nvarchar(10))";
 
-        sb.append(String.format(command, TABLE_NAME, COL_ID, COL_PARENT_ID, COL_TITLE, COL_SLUG, COL_DESC,
-                COL_SHOW_ON_MENU, COL_SHOW_ON_HOME, COL_COUNT, COL_ORDER, COL_THUMB_SMALL, COL_STATUS));
-
-        return sb.toString();
+        return String.format(command, TABLE_NAME, COL_ID, COL_PARENT_ID, COL_TITLE, COL_SLUG, COL_DESC,
+                COL_SHOW_ON_MENU, COL_SHOW_ON_HOME, COL_COUNT, COL_ORDER, COL_THUMB_SMALL, COL_STATUS);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MoreMenuPopup {
         popupWindow.setContentView(popupView);
         // An opaque background is set alongside outside-touchable so that a touch outside the
         // popup closes it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable lets the back key dismiss the popup instead of reaching the activity.
@@ -55,7 +55,7 @@ public class MoreMenuPopup {
      */
     private void syncNightModeCheckbox(CheckBox checkBox) {
         if (checkBox != null) {
-            checkBox.setChecked(Setting.getInstance().getThemeMode() == 1);
+            checkBox.setChecked(Setting.getInstance().getThemeMode() == Setting.THEME_DARK);
         }
     }
 
@@ -77,7 +77,7 @@ public class MoreMenuPopup {
         viewItems.add(viewListLayout);
         // Row 0 is highlighted when it matches the stored view type; rows 1 and 2 follow the same
         // rule with their own values.
-        if (Setting.getInstance().getViewType() == 0)
+        if (Setting.getInstance().getViewType() == Setting.VIEW_TYPE_LIST)
             viewListLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.menu_highlight));
         else
             viewListLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -91,13 +91,13 @@ public class MoreMenuPopup {
                 // The view-type change is only requested when the application is a
                 // NewsApplication; otherwise only the highlight changes.
                 if (application instanceof NewsApplication)
-                    ((NewsApplication)application).requestSyncViewType(0);
+                    ((NewsApplication)application).requestSyncViewType(Setting.VIEW_TYPE_LIST);
                 dismissPopup(popupWindow);
             }
         });
 
         View viewSinglePageLayout = layout.findViewById(R.id.ib_view_page_single);
-        if (Setting.getInstance().getViewType() == 1)
+        if (Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_SINGLE)
             viewSinglePageLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.menu_highlight));
         else
             viewSinglePageLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -108,13 +108,13 @@ public class MoreMenuPopup {
                 highlightSelectedView(activity, viewItems, view);
                 Application application = activity.getApplication();
                 if (application instanceof NewsApplication)
-                    ((NewsApplication)application).requestSyncViewType(1);
+                    ((NewsApplication)application).requestSyncViewType(Setting.VIEW_TYPE_PAGE_SINGLE);
                 dismissPopup(popupWindow);
             }
         });
 
         View viewMultiPageLayout = layout.findViewById(R.id.ib_view_page_multi);
-        if (Setting.getInstance().getViewType() == 2)
+        if (Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE)
             viewMultiPageLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.menu_highlight));
         else
             viewMultiPageLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -125,7 +125,7 @@ public class MoreMenuPopup {
                 highlightSelectedView(activity, viewItems, view);
                 Application application = activity.getApplication();
                 if (application instanceof NewsApplication)
-                    ((NewsApplication)application).requestSyncViewType(2);
+                    ((NewsApplication)application).requestSyncViewType(Setting.VIEW_TYPE_PAGE_MULTIPLE);
                 dismissPopup(popupWindow);
             }
         });

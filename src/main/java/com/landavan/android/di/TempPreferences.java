@@ -10,7 +10,7 @@ public class TempPreferences {
      */
     public static void setTempBoolean(Context context, String key, boolean value) {
         SharedPreferences preferences
-                = context.getSharedPreferences("temp", 0);
+                = context.getSharedPreferences("temp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -21,7 +21,7 @@ public class TempPreferences {
      */
     public static boolean getTempBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences preferences
-                = context.getSharedPreferences("temp", 0);
+                = context.getSharedPreferences("temp", Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defaultValue);
     }
 }

@@ -21,6 +21,8 @@ import java.util.TimeZone;
 import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.insight.tools.Item;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.util.Formatter;
 import vn.norvavan.support.util.Util;
 
@@ -99,7 +101,6 @@ public class NewsHelper {
         List<Post> posts = null;
         if (Util.isListValid(tempPosts)) {
             posts = new ArrayList<Post>();
-            int index = 0;
             for (TempPost tempPost : tempPosts) {
                 Post post = new Post();
                 post.setUseDefaultAction(useDefaultAction);
@@ -109,9 +110,8 @@ public class NewsHelper {
                 post.setHot(isHot);
                 // Hot posts are marked as not countable.
                 post.setCanCount(!isHot);
-                post.setViewType(1);
+                post.setViewType(ViewType.ITEM_BIG);
                 posts.add(post);
-                ++index;
             }
         }
         return posts;
@@ -130,7 +130,7 @@ public class NewsHelper {
             Post post = (Post) item;
             Map<String, String> customMap = new HashMap<>();
             // The updated date is sent under "posttime" as a custom field.
-            customMap.put("posttime", String.valueOf(post.getUpdatedDate()));
+            customMap.put(TrackerParams.AI_EVENT_CUSTOM_POST_TIME, String.valueOf(post.getUpdatedDate()));
 
             List<String> keywords = new ArrayList<>();
             if (Util.isListValid(post.getTags())) {

@@ -11,6 +11,7 @@ import com.landavan.android.item.category.Category;
 
 import java.util.List;
 
+import vn.norvavan.support.app.news.api.INewsAPI;
 import vn.norvavan.support.app.news.manager.CategoryManager;
 import vn.norvavan.support.app.news.util.Util;
 import vn.norvavan.support.builder.UrlBuilder;
@@ -25,7 +26,7 @@ public class MenuCategoryManager extends CategoryManager<Category> {
     @Override
     protected Bundle buildParamsBundle(Context context) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_link", new UrlBuilder().build(context, R.string.api_base, R.string.api_category, null));
+        bundle.putString(INewsAPI.KEY_LINK, new UrlBuilder().build(context, R.string.api_base, R.string.api_category, null));
         return bundle;
     }
 

@@ -40,7 +40,7 @@ public class SplashActivity extends NewsSplashScreen {
                         }
                     });
                     break;
-                case -2: // no internet connection
+                case CODE_ERR_NETWORK: // no internet connection
                     // With no connection, cached categories are still enough to continue into the
                     // app.
                     if (MenuCategoryManager.getInstance().hasCategory()) {
@@ -54,7 +54,7 @@ public class SplashActivity extends NewsSplashScreen {
                         }
                     });
                     break;
-                case 1: // categories are available
+                case CODE_SUCCESS: // categories are available
                     openMainActivity();
                     break;
                 default:
@@ -98,10 +98,10 @@ public class SplashActivity extends NewsSplashScreen {
         // loaded data.
         CategoryManager.getInstance().init(getApplicationContext());
         if (MenuCategoryManager.getInstance().hasCategory()) {
-            return 1;
+            return CODE_SUCCESS;
         }
         if (!NetworkUtil.hasInternetConnection(getApplicationContext())) {
-            return -2;
+            return CODE_ERR_NETWORK;
         }
         // Online yet still without categories, which endFlow reports as the no-category dialog.
         return -5;

@@ -70,7 +70,7 @@ public class FeaturePost extends Post {
 
     private String mPublishDate;
 
-    private String DeletedAt;
+    private String mDeletedAt;
 
     private String mWordCount;
 
@@ -113,7 +113,7 @@ public class FeaturePost extends Post {
         mNoIndex = in.readInt();
         mPostType = in.readString();
         mPublishDate = in.readString();
-        DeletedAt = in.readString();
+        mDeletedAt = in.readString();
         mWordCount = in.readString();
         mPostKind = in.readInt();
         mUnPublishByRequest = in.readInt();
@@ -146,7 +146,7 @@ public class FeaturePost extends Post {
     }
 
     public String getDeletedAt() {
-        return DeletedAt;
+        return mDeletedAt;
     }
 
     public int getHasAudio() {
@@ -262,7 +262,7 @@ public class FeaturePost extends Post {
     }
 
     public void setDeletedAt(String deletedAt) {
-        DeletedAt = deletedAt;
+        mDeletedAt = deletedAt;
     }
 
     public void setHasAudio(int hasAudio) {
@@ -397,7 +397,7 @@ public class FeaturePost extends Post {
         dest.writeInt(mNoIndex);
         dest.writeString(mPostType);
         dest.writeString(mPublishDate);
-        dest.writeString(DeletedAt);
+        dest.writeString(mDeletedAt);
         dest.writeString(mWordCount);
         dest.writeInt(mPostKind);
         dest.writeInt(mUnPublishByRequest);

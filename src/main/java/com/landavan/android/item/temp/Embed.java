@@ -145,7 +145,7 @@ public class Embed {
         return (featureMedia == null || featureMedia.length <= 0) ? null : featureMedia[0];
     }
 
-    class CGSON {
+    class FeatureMediaDeserializer {
         public FeatureMedia deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return null;
         }

@@ -74,19 +74,13 @@ public class TempPost {
     }
 
     public String getAuthor() {
-        String result = null;
-        if (embed != null) {
-            result = embed.getAuthor();
-
-        }
-        return result;
+        return embed != null ? embed.getAuthor() : null;
     }
 
     /**
      * Parses the whole body on every call and returns the first image link, or null.
      */
     public String parseImageFromContent() {
-        String result = null;
         String content = getContent();
         if (content != null) {
             List<IFlexItem> items = new HtmlToTextParser("img").parse("http://www.newsportal.example", content);
@@ -98,9 +92,8 @@ public class TempPost {
                     }
                 }
             }
-
         }
-        return result;
+        return null;
     }
 
     public String getBigThumb() {

@@ -17,7 +17,6 @@ public class TempTopicData extends APIItem {
      * Checks only the topics list. The paging numbers play no part.
      */
     public boolean hasData() {
-        return Util.isListValid(topics)
-                ;
+        return Util.isListValid(topics);
     }
 }

@@ -26,7 +26,7 @@ public class BookmarkActivity extends vn.norvavan.support.app.news.screen.bookma
             mIbActionMenu.post(new Runnable() {
                 @Override
                 public void run() {
-                    GuideContentBuilder contentBuilder = (new GuideContentBuilder())
+                    GuideContentBuilder contentBuilder = new GuideContentBuilder()
                             .setTitle(getString(R.string.guide_action_menu_header))
                             .setDescription(getString(R.string.guide_action_menu_desc))
                             .setGravity(Gravity.START | Gravity.BOTTOM);

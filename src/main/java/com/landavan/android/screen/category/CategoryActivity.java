@@ -7,6 +7,7 @@ import com.falversaaba.burmese.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.helper.MoreMenuHelper;
 import vn.norvavan.support.app.news.offline.DownloadOfflineResult;
 import vn.norvavan.support.app.news.screen.category.NewsByCategoryFragment;
@@ -57,11 +58,11 @@ public class CategoryActivity extends vn.norvavan.support.app.news.screen.catego
             // Refreshes the more-menu popup while it is open so it shows the new offline state.
             new MoreMenuHelper().requestUpdateOfflinePopup(mShowMorePopupWindow, this);
         }
-        DownloadOfflineResult dlResult = intent.getParcelableExtra("vn.norvavan.app.support.news.intent.data.dl_offline_result");
+        DownloadOfflineResult dlResult = intent.getParcelableExtra(Constant.INTENT_DATA_DOWNLOAD_OFFLINE_RESULT);
         if (dlResult != null) {
             // Status 0 counts as success and -20 as still running; any other value is an error.
-            boolean status = dlResult.getStatus() == 0;
-            boolean runningStatus = dlResult.getStatus() == -20;
+            boolean status = dlResult.getStatus() == DownloadOfflineResult.CODE_OK;
+            boolean runningStatus = dlResult.getStatus() == DownloadOfflineResult.CODE_IGNORED;
             int loaded = dlResult.getDownloaded();
             int needSave = dlResult.getSaved();
             Log.e("kkk", String.format("[Result: %1$s][InProgress: %2$s][Loaded: %3$s][Saved: %4$s]",

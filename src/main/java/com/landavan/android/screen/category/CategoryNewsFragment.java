@@ -70,16 +70,16 @@ public class CategoryNewsFragment extends SimpleNewsByCategoryFragment {
     }
 
     @Override
-    public PostGroup groupPost(String catRef, List<? extends Post> list, String catTitle, int nPerPage, int nTotal) {
+    public PostGroup groupPost(String catRef, List<? extends Post> list, String catTitle, int headerType, int itemType) {
         // A group holds at most the first 10 posts; for 25 posts only 0 to 9 are kept.
-        List<? extends Post> newsList = list.size() > 10 ? list.subList(0, 10) : list;
+        List<? extends Post> newsList = list.size() > MAX_FEATURE_POST ? list.subList(0, MAX_FEATURE_POST) : list;
         PostGroup postGroup = new PostGroup(getItemsPerPage());
         postGroup.setId(catRef);
         postGroup.setTitle(catTitle);
         postGroup.setPosts(newsList);
         // The per-page count and the total are stored as the view type and the child view type.
-        postGroup.setViewType(nPerPage);
-        postGroup.setChildViewType(nTotal);
+        postGroup.setViewType(headerType);
+        postGroup.setChildViewType(itemType);
         return postGroup;
     }
 

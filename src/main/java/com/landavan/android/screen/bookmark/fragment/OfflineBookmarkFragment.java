@@ -7,6 +7,7 @@ import vn.norvavan.app.support.news.auto.annotation.OfflineFragment;
 import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.item.NoDataItem;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.screen.bookmark.fragment.OfflineNewsFragment;
 
 /**
@@ -25,12 +26,12 @@ public class OfflineBookmarkFragment extends OfflineNewsFragment {
     protected String getListItemEventLocation() {
         // The list-view and click events both report "offline", so the two locations stay
         // consistent.
-        return "offline";
+        return TrackerParams.AI_EVENT_LOCATION_OFFLINE;
     }
 
     @Override
     protected String getClickItemEventLocation() {
-        return "offline";
+        return TrackerParams.AI_EVENT_LOCATION_OFFLINE;
     }
 
     @Override

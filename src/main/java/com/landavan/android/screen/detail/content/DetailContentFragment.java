@@ -35,6 +35,7 @@ import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.adapter.FlexAdapter;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.adapter.decoration.FlexItemDecorator;
 import vn.norvavan.support.app.news.adapter.holder.BaseViewHolder;
 import vn.norvavan.support.app.news.adapter.holder.ImageOnlyHolder;
@@ -47,6 +48,8 @@ import vn.norvavan.support.app.news.adapter.item.MultiMediaItem;
 import vn.norvavan.support.app.news.adapter.item.TextItem;
 import vn.norvavan.support.app.news.comment.NewsComment;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.db.DBAccess;
 import vn.norvavan.support.app.news.helper.SocialHelper;
 import vn.norvavan.support.app.news.item.data.ContentData;
@@ -54,6 +57,7 @@ import vn.norvavan.support.app.news.screen.detail.fragment.DetailContentItemNati
 import vn.norvavan.support.app.news.util.DataUtil;
 import vn.norvavan.support.builder.UrlBuilder;
 import vn.norvavan.support.util.Util;
+import android.graphics.Typeface;
 
 /**
  * Shows one post's full content and owns that page's bookmark, share, hands-free and related-post
@@ -160,7 +164,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
         super.fillLayout(content);
 
         // View type 1220 is checked only while no header view has been kept.
-        if (mAdapter.getItemCount(1220) > 0
+        if (mAdapter.getItemCount(ViewType.TRANSPARENT) > 0
                 && headerView == null) {
         }
     }
@@ -179,7 +183,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
 
     @Override
     protected String getClickItemEventLocation() {
-        return "detail";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL;
     }
 
     @Override
@@ -194,7 +198,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
 
     @Override
     protected String getListItemEventLocation() {
-        return "detail";
+        return TrackerParams.AI_EVENT_LOCATION_DETAIL;
     }
 
     @Override
@@ -325,10 +329,10 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
         if (holder instanceof ImageOnlyHolder) {
             ImageItem item = (ImageItem) holder.getItemData();
             if (item != null)
-                showImageViewer2(item);
+                showImageViewerFor(item);
         } else if (holder instanceof PostDetailHeaderHolder && v.getId() == R.id.iv_thumb) {
             // Tapping the header thumbnail opens the viewer at the first image of view type 1020.
-            showImagesOfType(1020);
+            showImagesOfType(ViewType.IMAGE_ONLY);
         } else if (holder instanceof MultiMediaHolder) {
             MultiMediaItem mediaItem = (MultiMediaItem) holder.getItemData();
             // Only video links recognised as YouTube open externally; other media taps do nothing
@@ -336,7 +340,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
             if (mediaItem.isYoutubeVideo())
                 openExternalLink(mediaItem.getLink());
         } else if (holder instanceof ItemSmallHolder) {
-            List<IFlexItem> items = mAdapter.getItemsByViewType(21);
+            List<IFlexItem> items = mAdapter.getItemsByViewType(ViewType.ITEM_SMALL_THUMB_TEXT);
             if (Util.isListValid(items)) {
                 // The clicked item's position among view type 21 items is reported; when it is not
                 // found, position 0 is used.
@@ -345,8 +349,8 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                     index = 0;
 
                 TrackHelper.EventBuilder eventBuilder = new TrackHelper.EventBuilder();
-                eventBuilder.setEventName("click");
-                eventBuilder.setLocation("detail:related");
+                eventBuilder.setEventName(TrackerParams.AI_EVENT_NAME_CLICK);
+                eventBuilder.setLocation(TrackerParams.AI_EVENT_LOCATION_DETAIL_RELATED);
                 buildFlexItemForAntsInsightItem(eventBuilder, holder.getItemData(), index);
                 trackAIEvent(eventBuilder);
             }
@@ -359,7 +363,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Same key as DetailPagerContainer writes; post stays null when arguments are missing.
-            post = bundle.getParcelable("vn.norvavan.support.app.news.intent.data.post");
+            post = bundle.getParcelable(Constant.INTENT_DATA_POST);
         }
     }
 
@@ -417,11 +421,11 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                 return itemsTmp;
             // The same normal margin is used on all four sides of the error text.
             int itemDecorSize = activity.getResources().getDimensionPixelSize(R.dimen.margin_normal);
-            TextItem textItem1 = new TextItem();
-            textItem1.setContent(activity.getString(R.string.text_load_post_detail_error));
-            textItem1.setItemDecorator(new FlexItemDecorator(itemDecorSize, itemDecorSize, itemDecorSize, itemDecorSize));
-            textItem1.setFontStyle(1);
-            itemsTmp.add(textItem1);
+            TextItem errorText = new TextItem();
+            errorText.setContent(activity.getString(R.string.text_load_post_detail_error));
+            errorText.setItemDecorator(new FlexItemDecorator(itemDecorSize, itemDecorSize, itemDecorSize, itemDecorSize));
+            errorText.setFontStyle(Typeface.BOLD);
+            itemsTmp.add(errorText);
         }
         return itemsTmp;
     }
@@ -429,7 +433,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
     @Override
     protected void onLoaded(ContentData content) {
         super.onLoaded(content);
-        List<IFlexItem> items = mAdapter.getItemsByViewType(1600);
+        List<IFlexItem> items = mAdapter.getItemsByViewType(ViewType.WEB_VIEW_250);
         if (Util.isListValid(items))
             for (IFlexItem item : items) {
             }
@@ -482,11 +486,11 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
     }
 
     @Override
-    protected void showShareDialog(View source, final String sourceLink, String sourceTitle) {
+    protected void showShareDialog(View source, final String shareTitle, String shareLink) {
         final List<SocialHelper.ShareItem> shareItems = getShareItems();
         // With no share targets, the default share is used instead of an empty popup.
         if (!Util.isListValid(shareItems)) {
-            showDefaultShare(sourceTitle);
+            showDefaultShare(shareLink);
             return;
         }
         ListPopupWindow popup = new ListPopupWindow(getActivity());
@@ -501,7 +505,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                 popup.dismiss();
                 // The tapped position maps straight to shareItems because the adapter was given
                 // that same list.
-                handleShareItemClicked(shareItems.get(position), sourceLink, sourceTitle);
+                handleShareItemClicked(shareItems.get(position), shareTitle, shareLink);
             }
         });
         if (!popup.isShowing())
@@ -544,7 +548,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
     }
 
     @Override
-    protected void handleShareItemClicked(SocialHelper.ShareItem shareItem, String link, String title) {
+    protected void handleShareItemClicked(SocialHelper.ShareItem shareItem, String shareTitle, String link) {
         Intent shareIntent = null;
         // Only id 100 is handled here; every other id goes to the parent handler.
         switch (shareItem.getId()) {
@@ -570,13 +574,13 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                 }
             }
         } else
-            super.handleShareItemClicked(shareItem, link, title);
+            super.handleShareItemClicked(shareItem, shareTitle, link);
     }
 
     private void removeProgressItems() {
         // View type 1705 marks progress rows; they are removed from the adapter's own list before
         // a full refresh.
-        List<IFlexItem> progressItems = mAdapter.getItemsByViewType(1705);
+        List<IFlexItem> progressItems = mAdapter.getItemsByViewType(ViewType.LOADING_SIMPLE_HORIZONTAL_100);
         if (Util.isListValid(progressItems)) {
             List<IFlexItem> items = mAdapter.getItems();
             if (Util.isListValid(items)) {
@@ -610,7 +614,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                 updateHeader(post.getCategoryName());
                 // Every Post row of view type 1000 gets the detail's description, dates and
                 // category, then those holders are rebound.
-                List<IFlexItem> items = mAdapter.getItemsByViewType(1000);
+                List<IFlexItem> items = mAdapter.getItemsByViewType(ViewType.ITEM_DETAIL_HEADER);
                 if (Util.isListValid(items)) {
                     for (IFlexItem item : items) {
                         if (item instanceof Post) {
@@ -622,7 +626,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
                             post.setCategoryName(detailPost.getCategoryName());
                         }
                     }
-                    mAdapter.requestRebindHolder(1000);
+                    mAdapter.requestRebindHolder(ViewType.ITEM_DETAIL_HEADER);
                 }
             }
         }
@@ -634,7 +638,7 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
             showImageViewer(imageItems, 0);
     }
 
-    private void showImageViewer2(ImageItem item) {
+    private void showImageViewerFor(ImageItem item) {
         List<ImageItem> items = getImageItems(item.getViewType());
         // The viewer opens at the tapped image's index in the combined list.
         if (Util.isListValid(items))
@@ -691,12 +695,12 @@ public class DetailContentFragment extends DetailContentItemNativeListFragment {
         // All posts go into one "show" event, each at its position from zero.
         if (Util.isListValid(posts)) {
             TrackHelper.EventBuilder eventBuilder = new TrackHelper.EventBuilder();
-            eventBuilder.setLocation("detail:related");
-            eventBuilder.setEventName("show");
+            eventBuilder.setLocation(TrackerParams.AI_EVENT_LOCATION_DETAIL_RELATED);
+            eventBuilder.setEventName(TrackerParams.AI_EVENT_NAME_SHOW);
 
             int index = 0;
-            for (Post post1 : posts) {
-                buildFlexItemForAntsInsightItem(eventBuilder, post1, index);
+            for (Post relatedPost : posts) {
+                buildFlexItemForAntsInsightItem(eventBuilder, relatedPost, index);
                 ++index;
             }
             trackAIEvent(eventBuilder);

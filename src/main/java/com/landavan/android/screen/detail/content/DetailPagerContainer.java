@@ -3,6 +3,7 @@ package com.landavan.android.screen.detail.content;
 import android.os.Bundle;
 
 import vn.norvavan.support.app.news.BaseFragment;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.screen.detail.fragment.DetailPagerFragment;
 
@@ -18,9 +19,9 @@ public class DetailPagerContainer extends DetailPagerFragment {
         Bundle bundle = new Bundle();
         // DetailContentFragment.onCreate reads the post back under this same key, so the two must
         // stay identical.
-        bundle.putParcelable("vn.norvavan.support.app.news.intent.data.post", post);
+        bundle.putParcelable(Constant.INTENT_DATA_POST, post);
         // The page position travels with the fragment so it can report which slot it occupies.
-        bundle.putInt("vn.norvavan.support.v2.base.fragment_index", index);
+        bundle.putInt(BaseFragment.INTENT_DATA_FRAGMENT_INDEX, index);
         contentFragment.setArguments(bundle);
         return contentFragment;
     }

@@ -10,6 +10,7 @@ import java.util.List;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
 import vn.norvavan.support.app.news.adapter.holder.BaseViewHolder;
 import vn.norvavan.support.app.news.adapter.holder.CategoryHolder;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.item.category.Category;
 import vn.norvavan.support.app.news.screen.main.fragment.content.list.CategoryListFragment;
 
@@ -35,7 +36,7 @@ public class CategoryTabFragment extends CategoryListFragment {
 
     @Override
     public void onSelected() {
-        trackAIEvent("nav", "home:tabCategory");
+        trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_HOME_TAB_CATEGORY);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class CategoryTabFragment extends CategoryListFragment {
             startCategoryActivity(categories);
 
             // track event
-            trackAIEvent("nav", "tabCategory");
+            trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_TAB_CATEGORY);
         }
     }
 

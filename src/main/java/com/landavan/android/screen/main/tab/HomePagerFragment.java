@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.norvavan.support.app.news.BaseActivity;
+import vn.norvavan.support.app.news.BaseFragment;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.helper.MoreMenuHelper;
 import vn.norvavan.support.app.news.offline.DownloadOfflineResult;
 import vn.norvavan.support.app.news.screen.main.fragment.MainPagerFragment;
@@ -105,7 +107,7 @@ public class HomePagerFragment extends MainPagerFragment {
             }
             // The tab position is merged into any arguments the fragment already has instead of
             // replacing them.
-            args.putInt("vn.norvavan.support.v2.base.fragment_index", position);
+            args.putInt(BaseFragment.INTENT_DATA_FRAGMENT_INDEX, position);
             f.setArguments(args);
         }
         return f;
@@ -128,7 +130,7 @@ public class HomePagerFragment extends MainPagerFragment {
                 break;
         }
 
-        return (ContentFragment) f;
+        return f;
     }
 
     @Override
@@ -223,12 +225,12 @@ public class HomePagerFragment extends MainPagerFragment {
             if (baseActivity != null) {
                 showOfflineUpdatePopup();
 
-                DownloadOfflineResult result = intent.getParcelableExtra("vn.norvavan.app.support.news.intent.data.dl_offline_result");
+                DownloadOfflineResult result = intent.getParcelableExtra(Constant.INTENT_DATA_DOWNLOAD_OFFLINE_RESULT);
                 if (result != null) {
                     // Status 0 means success and -20 means still in progress; an in-progress
                     // result shows no error message.
-                    boolean isOk = result.getStatus() == 0;
-                    boolean isInProgress = result.getStatus() == -20;
+                    boolean isOk = result.getStatus() == DownloadOfflineResult.CODE_OK;
+                    boolean isInProgress = result.getStatus() == DownloadOfflineResult.CODE_IGNORED;
                     int loadedCount = result.getDownloaded();
                     int savedCount = result.getSaved();
 

@@ -17,7 +17,9 @@ import java.util.Map;
 import vn.norvavan.insight.TrackHelper;
 import vn.norvavan.support.app.news.adapter.FlexAdapter;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.adapter.item.NoDataItem;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.item.category.PostGroup;
 import vn.norvavan.support.app.news.screen.simpleimp.SimpleHotNewsFragment;
 import vn.norvavan.support.app.news.util.DataUtil;
@@ -68,7 +70,7 @@ public class HotNewsTabFragment extends SimpleHotNewsFragment {
 
             for (final IFlexItem item : items) {
                 if (item instanceof Post && ((Post) item).isHot()) {
-                    hotItems.add(((Post) item));
+                    hotItems.add((Post) item);
                 } else {
                     normalItems.add(item);
                 }
@@ -81,10 +83,10 @@ public class HotNewsTabFragment extends SimpleHotNewsFragment {
                 PostGroup hotGroup = groupPost(String.valueOf(10),
                         hotItems,
                         getString(R.string.hot),
-                        1400,
-                        1402);
-                hotGroup.setEventName("show");
-                hotGroup.setEventLocation("tabArticle:Hot");
+                        ViewType.LIST_HORIZONTAL,
+                        ViewType.LIST_HORIZONTAL_ITEM_SMALL);
+                hotGroup.setEventName(TrackerParams.AI_EVENT_NAME_SHOW);
+                hotGroup.setEventLocation(TrackerParams.AI_EVENT_LOCATION_ARTICLE_HOT);
                 adapterItems.add(hotGroup);
             }
 
@@ -112,8 +114,8 @@ public class HotNewsTabFragment extends SimpleHotNewsFragment {
     protected String getClickItemFromGroupEventLocation(PostGroup group) {
         // Group id 1 maps to the feature location and 10 to the hot location; any other group gets
         // null.
-        return String.valueOf(1).equals(group.getId()) ? "tabArticle:Feature"
-                : String.valueOf(10).equals(group.getId()) ? "tabArticle:Hot"
+        return String.valueOf(1).equals(group.getId()) ? TrackerParams.AI_EVENT_LOCATION_ARTICLE_FEATURE
+                : String.valueOf(10).equals(group.getId()) ? TrackerParams.AI_EVENT_LOCATION_ARTICLE_HOT
                 : null;
     }
 
@@ -141,12 +143,12 @@ public class HotNewsTabFragment extends SimpleHotNewsFragment {
     }
 
     @Override
-    protected void trackListItemShown(int itemCount, List<? extends IFlexItem> mockItems) {
-        super.trackListItemShown(itemCount, mockItems);
+    protected void trackListItemShown(int start, List<? extends IFlexItem> items) {
+        super.trackListItemShown(start, items);
 
         // Each group in the shown batch also reports its own show event with its stored name and
         // location.
-        List<PostGroup> groups = DataUtil.getItems(mockItems, PostGroup.class);
+        List<PostGroup> groups = DataUtil.getItems(items, PostGroup.class);
         if (Util.isListValid(groups)) {
             for (PostGroup group : groups) {
                 trackShowFeaturePosts(group.getPosts(), group.getEventName(), group.getEventLocation());
