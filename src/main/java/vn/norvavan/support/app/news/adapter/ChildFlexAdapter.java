@@ -34,12 +34,12 @@ public class ChildFlexAdapter extends FlexAdapter
         // null.
         switch (viewType)
         {
-            case 1401:
+            case ViewType.LIST_HORIZONTAL_ITEM:
                 viewHolder = (new HorizontalItemPostHolder
                         (getOnHolderClickedListener(), inflater.inflate(R.layout.holder_child_horizontal_list, parent, false)));
                 ((HorizontalItemPostHolder) viewHolder).setParent(mParentHolder);
                 break;
-            case 1402:
+            case ViewType.LIST_HORIZONTAL_ITEM_SMALL:
                 viewHolder = (new HorizontalItemPostSmallHolder
                         (getOnHolderClickedListener(), inflater.inflate(R.layout.holder_child_horizontal_item_small_list, parent, false)));
                 ((HorizontalItemPostSmallHolder) viewHolder).setParent(mParentHolder);

@@ -21,6 +21,7 @@ import org.xml.sax.XMLReader;
 
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.adapter.decoration.FlexItemDecorator;
 import vn.norvavan.support.app.news.adapter.item.ImageItem;
 import vn.norvavan.support.app.news.adapter.item.MultiMediaItem;
@@ -92,22 +93,21 @@ public class HtmlToTextParser {
         MultiMediaItem videoItem = new VideoItem();
         videoItem.setLink(link);
 
-        // 1040: native video view, 1035: web view
         int videoViewType;
         switch (options.videoType) {
             case VideoOptions.TYPE_WEB_VIEW:
-                videoViewType = 1035;
+                videoViewType = ViewType.VIDEO_ITEM_WEB_VIEW;
                 break;
             case VideoOptions.TYPE_AUTO:
                 // Auto mode uses the native player only for URLs ending in a listed extension. For
                 // example, "clip.MP4" is native, while a page URL goes to the web view.
                 videoViewType = isNativeMediaSupportUrl(link) ?
-                        1040 :
-                        1035;
+                        ViewType.VIDEO_ITEM_NATIVE :
+                        ViewType.VIDEO_ITEM_WEB_VIEW;
                 break;
             case VideoOptions.TYPE_NATIVE:
             default:
-                videoViewType = 1040;
+                videoViewType = ViewType.VIDEO_ITEM_NATIVE;
                 break;
         }
 

@@ -138,14 +138,14 @@ public class StyleItem implements Parcelable {
 
         switch (fontStyle) {
             case "bold":
-                mFontStyle = 2;
+                mFontStyle = FontStyle.BOLD;
                 break;
             case "italic":
-                mFontStyle = 4;
+                mFontStyle = FontStyle.ITALIC;
                 break;
             case "normal":
             default:
-                mFontStyle = 1;
+                mFontStyle = FontStyle.REGULAR;
                 break;
         }
     }

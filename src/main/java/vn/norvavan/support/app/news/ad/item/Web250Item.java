@@ -3,6 +3,7 @@ package vn.norvavan.support.app.news.ad.item;
 import android.os.Parcel;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Web ad row holding content, a relative URL and a fixed flag, with a default view type when none
@@ -48,7 +49,7 @@ public class Web250Item extends BaseFlexItem implements IAdItem
     public int getViewType()
     {
         // A view type of zero or below falls back to 1610.
-        return mViewType > 0 ? mViewType : 1610;
+        return mViewType > 0 ? mViewType : ViewType.SMART_WEB_VIEW_250;
     }
 
     public boolean isFixedAd() { return mFixedAd; }

@@ -1,6 +1,7 @@
 package vn.norvavan.support.app.news.ad.item;
 
 import android.os.Parcel;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Same fields and parcel layout as Web250Item; only the fallback view type differs.
@@ -18,7 +19,7 @@ public class Web600Item extends Web250Item implements IAdItem
     public void writeToParcel(Parcel dest, int flags) { super.writeToParcel(dest, flags); }
 
     @Override
-    public int getViewType() { return mViewType > 0 ? mViewType : 1620; }
+    public int getViewType() { return mViewType > 0 ? mViewType : ViewType.SMART_WEB_VIEW_600; }
 
     public static final Creator<Web600Item> CREATOR = new Creator<Web600Item>()
     {

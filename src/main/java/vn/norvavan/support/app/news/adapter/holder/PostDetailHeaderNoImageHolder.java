@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class PostDetailHeaderNoImageHolder extends OpenableDetailActivityHolder 
 
     private TagTextView createTextView(String text) {
         TagTextView tagTextView = new TagTextView(itemView.getContext());
-        tagTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        tagTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tagTextView.setTextSize(Setting.getInstance().getCurrentFontSize());
         tagTextView.setTypeface(FontHelper.getInstance().getTypeface(Setting.getInstance().getCurrentFontType()));
         if (text != null) {
@@ -119,10 +120,10 @@ public class PostDetailHeaderNoImageHolder extends OpenableDetailActivityHolder 
             // category.
             mTvCategoryName.setText(post.getAuthorName());
             mTvTitle.setText(post.getTitle());
-            mTvTitle.setTypeface(FontHelper.getInstance().getTypeface(14), Typeface.BOLD);
+            mTvTitle.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.OPEN_SANS_REGULAR), Typeface.BOLD);
             mTvDate.setText(post.getFormattedUpdatedDate(getContext()));
             mTvDesc.setText(post.getDesc());
-            mTvDesc.setTypeface(FontHelper.getInstance().getTypeface(14), Typeface.BOLD);
+            mTvDesc.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.OPEN_SANS_REGULAR), Typeface.BOLD);
 
             // An empty description is hidden as well as a null one.
             if (post.getDesc() != null && post.getDesc().length() > 0) {

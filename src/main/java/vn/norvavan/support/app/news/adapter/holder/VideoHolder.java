@@ -127,11 +127,11 @@ public abstract class VideoHolder extends BaseViewHolder implements IMultiMediaH
         if (mConstrainObjectsMap != null) {
             // Key 1 holds the pager screen and key 10 holds the fullscreen host. Values of other
             // types are ignored.
-            Object object = mConstrainObjectsMap.get(1);
+            Object object = mConstrainObjectsMap.get(CONSTRAIN_PAGER);
             if (object instanceof IPagerScreen) {
                 mPagerScreen = (IPagerScreen) object;
             }
-            object = mConstrainObjectsMap.get(10);
+            object = mConstrainObjectsMap.get(CONSTRAIN_FULLSCREEN_CONTAINER);
             if (object instanceof ViewGroup) {
                 mVideoFullScreenContainer = (ViewGroup) object;
             }

@@ -208,7 +208,7 @@ public class VideoNativeHolder extends VideoHolder {
                 // Flag 5 always autoplays; flag 1 autoplays only when this holder is at adapter
                 // position 0; any other flag, or data that is not a VideoItem, loads without
                 // playing.
-                autoPlay = item.getAutoPlayFlag() == 5 || (item.getAutoPlayFlag() == 1 && getAdapterPosition() == 0);
+                autoPlay = item.getAutoPlayFlag() == VideoItem.AUTO_PLAY_ALWAYS || (item.getAutoPlayFlag() == VideoItem.AUTO_PLAY_IF_FIRST_ITEM && getAdapterPosition() == 0);
             }
             mVideoNativeView.loadVideo(url, autoPlay);
         }

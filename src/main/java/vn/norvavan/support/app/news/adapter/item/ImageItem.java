@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * List item for a single image; links ending in ".gif" get their own view type so they can be
@@ -65,7 +66,7 @@ public class ImageItem extends BaseFlexItem {
 
     @Override
     public int getViewType() {
-        return isGifImage() ? 1025 : 1020;
+        return isGifImage() ? ViewType.IMAGE_ONLY_GIF : ViewType.IMAGE_ONLY;
     }
 
     public int getWidth() {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Placeholder row shown while more content loads.
@@ -38,7 +39,7 @@ public class LoadingItem extends BaseFlexItem {
     public int getViewType() {
         // A positive view type set on the base class overrides the default 1700; zero or negative
         // falls back to it.
-        return mViewType > 0 ? mViewType : 1700;
+        return mViewType > 0 ? mViewType : ViewType.LOADING_SIMPLE_CIRCLE_100;
     }
 
     @Override

@@ -2,6 +2,7 @@ package vn.norvavan.support.app.news.adapter.item;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Image item whose link points at media rather than a picture; it writes no extra parcel fields
@@ -37,7 +38,7 @@ public class MultiMediaItem extends ImageItem {
     public int getViewType() {
         // Overrides ImageItem's gif check, so a ".gif" link still gets 1030 unless a positive view
         // type is set.
-        return mViewType > 0 ? mViewType : 1030;
+        return mViewType > 0 ? mViewType : ViewType.MULTI_MEDIA_SIMPLE;
     }
 
     public boolean isYoutubeVideo() {

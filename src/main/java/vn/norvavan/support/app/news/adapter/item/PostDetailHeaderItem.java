@@ -1,6 +1,7 @@
 package vn.norvavan.support.app.news.adapter.item;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Header row of a post detail screen. It has no parcel support, so its fields exist only in
@@ -33,7 +34,7 @@ public class PostDetailHeaderItem extends BaseFlexItem {
     @Override
     public int getViewType() {
         // Always 1000; unlike the media items, a view type set on the base class is ignored here.
-        return 1000;
+        return ViewType.ITEM_DETAIL_HEADER;
     }
 
     public void setAvatar(String avatar) {

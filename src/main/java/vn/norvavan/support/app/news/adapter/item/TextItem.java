@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Styled text row. Defaults are start gravity, normal font style and a text size of 14.
@@ -42,7 +43,7 @@ public class TextItem extends BaseFlexItem {
     @Override
     public int getViewType() {
         // Fixed view type; a base-class view type does not change it.
-        return 1010;
+        return ViewType.TEXT_ONLY;
     }
 
     public void setContent(CharSequence content) {

@@ -1,6 +1,7 @@
 package vn.norvavan.support.app.news.adapter.item;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Transparent header row with the fixed view type 1221 and no parcel support.
@@ -8,6 +9,6 @@ import vn.norvavan.support.app.news.adapter.BaseFlexItem;
 public class TransparentHeaderItem extends BaseFlexItem {
     @Override
     public int getViewType() {
-        return 1221;
+        return ViewType.TRANSPARENT_HEADER;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import vn.norvavan.support.app.news.adapter.BaseFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Transparent list row with the fixed view type 1220, one apart from the header variant.
@@ -35,7 +36,7 @@ public class TransparentItem extends BaseFlexItem {
 
     @Override
     public int getViewType() {
-        return 1220;
+        return ViewType.TRANSPARENT;
     }
 
     @Override

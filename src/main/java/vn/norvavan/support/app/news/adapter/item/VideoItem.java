@@ -2,6 +2,7 @@ package vn.norvavan.support.app.news.adapter.item;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 /**
  * Video row holding playback state, an auto-play mode and the height ratio range used for sizing.
@@ -74,7 +75,7 @@ public class VideoItem extends MultiMediaItem {
     @Override
     public int getViewType() {
         // Positive base view type wins; otherwise 1040.
-        return mViewType > 0 ? mViewType : 1040;
+        return mViewType > 0 ? mViewType : ViewType.VIDEO_ITEM_NATIVE;
     }
 
     public void setAutoPlayFlag(int flag) {

@@ -125,8 +125,8 @@ public class HackMediaController extends FrameLayout {
                 // Buffer percent 0 to 100 is scaled to the same 0 to 1000 scale.
                 int percent = mPlayer.getBufferPercentage() * 10;
                 seekbar.setProgress((int) pos);
-                seekbar.setSecondaryProgress((int) (percent-1));
-                seekbar.setSecondaryProgress((int) (percent));
+                seekbar.setSecondaryProgress(percent - 1);
+                seekbar.setSecondaryProgress(percent);
             }
             if(tvDurrationTime!=null)
                 tvDurrationTime.setText(stringForTime(duration));

@@ -268,10 +268,8 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
             case MediaPlayer.MEDIA_ERROR_IO:
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
-            // The raw what codes 100 and 200 are also treated as handled, together with the named
-            // error constants.
-            case 100:
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 isProcessError = true;
                 break;
         }
