@@ -5,6 +5,7 @@ import vn.norvavan.support.app.news.ad.strategies.AdStrategy;
 import vn.norvavan.support.app.news.ad.strategies.Native100AndWeb250Ad;
 import vn.norvavan.support.app.news.ad.strategies.Web600AdOnly;
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.adapter.ViewType;
 
 public class AdConfig {
 
@@ -47,17 +48,17 @@ public class AdConfig {
         final NativeItem nativeItem = new NativeItem();
         // The three view type ids 1655, 1656 and 1657 keep the ad kinds apart and must not collide
         // with other item view types.
-        nativeItem.setViewType(1656);
+        nativeItem.setViewType(ViewType.ANTS_NATIVE_AD_BIG);
         return nativeItem;
     }
 
     public IFlexItem createPageViewAdItem(int index) {
         final NativeItem nativeItem = new NativeItem();
-        nativeItem.setViewType(1657);
+        nativeItem.setViewType(ViewType.ANTS_NATIVE_AD_BIG_MATCH_PARENT);
         return nativeItem;
     }
 
     public IFlexItem createNativeSmallAdItem(int index) {
-        return new NativeItem(1655);
+        return new NativeItem(ViewType.ANTS_NATIVE_AD_SMALL);
     }
 }

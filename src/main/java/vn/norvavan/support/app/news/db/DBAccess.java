@@ -8,9 +8,9 @@ public class DBAccess {
     private PostDB mPostDB;
     private SQLiteDatabase mDatabase;
 
-    private DBAccess(Context paramContext) {
-        DBHelper localDBHelper = new DBHelper(paramContext);
-        this.mPostDB = new PostDB(localDBHelper.getWritableDatabase());
+    private DBAccess(Context context) {
+        DBHelper dbHelper = new DBHelper(context);
+        this.mPostDB = new PostDB(dbHelper.getWritableDatabase());
     }
 
     /**
@@ -24,9 +24,9 @@ public class DBAccess {
      * Only the first call builds the instance; later calls are ignored, so a different context has
      * no effect.
      */
-    public static void init(Context paramContext) {
+    public static void init(Context context) {
         if (sInstance == null)
-            sInstance = new DBAccess(paramContext.getApplicationContext());
+            sInstance = new DBAccess(context.getApplicationContext());
     }
 
     public PostDB getPostDB() {

@@ -8,8 +8,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "a_news_db";
     public static final int DB_VERSION = 6;
 
-    public DBHelper(Context paramContext) {
-        super(paramContext, DB_NAME, null, DB_VERSION);
+    public DBHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     /**
@@ -29,19 +29,19 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // Both tables are built here and rebuilt by onUpgrade, so a new column must be added in
         // both the create string and a version bump.
-        paramSQLiteDatabase.execSQL(createPostDB());
-        paramSQLiteDatabase.execSQL(createDownloadedPostTable());
+        db.execSQL(createPostDB());
+        db.execSQL(createDownloadedPostTable());
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops both tables, so stored recent, bookmarked and downloaded posts
         // are all lost on upgrade.
-        paramSQLiteDatabase.execSQL("drop table if exists " + PostDB.T_NAME);
-        paramSQLiteDatabase.execSQL("drop table if exists " + PostDB.T_NAME_DOWNLOADED);
-        onCreate(paramSQLiteDatabase);
+        db.execSQL("drop table if exists " + PostDB.T_NAME);
+        db.execSQL("drop table if exists " + PostDB.T_NAME_DOWNLOADED);
+        onCreate(db);
     }
 }

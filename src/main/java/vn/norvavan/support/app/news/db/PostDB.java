@@ -16,6 +16,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vn.norvavan.support.app.news.adapter.ViewType;
 import vn.norvavan.support.app.news.item.data.BaseDetailPostData;
 import vn.norvavan.support.app.news.item.post.Post;
 
@@ -98,22 +99,22 @@ public class PostDB {
      * write.
      */
     private ContentValues toAddContentValues(BaseDetailPostData data, String catId, int saveType) {
-        ContentValues localContentValues = null;
+        ContentValues values = null;
         if (data != null && data.hasContent() && data.getPostId() != null) {
-            localContentValues = new ContentValues();
-            localContentValues.put(F_ID, data.getPostId());
-            localContentValues.put(F_UPDATED_DATE, System.currentTimeMillis());
-            localContentValues.put(F_RAW_DATA, new Gson().toJson(data));
+            values = new ContentValues();
+            values.put(F_ID, data.getPostId());
+            values.put(F_UPDATED_DATE, System.currentTimeMillis());
+            values.put(F_RAW_DATA, new Gson().toJson(data));
             // New recent posts start unbookmarked; bookmarking is only changed through
             // insertOrUpdateFavorites.
             if (saveType == TYPE_RECENT) {
-                localContentValues.put(F_BOOKMARK, 0);
+                values.put(F_BOOKMARK, 0);
             }
             if (saveType == TYPE_DOWNLOAD) {
-                localContentValues.put(F_CAT_ID, catId);
+                values.put(F_CAT_ID, catId);
             }
         }
-        return localContentValues;
+        return values;
     }
 
     private BaseDetailPostData toDetailPostData(Cursor cursor, Type type) {
@@ -149,10 +150,10 @@ public class PostDB {
         return post;
     }
 
-    private ContentValues toUpdateBookmarkValues(int paramBookmark) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(F_BOOKMARK, paramBookmark);
-        return localContentValues;
+    private ContentValues toUpdateBookmarkValues(int bookmark) {
+        ContentValues values = new ContentValues();
+        values.put(F_BOOKMARK, bookmark);
+        return values;
     }
 
     private ContentValues toUpdateContentValues(BaseDetailPostData data, int type) {
@@ -160,16 +161,16 @@ public class PostDB {
     }
 
     private ContentValues toUpdateContentValues(BaseDetailPostData data, String catId, int saveType) {
-        ContentValues localContentValues = null;
+        ContentValues values = null;
         if (data != null && data.hasContent() && data.getPostId() != null) {
-            localContentValues = new ContentValues();
-            localContentValues.put(F_UPDATED_DATE, System.currentTimeMillis());
-            localContentValues.put(F_RAW_DATA, new Gson().toJson(data));
+            values = new ContentValues();
+            values.put(F_UPDATED_DATE, System.currentTimeMillis());
+            values.put(F_RAW_DATA, new Gson().toJson(data));
             if (saveType == TYPE_DOWNLOAD) {
-                localContentValues.put(F_CAT_ID, catId);
+                values.put(F_CAT_ID, catId);
             }
         }
-        return localContentValues;
+        return values;
     }
 
     public boolean checkBookmarkExist(String id) {
@@ -198,7 +199,7 @@ public class PostDB {
         Cursor cursor = null;
         // Newest bookmarks first; view type 21 marks bookmark list items.
         String query = String.format("select * from %1$s where %2$s = %3$s order by %4$s  desc", T_NAME, F_BOOKMARK,
-                Integer.valueOf(1), F_UPDATED_DATE);
+                1, F_UPDATED_DATE);
         try {
             cursor = mDatabase.rawQuery(query, null);
             if (cursor != null) {
@@ -207,7 +208,7 @@ public class PostDB {
                     Post post = toPostData(cursor, key, type);
                     if (post != null) {
                         // Rows that fail to parse are skipped, not returned as null entries.
-                        post.setViewType(21);
+                        post.setViewType(ViewType.ITEM_SMALL_THUMB_TEXT);
                         posts.add(post);
                     }
                 }
@@ -246,16 +247,16 @@ public class PostDB {
         // Only the first matching row is used; downloaded rows with the same id in other
         // categories are not distinguished.
         String str = "select * from " + getTableNameFromSaveType(saveType) + " where " + F_ID + "='" + DBUtil.escape(id) + "'";
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try {
-            localCursor = mDatabase.rawQuery(str, null);
-            if ((localCursor != null) && (localCursor.moveToFirst())) {
-                data = toDetailPostData(localCursor, type);
+            cursor = mDatabase.rawQuery(str, null);
+            if ((cursor != null) && (cursor.moveToFirst())) {
+                data = toDetailPostData(cursor, type);
             }
         } catch (SQLiteException e) {
         } finally {
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return data;
@@ -282,7 +283,7 @@ public class PostDB {
                     Post post = toPostData(cursor, key, type);
                     if (post != null) {
                         // View type 20 marks regular local list items.
-                        post.setViewType(20);
+                        post.setViewType(ViewType.ITEM_SMALL);
                         posts.add(post);
                     }
                 }
@@ -379,15 +380,15 @@ public class PostDB {
     }
 
 
-    public boolean insertOrUpdateFavorites(Post paramDetailPostData, boolean fav) {
+    public boolean insertOrUpdateFavorites(Post post, boolean fav) {
         boolean result = false;
         // Only posts already cached in the recent table can be bookmarked; an unknown id returns
         // false without inserting.
-        if (DBUtil.checkExist(mDatabase, T_NAME, F_ID, paramDetailPostData.getId())) {
-            Log.e("xxx", "bookmark: Updated for " + paramDetailPostData);
+        if (DBUtil.checkExist(mDatabase, T_NAME, F_ID, post.getId())) {
+            Log.e("xxx", "bookmark: Updated for " + post);
             // Bookmarking is a plain flag update and does not change the updated date or data.
             if (mDatabase.update(T_NAME, toUpdateBookmarkValues(fav ? 1 : 0), "id=?",
-                    new String[]{paramDetailPostData.getId()}) > 0) result = true;
+                    new String[]{post.getId()}) > 0) result = true;
         }
         return result;
     }

@@ -7,6 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.helper.PushNotificationHelper;
 import vn.norvavan.support.app.news.item.post.Post;
 
@@ -18,19 +19,19 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     protected String getNotificationClickEventLocation() {
-        return "notification:general";
+        return TrackerParams.AI_EVENT_LOCATION_NOTIFICATION_GENERAL;
     }
 
     protected String getNotificationClickEventName() {
-        return "click";
+        return TrackerParams.AI_EVENT_NAME_CLICK;
     }
 
     protected String getNotificationShowEventLocation() {
-        return "notification:general";
+        return TrackerParams.AI_EVENT_LOCATION_NOTIFICATION_GENERAL;
     }
 
     protected String getNotificationShowEventName() {
-        return "show";
+        return TrackerParams.AI_EVENT_NAME_SHOW;
     }
 
     /**

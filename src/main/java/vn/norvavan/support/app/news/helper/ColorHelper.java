@@ -1,5 +1,7 @@
 package vn.norvavan.support.app.news.helper;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class ColorHelper {
      */
     public int getColor(int index) {
         if (index < 0) {
-            return 0xFF000000;
+            return Color.BLACK;
         }
 
         index = index % mColors.size();

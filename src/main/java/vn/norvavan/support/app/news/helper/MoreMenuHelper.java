@@ -17,6 +17,7 @@ import java.util.List;
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.constant.TrackerParams;
 import vn.norvavan.support.app.news.setting.Setting;
 import vn.norvavan.support.util.NetworkUtil;
 
@@ -63,7 +64,7 @@ public class MoreMenuHelper
         View ibViewList = rootView.findViewById(R.id.ib_view_list);
         final List<View> viewTypes = new ArrayList<>();
         viewTypes.add(ibViewList);
-        if(Setting.getInstance().getViewType() == 0)
+        if(Setting.getInstance().getViewType() == Setting.VIEW_TYPE_LIST)
             ibViewList.setBackgroundColor(ContextCompat.getColor(activity, R.color.menu_highlight));
         else
             ibViewList.setBackgroundColor(Color.TRANSPARENT);
@@ -77,8 +78,8 @@ public class MoreMenuHelper
                 Application app = activity.getApplication();
                 if(app instanceof NewsApplication)
                 {
-                    ((NewsApplication) app).requestSyncViewType(0);
-                    activity.trackAIEvent("change_view", "home:menu");
+                    ((NewsApplication) app).requestSyncViewType(Setting.VIEW_TYPE_LIST);
+                    activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_CHANGE_VIEW, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                 }
 
                 hideShowMorePopup(popupWindow);
@@ -86,7 +87,7 @@ public class MoreMenuHelper
         });
 
         View ibViewPageSingle = rootView.findViewById(R.id.ib_view_page_single);
-        if(Setting.getInstance().getViewType() == 1)
+        if(Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_SINGLE)
             ibViewPageSingle.setBackgroundColor(ContextCompat.getColor(activity, R.color.menu_highlight));
         else
             ibViewPageSingle.setBackgroundColor(Color.TRANSPARENT);
@@ -101,8 +102,8 @@ public class MoreMenuHelper
                 Application app = activity.getApplication();
                 if(app instanceof NewsApplication)
                 {
-                    ((NewsApplication) app).requestSyncViewType(1);
-                    activity.trackAIEvent("change_view", "home:menu");
+                    ((NewsApplication) app).requestSyncViewType(Setting.VIEW_TYPE_PAGE_SINGLE);
+                    activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_CHANGE_VIEW, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                 }
 
                 hideShowMorePopup(popupWindow);
@@ -110,7 +111,7 @@ public class MoreMenuHelper
         });
 
         View ibViewPageMulti = rootView.findViewById(R.id.ib_view_page_multi);
-        if(Setting.getInstance().getViewType() == 2)
+        if(Setting.getInstance().getViewType() == Setting.VIEW_TYPE_PAGE_MULTIPLE)
             ibViewPageMulti.setBackgroundColor(ContextCompat.getColor(activity, R.color.menu_highlight));
         else
             ibViewPageMulti.setBackgroundColor(Color.TRANSPARENT);
@@ -125,8 +126,8 @@ public class MoreMenuHelper
                 Application app = activity.getApplication();
                 if(app instanceof NewsApplication)
                 {
-                    ((NewsApplication) app).requestSyncViewType(2);
-                    activity.trackAIEvent("change_view", "home:menu");
+                    ((NewsApplication) app).requestSyncViewType(Setting.VIEW_TYPE_PAGE_MULTIPLE);
+                    activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_CHANGE_VIEW, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                 }
 
                 hideShowMorePopup(popupWindow);
@@ -143,7 +144,7 @@ public class MoreMenuHelper
                 {
                     hideShowMorePopup(popupWindow);
                     activity.openBookmark();
-                    activity.trackAIEvent("nav", "home:menu");
+                    activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                 }
             });
         }
@@ -158,7 +159,7 @@ public class MoreMenuHelper
                 {
                     hideShowMorePopup(popupWindow);
                     activity.openOfflineNews();
-                    activity.trackAIEvent("nav", "home:menu");
+                    activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                 }
             });
         }
@@ -181,7 +182,7 @@ public class MoreMenuHelper
                         if(!activity.isDownloadingOffline() && activity.requestDownloadOffline())
                         {
                             activity.showLongSnackBar(activity.getString(R.string.msg_start_downloading_offline));
-                            activity.trackAIEvent("download", "home:menu");
+                            activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_DOWNLOAD, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                         }
                     }
                 }
@@ -198,7 +199,7 @@ public class MoreMenuHelper
                 {
                     hideShowMorePopup(popupWindow);
                     activity.openRecentNews();
-                    activity.trackAIEvent("nav", "home:menu");
+                    activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_NAV, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                 }
             });
         }
@@ -217,7 +218,7 @@ public class MoreMenuHelper
                     public void onClick(View view)
                     {
                         hideShowMorePopup(popupWindow);
-                        activity.trackAIEvent("change_theme", "home:menu");
+                        activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_CHANGE_THEME, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                         ((NewsApplication) activity.getApplication()).notifyThemeChanged(Setting.getInstance().nextTheme());
                     }
                 });
@@ -233,7 +234,7 @@ public class MoreMenuHelper
                     {
                         hideShowMorePopup(popupWindow);
                         activity.openPlayStore();
-                        activity.trackAIEvent("rate", "home:menu");
+                        activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_RATE, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                     }
                 });
             }
@@ -249,7 +250,7 @@ public class MoreMenuHelper
                         hideShowMorePopup(popupWindow);
                         activity.sharePlayStoreLink();
 
-                        activity.trackAIEvent("share", "home:menu");
+                        activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_SHARE, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                     }
                 });
             }
@@ -265,7 +266,7 @@ public class MoreMenuHelper
                         hideShowMorePopup(popupWindow);
                         activity.sendFeedback();
 
-                        activity.trackAIEvent("comment", "home:menu");
+                        activity.trackAIEvent(TrackerParams.AI_EVENT_NAME_COMMENT_APP, TrackerParams.AI_EVENT_LOCATION_HOME_MENU);
                     }
                 });
             }
@@ -286,7 +287,7 @@ public class MoreMenuHelper
     private void updateLightModeLayout(CheckBox chkBoxNightMode)
     {
         if(chkBoxNightMode != null)
-            chkBoxNightMode.setChecked(Setting.getInstance().getThemeMode() == 1);
+            chkBoxNightMode.setChecked(Setting.getInstance().getThemeMode() == Setting.THEME_DARK);
     }
 
     public PopupWindow buildFullMenu(BaseActivity activity, View anchor)

@@ -32,6 +32,7 @@ import java.util.Map;
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.R;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.item.api.APIResponse;
 import vn.norvavan.support.app.news.item.post.Post;
 import vn.norvavan.support.app.news.screen.DetailHelperActivity;
@@ -103,7 +104,7 @@ public class PushNotificationHelper {
         // the main activity of the config is opened.
         if (post.getId() != null && post.getId().length() > 0) {
             intent = new Intent(service, DetailHelperActivity.class);
-            intent.putParcelableArrayListExtra("vn.norvavan.support.app.news.intent.data.posts", (ArrayList) posts);
+            intent.putParcelableArrayListExtra(Constant.INTENT_DATA_POSTS, (ArrayList) posts);
         } else {
             intent = new Intent(service, config.getMainActivityClass());
         }
@@ -162,7 +163,7 @@ public class PushNotificationHelper {
         // when absent. With a handler, parsing is left to it and its return value is ignored.
         if (!TextUtils.isEmpty(strExtras)) {
             if (extraHandler == null) {
-                Extras extras = new Gson().fromJson(data.get("extras"), Extras.class);
+                Extras extras = new Gson().fromJson(strExtras, Extras.class);
                 if (extras != null) {
                     post.setId(extras.getId());
                 }
@@ -191,13 +192,13 @@ public class PushNotificationHelper {
      */
     public String loadSavedGCMRegistrationId(NewsApplication application) {
         final SharedPreferences prefs = application.getSharedPreferences(
-                "cf", Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("gcm_id", null);
+                Constant.SP_CONFIG, Context.MODE_PRIVATE);
+        String registrationId = prefs.getString(Constant.SP_CONFIG_GCM_ID, null);
         if (registrationId == null) {
             return null;
         }
         // A registration ID saved by another app version is not used.
-        int registeredVersion = prefs.getInt("app_ver", 0);
+        int registeredVersion = prefs.getInt(Constant.SP_CONFIG_APP_VERSION, 0);
         int currentVersion = application.getVersionCode();
         if (registeredVersion != currentVersion) {
             Log.i("fcm", "App version changed from " + registeredVersion + " to "
@@ -238,9 +239,9 @@ public class PushNotificationHelper {
      * Passing null clears the token.
      */
     public void saveRegistrationId(NewsApplication application, String registrationId) {
-        SharedPreferences.Editor editor = application.getSharedPreferences("cf", Context.MODE_PRIVATE).edit();
-        editor.putString("gcm_id", registrationId);
-        editor.putInt("app_ver", application.getVersionCode());
+        SharedPreferences.Editor editor = application.getSharedPreferences(Constant.SP_CONFIG, Context.MODE_PRIVATE).edit();
+        editor.putString(Constant.SP_CONFIG_GCM_ID, registrationId);
+        editor.putInt(Constant.SP_CONFIG_APP_VERSION, application.getVersionCode());
         editor.apply();
         Log.i("fcm", "saveRegistrationId " + "saved for: " + registrationId);
     }
@@ -254,7 +255,7 @@ public class PushNotificationHelper {
 
         DataLoader.Builder<APIResponse> builder = new DataLoader.Builder<>();
         builder.setObjectType(APIResponse.class);
-        builder.addRequestProperty("x-auth-token", application.getAppToken());
+        builder.addRequestProperty(Constant.PARAM_X_AUTH, application.getAppToken());
         builder.addRequestProperty("Content-Type", "application/json");
         builder.setLink(link);
 

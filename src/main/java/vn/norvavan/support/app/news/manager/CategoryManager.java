@@ -48,7 +48,7 @@ public abstract class CategoryManager<T extends Category> {
 
     Bundle param = buildParamsBundle(context);
     // API implementations read the request parameters under this key.
-    extra.putBundle("param_bundle", param);
+    extra.putBundle(INewsAPI.PARAM_BUNDLE, param);
 
     return extra;
   }

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.NewsApplication;
 import vn.norvavan.support.app.news.api.INewsAPI;
 import vn.norvavan.support.app.news.config.AbstractConfig;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.app.news.db.DBAccess;
 import vn.norvavan.support.app.news.db.PostDB;
 import vn.norvavan.support.app.news.helper.NewsChecker;
@@ -31,13 +33,13 @@ public class NewsService extends IntentService implements DownloadOfflineCallbac
 
     /**
      * The cmd extra is put after the caller's bundle, so it overrides any
-     * "vn.norvavan.app.support.cmd" key the bundle already carries.
+     * BaseActivity.INTENT_DATA_CMD key the bundle already carries.
      */
     private void sendBroadcast(String action, int cmd, Bundle data) {
         Intent rspIntent = new Intent(action);
 
         rspIntent.putExtras(data);
-        rspIntent.putExtra("vn.norvavan.app.support.cmd", cmd);
+        rspIntent.putExtra(BaseActivity.INTENT_DATA_CMD, cmd);
 
         LocalBroadcastManager localBroadcastManager =
                 LocalBroadcastManager.getInstance(getApplicationContext());
@@ -54,10 +56,10 @@ public class NewsService extends IntentService implements DownloadOfflineCallbac
 
         Bundle intentBundle = intent.getExtras();
         if (intentBundle != null) {
-            wholeBundle.putBundle("intent_bundle", intentBundle);
+            wholeBundle.putBundle(INewsAPI.INTENT_BUNDLE, intentBundle);
         }
 
-        wholeBundle.putBundle("param_bundle",
+        wholeBundle.putBundle(INewsAPI.PARAM_BUNDLE,
                 buildParamsBundle(intent));
 
         return wholeBundle;
@@ -103,7 +105,7 @@ public class NewsService extends IntentService implements DownloadOfflineCallbac
         Log.d(TAG,
                 "onDownloadDateCompleted() called with: result = [" + result + "]");
         Bundle responseParams = new Bundle();
-        responseParams.putParcelable("vn.norvavan.app.support.news.intent.data.dl_offline_result", result);
+        responseParams.putParcelable(Constant.INTENT_DATA_DOWNLOAD_OFFLINE_RESULT, result);
 
         sendServiceResponseBroadcast(CMD_DOWNLOAD_OFFLINE, responseParams);
     }
@@ -113,7 +115,7 @@ public class NewsService extends IntentService implements DownloadOfflineCallbac
         if (intent != null) {
             // A missing command extra reads as -1, which matches no command and makes the intent a
             // no-op apart from the log line.
-            int cmd = intent.getIntExtra("vn.norvavan.app.support.news.intent.data.news_service.cmd", -1);
+            int cmd = intent.getIntExtra(Constant.INTENT_DATA_NEW_SERVICE_CMD, -1);
             if (cmd == -1) {
                 Log.d(TAG,
                         "onHandleIntent() called with: intent = [" + intent
@@ -146,7 +148,7 @@ public class NewsService extends IntentService implements DownloadOfflineCallbac
     }
 
     protected void sendServiceResponseBroadcast(int cmd, Bundle responseParams) {
-        sendBroadcast("vn.norvavan.app.support.intent.action.news_service_rsp", cmd, responseParams);
+        sendBroadcast(BaseActivity.INTENT_ACTION_NEWS_SERVICE_RSP, cmd, responseParams);
     }
 
     /**
@@ -170,6 +172,6 @@ public class NewsService extends IntentService implements DownloadOfflineCallbac
      */
     protected boolean syncDownloadedPost(BaseDetailPostData detailData) {
         PostDB postDB = DBAccess.getInstance().getPostDB();
-        return postDB != null && postDB.syncDetailData(detailData, 1);
+        return postDB != null && postDB.syncDetailData(detailData, PostDB.TYPE_DOWNLOAD);
     }
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import vn.norvavan.support.app.news.BaseActivity;
 import vn.norvavan.support.app.news.R;
+import vn.norvavan.support.app.news.constant.Constant;
+import vn.norvavan.support.app.news.helper.FontHelper;
 
 /**
  * Process-wide singleton; getInstance returns null until init has run, and changes stay in memory
@@ -53,7 +55,7 @@ public class Setting {
         mViewType = VIEW_TYPE_LIST;
         // These defaults are overwritten by loadSetting right after construction; note mFontSize
         // and mSortType are left at 0 here.
-        mFontType = 10;
+        mFontType = FontHelper.NOTO_REGULAR;
         mHandFreeReadingSpeed = HAND_FREE_SPEED_NORMAL;
         mHandFreeAnimationSpeed = HAND_FREE_ANIM_NORMAL;
         mThemeMode = THEME_LIGHT;
@@ -74,15 +76,15 @@ public class Setting {
     }
 
     private void loadSetting(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences("cf",
+        SharedPreferences sharedPref = context.getSharedPreferences(Constant.SP_CONFIG,
                 Context.MODE_PRIVATE);
 
-        // Keys "vtype" and "stype" must match the ones written in saveSetting or the values will
-        // not round-trip.
-        mViewType = sharedPref.getInt("vtype", 0);
-        mSortType = sharedPref.getInt("stype", 0);
-        mFontType = sharedPref.getInt(SP_FONT_TYPE, 10);
-        mFontSize = sharedPref.getInt(SP_FONT_SIZE, 18);
+        // The view and sort type keys must match the ones written in saveSetting or the values
+        // will not round-trip.
+        mViewType = sharedPref.getInt(Constant.SP_CONFIG_VIEW_TYPE, VIEW_TYPE_LIST);
+        mSortType = sharedPref.getInt(Constant.SP_CONFIG_SORT_TYPE, SORT_TYPE_NAME);
+        mFontType = sharedPref.getInt(SP_FONT_TYPE, FontHelper.NOTO_REGULAR);
+        mFontSize = sharedPref.getInt(SP_FONT_SIZE, FontHelper.DEF_FONT_SIZE);
         mThemeMode = sharedPref.getInt(SP_THEME, THEME_LIGHT);
         mHandFreeReadingSpeed = sharedPref.getInt(SP_HAND_FREE_SPEED, HAND_FREE_SPEED_NORMAL);
         mHandFreeAnimationSpeed = sharedPref.getInt(SP_HAND_FREE_ANIM_SPEED, HAND_FREE_ANIM_NORMAL);
@@ -305,12 +307,12 @@ public class Setting {
     }
 
     public void saveSetting(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences("cf",
+        SharedPreferences sharedPref = context.getSharedPreferences(Constant.SP_CONFIG,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        editor.putInt("vtype", mViewType);
-        editor.putInt("stype", mSortType);
+        editor.putInt(Constant.SP_CONFIG_VIEW_TYPE, mViewType);
+        editor.putInt(Constant.SP_CONFIG_SORT_TYPE, mSortType);
         editor.putInt(SP_FONT_SIZE, mFontSize);
         editor.putInt(SP_FONT_TYPE, mFontType);
         editor.putInt(SP_THEME, mThemeMode);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.norvavan.support.app.news.adapter.IFlexItem;
+import vn.norvavan.support.app.news.constant.Constant;
 import vn.norvavan.support.util.SharePrefUtil;
 
 /**
@@ -74,7 +75,7 @@ public class DataUtil {
      */
     public static boolean checkBookmarkChanged(Context context) {
         // Only the exact value 1 counts as changed; the default 0 means unchanged.
-        return (SharePrefUtil.readIntTempPref(context, "bookmark_changed", 0) == 1);
+        return (SharePrefUtil.readIntTempPref(context, Constant.SP_BOOKMARK_CHANGED, 0) == 1);
     }
 
     /**
@@ -83,6 +84,6 @@ public class DataUtil {
     public static void markBookmarkChanged(Context context) {
         // Nothing here clears the flag, so it stays set until some other code writes a different
         // value.
-        SharePrefUtil.saveIntTempPref(context, "bookmark_changed", 1);
+        SharePrefUtil.saveIntTempPref(context, Constant.SP_BOOKMARK_CHANGED, 1);
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import vn.norvavan.support.app.news.NewsApplication;
+import vn.norvavan.support.app.news.constant.Constant;
 
 /**
  * Class tiện ích phục vụ FCM
@@ -40,12 +41,12 @@ public class FCMUtil {
      */
     public static String loadSavedGCMRegistrationId(NewsApplication application) {
         // The "cf" preference file holds both the token and the app version it was saved under.
-        final SharedPreferences prefs = application.getSharedPreferences("cf", Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("gcm_id", null);
+        final SharedPreferences prefs = application.getSharedPreferences(Constant.SP_CONFIG, Context.MODE_PRIVATE);
+        String registrationId = prefs.getString(Constant.SP_CONFIG_GCM_ID, null);
         if (registrationId == null) {
             return null;
         }
-        int registeredVersion = prefs.getInt("app_ver", 0);
+        int registeredVersion = prefs.getInt(Constant.SP_CONFIG_APP_VERSION, 0);
         int currentVersion = application.getVersionCode();
         // A token saved under another version code is treated as missing, so the caller has to
         // register again after an update.

@@ -285,15 +285,15 @@ public class Util {
             // Lấy về instance Attributes của element
             Field attsField = element.getClass().getDeclaredField("theAtts");
             attsField.setAccessible(true);
-            Object attrs2 = attsField.get(element);
+            Object atts = attsField.get(element);
             // Lấy ra mảng dữ liệu của theAtts
-            Field dataField = attrs2.getClass().getDeclaredField("data");
+            Field dataField = atts.getClass().getDeclaredField("data");
             dataField.setAccessible(true);
-            String[] data = (String[]) dataField.get(attrs2);
+            String[] data = (String[]) dataField.get(atts);
             // Số lượng thuộc tính
-            Field lengthField = attrs2.getClass().getDeclaredField("length");
+            Field lengthField = atts.getClass().getDeclaredField("length");
             lengthField.setAccessible(true);
-            int len = (int) lengthField.get(attrs2);
+            int len = (int) lengthField.get(atts);
             for(int i = 0; i < len; i++) {
                 // mỗi thuộc tính chiếm 5 phần tử trong mảng,
                 // phần tử thứ 1 là tên, phần tử thứ 4 là giá trị của thuộc tính
@@ -367,17 +367,17 @@ public class Util {
      */
     public static SpannableStringBuilder trimSpace(String cs) {
         if (cs != null) {
-            Spanned cs2 = Html.fromHtml(cs);
-            if (cs2 != null && cs2.length() >= 1) {
-                int len = cs2.length();
+            Spanned spanned = Html.fromHtml(cs);
+            if (spanned != null && spanned.length() >= 1) {
+                int len = spanned.length();
 
                 // Drops a trailing whitespace character only while the one before it is whitespace
                 // too, so one trailing space is always kept; e.g. "ab  " becomes "ab ".
                 do {
                     len--;
-                } while(len >= 0 && len-1 >= 0 && isWhiteSpace(cs2.charAt(len)) && isWhiteSpace(cs2.charAt(len-1)));
+                } while(len >= 0 && len-1 >= 0 && isWhiteSpace(spanned.charAt(len)) && isWhiteSpace(spanned.charAt(len-1)));
 
-                return new SpannableStringBuilder((cs2.subSequence(0, len + 1)));
+                return new SpannableStringBuilder((spanned.subSequence(0, len + 1)));
             }
         }
 

@@ -164,17 +164,17 @@ public class NewsConfigProcessor extends AbstractProcessor {
 
         // All three factory methods are declared to return BookmarkFragment, so each annotated
         // class must be assignable to it for the generated file to compile.
-        method = processnewObjectOverrideMethod(re, BookmarkFragment.class.getSimpleName(), OfflineFragment.class, "newOfflineFragment");
+        method = processNewObjectOverrideMethod(re, BookmarkFragment.class.getSimpleName(), OfflineFragment.class, "newOfflineFragment");
         if (method != null) {
             builder.append(method);
         }
 
-        method = processnewObjectOverrideMethod(re, BookmarkFragment.class.getSimpleName(), BookmarkFragment.class, "newBookmarkFragment");
+        method = processNewObjectOverrideMethod(re, BookmarkFragment.class.getSimpleName(), BookmarkFragment.class, "newBookmarkFragment");
         if (method != null) {
             builder.append(method);
         }
 
-        method = processnewObjectOverrideMethod(re, BookmarkFragment.class.getSimpleName(), RecentNewsFragment.class, "newRecentNewsFragment");
+        method = processNewObjectOverrideMethod(re, BookmarkFragment.class.getSimpleName(), RecentNewsFragment.class, "newRecentNewsFragment");
         if (method != null) {
             builder.append(method);
         }
@@ -224,7 +224,7 @@ public class NewsConfigProcessor extends AbstractProcessor {
      * Like processClassOverrideMethod, but the override creates an instance, so the chosen class
      * needs an accessible no-argument constructor.
      */
-    private String processnewObjectOverrideMethod(RoundEnvironment re, String returnType, Class<? extends Annotation> annotationClass, String methodName) {
+    private String processNewObjectOverrideMethod(RoundEnvironment re, String returnType, Class<? extends Annotation> annotationClass, String methodName) {
         StringBuilder builder = new StringBuilder();
 
         Set<? extends Element> elements = re.getElementsAnnotatedWith(annotationClass);
