@@ -101,7 +101,7 @@ public class InsightTrack {
                 // Only the exact text "true" turns offline tracking on. Any other value, or a
                 // missing one, leaves it off.
                 if(parseXml.mAppTrack.get("insight_trackOffline") != null){
-                    isTrackOffline = parseXml.mAppTrack.get("insight_trackOffline").equals("true") ? true : false;
+                    isTrackOffline = parseXml.mAppTrack.get("insight_trackOffline").equals("true");
                 }
 
 
@@ -171,7 +171,7 @@ public class InsightTrack {
     public void onLowMemory() {
 
         // Only on API levels below 14. Newer levels dispatch through onTrimMemory instead.
-        if(Build.VERSION.SDK_INT < 14 && mInsightTracker != null){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mInsightTracker != null){
             /*when the device running low on memory, dispatch it.*/
             mInsightTracker.dispatch();
         }

@@ -61,7 +61,7 @@ public class ResourceManager {
             String link = findResourceLink(context, item.getName(), item.getExt());
             URL path = new URL(link);
             connection = (HttpURLConnection) path.openConnection();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = connection.getInputStream();
                 saveResource(context, in, item);
             } else {

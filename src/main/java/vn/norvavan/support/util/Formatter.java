@@ -36,9 +36,9 @@ public class Formatter {
 	private static final String YESTERDAY_STR = "Hôm qua";
 
 	public static long calculateDaysUnixTime(int day) {
-		// The 24L literal promotes the product to long before it grows, so 30 days gives
-		// 2592000000 without int overflow.
-		return day * 24L * 60L * 60L * 1000L;
+		// ONE_DAY is a long, so the product is long and 30 days gives 2592000000 without int
+		// overflow.
+		return day * ONE_DAY;
 	}
 
 	public static String decodeStr(String s) {
@@ -352,9 +352,10 @@ public class Formatter {
 		return spanned.toString();
 	}
 
-	/*
-		* remove diacritical marks
-		*/ public static String stripMark(final String s) {
+	/**
+	 * remove diacritical marks
+	 */
+	public static String stripMark(final String s) {
 		if (s == null) return null;
 
 		final String tempStr = Normalizer.normalize(s, Normalizer.Form.NFD);
