@@ -13,6 +13,8 @@ import java.util.List;
 public class MediaMetadata {
 
     public static final int MEDIA_TYPE_MOVIE = 1;
+    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
     private final int mMediaType;
     private final Bundle mValues = new Bundle();

@@ -9,6 +9,11 @@ import java.util.List;
 
 public class MediaStatus {
 
+    public static final int REPEAT_MODE_REPEAT_OFF = 0;
+    public static final int REPEAT_MODE_REPEAT_ALL = 1;
+    public static final int REPEAT_MODE_REPEAT_SINGLE = 2;
+    public static final int REPEAT_MODE_REPEAT_ALL_AND_SHUFFLE = 3;
+
     private final List<MediaQueueItem> mQueueItems = new ArrayList<>();
     private int mRepeatMode;
     private int mCurrentItemId;

@@ -88,8 +88,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 
     private void init() {
         layoutContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_video_native_media_controller, this, false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(layoutContainer, -1, -2);
+        addView(layoutContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The layout preview only needs the inflated views, so listeners and cast setup are
         // skipped there.
         if (isInEditMode())

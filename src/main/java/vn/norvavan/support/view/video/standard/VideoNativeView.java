@@ -159,8 +159,8 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
         // 1 = movie media type
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
-        movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", mMediaTitle);
-        movieMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", mMediaSubtitle);
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, mMediaTitle);
+        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, mMediaSubtitle);
         if (mMediaThumbnailUrl != null)
             movieMetadata.addImage(new WebImage(Uri.parse(mMediaThumbnailUrl)));
 
@@ -280,7 +280,7 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
         // The USER_ variants let the sensor flip between the two landscape or portrait sides, but
         // they exist only from API 18; older devices get the fixed orientation. In the default
         // mode the orientation is left unchanged.
-        if (Build.VERSION.SDK_INT >= 18) { // Jelly Bean MR2
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (mFullscreenOrientationMode == FULLSCREEN_ORIENTATION_LANDSCAPE)
                 ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
             else if (mFullscreenOrientationMode == FULLSCREEN_ORIENTATION_PORTRAIT)

@@ -32,7 +32,7 @@ public class VideoWeb extends WebView implements VideoWebChromeClient.ToggledFul
      * resumes the page with attach, detach and touch.
      */
     private static final String TAG = "VideoWeb";
-    int mFullscreenOrientationMode = 0;
+    int mFullscreenOrientationMode = VideoWebView.FULLSCREEN_ORIENTATION_DEFAULT;
     OnVideoEventListener mOnVideoEventListener;
     private float maxHeightScale = 1f;
     /**

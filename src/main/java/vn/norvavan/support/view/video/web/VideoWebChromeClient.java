@@ -36,7 +36,7 @@ public class VideoWebChromeClient extends WebChromeClient {
      * 0 keeps the current orientation, 1 forces landscape and 2 forces portrait when entering
      * fullscreen.
      */
-    int mFullscreenOrientationMode = 0;
+    int mFullscreenOrientationMode = VideoWebView.FULLSCREEN_ORIENTATION_DEFAULT;
 
     public int getFullscreenOrientationMode() {
         return mFullscreenOrientationMode;
@@ -86,15 +86,15 @@ public class VideoWebChromeClient extends WebChromeClient {
 
         // Mode 1 requests landscape, mode 2 requests portrait
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            if (mFullscreenOrientationMode == 1) {
+            if (mFullscreenOrientationMode == VideoWebView.FULLSCREEN_ORIENTATION_LANDSCAPE) {
                 ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
-            } else if (mFullscreenOrientationMode == 2) {
+            } else if (mFullscreenOrientationMode == VideoWebView.FULLSCREEN_ORIENTATION_PORTRAIT) {
                 ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
             }
         } else {
-            if (mFullscreenOrientationMode == 1) {
+            if (mFullscreenOrientationMode == VideoWebView.FULLSCREEN_ORIENTATION_LANDSCAPE) {
                 ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (mFullscreenOrientationMode == 2) {
+            } else if (mFullscreenOrientationMode == VideoWebView.FULLSCREEN_ORIENTATION_PORTRAIT) {
                 ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }

@@ -81,17 +81,17 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
                         switch (mediaStatus.getQueueRepeatMode()) {
                             // Each case sends the next mode in the cycle, e.g. a status of 2 sends
                             // 3 and a status of 3 sends 0; unknown values are ignored.
-                            case 0:
-                                mRemoteMediaClient.queueSetRepeatMode(1, null);
+                            case MediaStatus.REPEAT_MODE_REPEAT_OFF:
+                                mRemoteMediaClient.queueSetRepeatMode(MediaStatus.REPEAT_MODE_REPEAT_ALL, null);
                                 break;
-                            case 1:
-                                mRemoteMediaClient.queueSetRepeatMode(2, null);
+                            case MediaStatus.REPEAT_MODE_REPEAT_ALL:
+                                mRemoteMediaClient.queueSetRepeatMode(MediaStatus.REPEAT_MODE_REPEAT_SINGLE, null);
                                 break;
-                            case 2:
-                                mRemoteMediaClient.queueSetRepeatMode(3, null);
+                            case MediaStatus.REPEAT_MODE_REPEAT_SINGLE:
+                                mRemoteMediaClient.queueSetRepeatMode(MediaStatus.REPEAT_MODE_REPEAT_ALL_AND_SHUFFLE, null);
                                 break;
-                            case 3:
-                                mRemoteMediaClient.queueSetRepeatMode(0, null);
+                            case MediaStatus.REPEAT_MODE_REPEAT_ALL_AND_SHUFFLE:
+                                mRemoteMediaClient.queueSetRepeatMode(MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
                                 break;
                             default:
                                 break;
@@ -155,16 +155,16 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
             MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
             if (mediaStatus != null) {
                 switch (mediaStatus.getQueueRepeatMode()) {
-                    case 0:
+                    case MediaStatus.REPEAT_MODE_REPEAT_OFF:
                         ibRepeatMode.setImageResource(R.drawable.ic_repeat_off); // inactive
                         break;
-                    case 1:
+                    case MediaStatus.REPEAT_MODE_REPEAT_ALL:
                         ibRepeatMode.setImageResource(R.drawable.ic_repeat);
                         break;
-                    case 2:
+                    case MediaStatus.REPEAT_MODE_REPEAT_SINGLE:
                         ibRepeatMode.setImageResource(R.drawable.ic_repeat_one);
                         break;
-                    case 3:
+                    case MediaStatus.REPEAT_MODE_REPEAT_ALL_AND_SHUFFLE:
                         ibRepeatMode.setImageResource(R.drawable.ic_shuffle);
                         break;
                     default:

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
 
 import vn.norvavan.support.R;
@@ -45,7 +46,7 @@ public class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnC
             layoutContainer.setBackgroundColor(Color.TRANSPARENT);
         }
         tvTitle.setText(
-                data.getMedia().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE")
+                data.getMedia().getMetadata().getString(MediaMetadata.KEY_TITLE)
         );
     }
 
