@@ -64,7 +64,7 @@ public class NewsSplashScreen extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mIvLogo = (ImageView) findViewById(R.id.iv_logo);
+        mIvLogo = findViewById(R.id.iv_logo);
     }
 
     /**
@@ -81,14 +81,14 @@ public class NewsSplashScreen extends BaseActivity {
 
     @Override
     protected void setupViews() {
-        ImageView ivLogo = (ImageView) findViewById(R.id.iv_logo);
+        ImageView ivLogo = findViewById(R.id.iv_logo);
         if (ivLogo != null) {
             int logoId = getLogoDrawableId();
             if (logoId > 0) {
                 ivLogo.setImageResource(logoId);
             }
         }
-        TextView versionView = (TextView) findViewById(R.id.tv_version);
+        TextView versionView = findViewById(R.id.tv_version);
         if (versionView != null) {
             String ver = getVersionName();
             versionView.setText(ver);

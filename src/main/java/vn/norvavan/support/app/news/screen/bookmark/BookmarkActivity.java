@@ -53,10 +53,10 @@ public class BookmarkActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_header);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_header);
+        mTvTitle = findViewById(R.id.tv_title);
         setSupportActionBar(toolbar);
-        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back);
+        ImageButton ibBack = findViewById(R.id.ib_back);
         if (ibBack != null) {
             ibBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class BookmarkActivity extends BaseActivity {
             });
         }
 
-        mIbActionMenu = (ImageButton) findViewById(R.id.action_menu);
+        mIbActionMenu = findViewById(R.id.action_menu);
 
         if (mIbActionMenu != null) {
             mIbActionMenu.setOnClickListener(new View.OnClickListener() {

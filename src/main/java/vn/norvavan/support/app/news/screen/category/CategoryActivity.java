@@ -56,7 +56,7 @@ public abstract class CategoryActivity extends BaseActivity implements IPagerScr
     @Override
     protected void initViews() {
         super.initViews();
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setPageTransformer(false, new FadingPagerTransformer());
         mAdapter = new MyPagerAdapter(getSupportFragmentManager(), mCategories);
         mPager.setAdapter(mAdapter);

@@ -43,7 +43,7 @@ public abstract class DetailActivity extends BaseActivity implements IDrawerCont
 
     private void init(Bundle savedInstanceState) {
 
-        mOuterPager = (VerticalViewPager) findViewById(R.id.outer_pager);
+        mOuterPager = findViewById(R.id.outer_pager);
         if (mOuterPager == null) {
             // The layout must define R.id.outer_pager; without it this screen cannot work, so it
             // fails fast.
@@ -171,12 +171,12 @@ public abstract class DetailActivity extends BaseActivity implements IDrawerCont
 
     @Override
     protected void initViews() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_detail);
+        mDrawerLayout = findViewById(R.id.drawer_detail);
         if (mDrawerLayout != null) {
             // Locked closed so the drawer opens only through showMenuBox, not by an edge swipe.
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
         }
-        mOuterPager = (VerticalViewPager) findViewById(R.id.outer_pager);
+        mOuterPager = findViewById(R.id.outer_pager);
         if (mOuterPager == null) {
             throw new NullPointerException("Activity detail must has an outer page with ID: outer_page");
         }

@@ -34,7 +34,7 @@ public class ImageGalleryActivity extends BaseActivity {
         super.initViews();
         ArrayList<ImageItem> images = getIntent().getParcelableArrayListExtra(Constant.INTENT_DATA_IMG_ITEMS);
         mImages = images != null ? images : new ArrayList<ImageItem>();
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(new ImagePagerAdapter());
         mPager.setCurrentItem(getIntent().getIntExtra(Constant.INTENT_DATA_IMG_INDEX, 0));
         findViewById(R.id.ib_back).setOnClickListener(new View.OnClickListener() {

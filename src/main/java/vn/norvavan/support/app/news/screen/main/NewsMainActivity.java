@@ -44,7 +44,7 @@ public abstract class NewsMainActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 	}
 
 	@Override

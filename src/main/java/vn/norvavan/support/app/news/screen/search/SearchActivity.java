@@ -65,10 +65,10 @@ public class SearchActivity extends BaseActivity {
             });
         }
 
-        mSearchView = (SearchView) findViewById(R.id.search_view);
+        mSearchView = findViewById(R.id.search_view);
 
         //Get child views of search view to adjust something inside it!
-        TextView searchEditText = (TextView) mSearchView.findViewById(R.id.search_src_text);
+        TextView searchEditText = mSearchView.findViewById(R.id.search_src_text);
         if (searchEditText != null) {
             //Force length of the keyword
             searchEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getMaxSearchCharacter())});

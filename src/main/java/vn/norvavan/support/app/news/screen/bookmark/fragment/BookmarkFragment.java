@@ -99,10 +99,10 @@ public class BookmarkFragment extends NewsListFragment {
 
         mLayoutAction = findViewById(R.id.layout_action);
 
-        mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mTvStatus = mRootView.findViewById(R.id.tv_status);
         mTvStatus.setText(getString(R.string.undo_guide));
 
-        mIbUndo = (ImageButton) mRootView.findViewById(R.id.ib_undo);
+        mIbUndo = mRootView.findViewById(R.id.ib_undo);
         mIbUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class BookmarkFragment extends NewsListFragment {
             }
         });
 
-        mIbDelAll = (ImageButton) mRootView.findViewById(R.id.ib_del_all);
+        mIbDelAll = mRootView.findViewById(R.id.ib_del_all);
         if (mIbDelAll != null) {
             mIbDelAll.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class BookmarkFragment extends NewsListFragment {
             });
         }
 
-        mIbCancel = (ImageButton) mRootView.findViewById(R.id.ib_cancel);
+        mIbCancel = mRootView.findViewById(R.id.ib_cancel);
         if (mIbCancel != null) {
             mIbCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

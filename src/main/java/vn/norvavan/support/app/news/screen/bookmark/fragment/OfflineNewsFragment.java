@@ -135,7 +135,7 @@ public class OfflineNewsFragment extends BookmarkFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_offline_delete_all, null);
-        CheckBox chkKeepBookmark = (CheckBox) dialogView.findViewById(R.id.chk_box_keep_bookmark);
+        CheckBox chkKeepBookmark = dialogView.findViewById(R.id.chk_box_keep_bookmark);
 
         // The keep-bookmark option is offered only for save type 10, starting from what the fresh
         // box shows. For other types the box is hidden and mKeepBookmarks keeps its last value.

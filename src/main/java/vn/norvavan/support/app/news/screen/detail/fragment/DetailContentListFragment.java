@@ -402,8 +402,8 @@ public class DetailContentListFragment extends ListContentFragment {
             });
         }
 
-        mLayoutDetailContent = (FrameLayout) mRootView.findViewById(R.id.layout_detail_content);
-        mIbSetting = (ImageButton) mRootView.findViewById(R.id.ib_setting);
+        mLayoutDetailContent = mRootView.findViewById(R.id.layout_detail_content);
+        mIbSetting = mRootView.findViewById(R.id.ib_setting);
 
         if (hasSetting()) {
             if (mIbSetting != null) {
@@ -530,12 +530,12 @@ public class DetailContentListFragment extends ListContentFragment {
                 });
             }
 
-            RangeView rangeView = (RangeView) mRootView.findViewById(R.id.range_view);
+            RangeView rangeView = mRootView.findViewById(R.id.range_view);
             if (rangeView != null) {
                 rangeView.setNumberOfStep(5);
             }
 
-            this.mSeekFontSize = (SeekBar) mRootView.findViewById(R.id.seek_text_size);
+            this.mSeekFontSize = mRootView.findViewById(R.id.seek_text_size);
             if (mSeekFontSize != null) {
                 mSeekFontSize.incrementProgressBy(20);
                 // The size is applied only when the drag ends, not on every progress change, so
@@ -1174,7 +1174,7 @@ public class DetailContentListFragment extends ListContentFragment {
             View speedLayout = parent.findViewById(R.id.layout_hf_speed);
             View animSpeedLayout = parent.findViewById(R.id.layout_hf_anim_speed);
             if (speedLayout != null) {
-                final TextView speedTv = (TextView) speedLayout.findViewById(R.id.tv_hand_free_speed);
+                final TextView speedTv = speedLayout.findViewById(R.id.tv_hand_free_speed);
                 speedTv.setText(Setting.getInstance().getDisplayHfSpeedName(getActivity()));
                 speedLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1185,7 +1185,7 @@ public class DetailContentListFragment extends ListContentFragment {
                 });
             }
             if (animSpeedLayout != null) {
-                final TextView animSpeedTv = (TextView) animSpeedLayout.findViewById(R.id.tv_hand_free_anim_speed);
+                final TextView animSpeedTv = animSpeedLayout.findViewById(R.id.tv_hand_free_anim_speed);
                 animSpeedTv.setText(Setting.getInstance().getDisplayHfAnimSpeedName(getActivity()));
                 animSpeedLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -44,15 +44,15 @@ public class MultipleNewsFragment extends BaseNewsFragment {
                 }
             }
         });
-        TextView tvTitle = (TextView) viewItem.findViewById(R.id.tv_title);
+        TextView tvTitle = viewItem.findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(post.getTitle());
         }
-        TextView tvDate = (TextView) viewItem.findViewById(R.id.tv_date);
+        TextView tvDate = viewItem.findViewById(R.id.tv_date);
         if (tvDate != null) {
             tvDate.setText(post.getFormattedUpdatedDate());
         }
-        TextView tvCategoryName = (TextView) viewItem.findViewById(R.id.tv_category_name);
+        TextView tvCategoryName = viewItem.findViewById(R.id.tv_category_name);
         if (tvCategoryName != null) {
             tvCategoryName.setText(post.getCategoryName());
             tvCategoryName.setOnClickListener(new View.OnClickListener() {
@@ -64,13 +64,13 @@ public class MultipleNewsFragment extends BaseNewsFragment {
                 }
             });
         }
-        ImageView ivIcon = (ImageView) viewItem.findViewById(R.id.iv_icon);
+        ImageView ivIcon = viewItem.findViewById(R.id.iv_icon);
         if (ivIcon != null) {
             ImageLoader.getInstance().startFor(ivIcon)
                     .setLink(post.getThumbMedium())
                     .ok();
         }
-        ImageView ivItemType = (ImageView) viewItem.findViewById(R.id.iv_item_type);
+        ImageView ivItemType = viewItem.findViewById(R.id.iv_item_type);
         if (ivItemType != null) {
             int itemTypeDrawable = post.getItemTypeDrawableId();
             // A non-positive id means the post has no type icon, so the icon view is hidden.
