@@ -36,7 +36,7 @@ public class ShareItemAdapter extends ArrayAdapter<SocialHelper.ShareItem> {
             // The context must be an Activity; any other context makes this cast throw.
             convertView = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

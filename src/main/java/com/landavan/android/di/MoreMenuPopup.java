@@ -152,7 +152,7 @@ public class MoreMenuPopup {
             });
         }
 
-        TextView downloadItem = (TextView) layout.findViewById(R.id.tv_download_offline);
+        TextView downloadItem = layout.findViewById(R.id.tv_download_offline);
         if (downloadItem != null) {
             // The label is set once when the menu opens and does not follow later changes to the
             // download state.
@@ -192,7 +192,7 @@ public class MoreMenuPopup {
         // has them.
         if (nightModeLayout) {
             View viewNightModeLayout = layout.findViewById(R.id.lo_night_mode);
-            CheckBox checkBoxNightMode = (CheckBox) layout.findViewById(R.id.chk_box_night_mode);
+            CheckBox checkBoxNightMode = layout.findViewById(R.id.chk_box_night_mode);
             // The checkbox is display only; taps go to the enclosing row, which advances the
             // theme.
             checkBoxNightMode.setClickable(false);
@@ -209,7 +209,7 @@ public class MoreMenuPopup {
                     }
                 });
             }
-            TextView textViewRate = (TextView) layout.findViewById(R.id.tv_rate);
+            TextView textViewRate = layout.findViewById(R.id.tv_rate);
             if (textViewRate != null) {
                 textViewRate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class MoreMenuPopup {
                 });
             }
 
-            TextView textViewShare = (TextView) layout.findViewById(R.id.tv_share);
+            TextView textViewShare = layout.findViewById(R.id.tv_share);
             if (textViewShare != null) {
                 textViewShare.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -230,7 +230,7 @@ public class MoreMenuPopup {
                     }
                 });
             }
-            TextView textViewFeedback = (TextView) layout.findViewById(R.id.tv_feedback);
+            TextView textViewFeedback = layout.findViewById(R.id.tv_feedback);
             if (textViewFeedback != null) {
                 textViewFeedback.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -240,7 +240,7 @@ public class MoreMenuPopup {
                     }
                 });
             }
-            TextView textViewPolicy = (TextView) layout.findViewById(R.id.tv_policy);
+            TextView textViewPolicy = layout.findViewById(R.id.tv_policy);
             if (textViewPolicy != null) {
                 textViewPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -87,7 +87,7 @@ public class GuideSequence {
      */
     public GuideSequence showOn(View target) {
         if (mActivity == null || target == null || mOverlay != null) return this;
-        ViewGroup root = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup root = mActivity.findViewById(android.R.id.content);
         if (root == null) return this;
 
         mOverlay = new FrameLayout(mActivity);

@@ -22,7 +22,7 @@ public class GGNativeAd80ViewHolder extends BaseViewHolder {
         super.initView();
         // Every layout given to this holder must contain gg_ad_view_80, or the ad view is null and
         // loading throws.
-        adView = (NativeExpressAdView) findViewById(R.id.gg_ad_view_80);
+        adView = findViewById(R.id.gg_ad_view_80);
         // An ad is requested once, when the view is created, before any item is bound.
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

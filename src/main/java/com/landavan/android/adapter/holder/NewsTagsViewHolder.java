@@ -81,7 +81,7 @@ public class NewsTagsViewHolder extends BaseViewHolder {
     @Override
     protected void initView() {
         super.initView();
-        tagContainer = (LinearLayout) findViewById(R.id.layout_tag_content);
+        tagContainer = findViewById(R.id.layout_tag_content);
     }
 
     @Override

@@ -52,14 +52,14 @@ public class InAppBrowserActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         if (webSettings != null) {
             // JavaScript is turned on for every page loaded in this browser.
             webSettings.setJavaScriptEnabled(true);
         }
-        progressBar = (ProgressBar) findViewById(vn.norvavan.support.R.id.progressBar);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        progressBar = findViewById(vn.norvavan.support.R.id.progressBar);
+        titleView = findViewById(R.id.tv_title);
     }
 
     @Override

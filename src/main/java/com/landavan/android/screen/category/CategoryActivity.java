@@ -37,7 +37,7 @@ public class CategoryActivity extends vn.norvavan.support.app.news.screen.catego
     @Override
     protected void initViews() {
         super.initViews();
-        adView = (AdView) findViewById(R.id.ad_view_banner);
+        adView = findViewById(R.id.ad_view_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
