@@ -39,6 +39,6 @@ public class AntsNativeAdBigHolder extends SimpleAntsNativeAdHolder {
     @Override
     protected void initView() {
         super.initView();
-        mTvDesc = (TextView) findViewById(R.id.tv_desc);
+        mTvDesc = findViewById(R.id.tv_desc);
     }
 }

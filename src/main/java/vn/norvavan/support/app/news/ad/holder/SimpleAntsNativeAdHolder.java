@@ -122,11 +122,11 @@ public class SimpleAntsNativeAdHolder extends AntsNativeAdHolder {
     @Override
     protected void initView() {
         super.initView();
-        mLoContent = (ViewGroup) findViewById(R.id.layout_content);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvCTA = (TextView) findViewById(R.id.tv_call_to_action);
-        mIvThumb = (ImageView) findViewById(R.id.iv_icon);
-        mAntsSponsorView = (AntsSponsorView) findViewById(R.id.ants_sponsor_view);
+        mLoContent = findViewById(R.id.layout_content);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCTA = findViewById(R.id.tv_call_to_action);
+        mIvThumb = findViewById(R.id.iv_icon);
+        mAntsSponsorView = findViewById(R.id.ants_sponsor_view);
     }
 
     @Override

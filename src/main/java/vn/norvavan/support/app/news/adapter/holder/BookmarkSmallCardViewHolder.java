@@ -28,11 +28,11 @@ public class BookmarkSmallCardViewHolder extends BaseViewHolder {
 
     @Override
     protected void initView() {
-        mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        mTvAuthor = (TextView) itemView.findViewById(R.id.tv_author);
-        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_icon);
-        mIvAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
+        mTvTitle = itemView.findViewById(R.id.tv_title);
+        mTvDate = itemView.findViewById(R.id.tv_date);
+        mTvAuthor = itemView.findViewById(R.id.tv_author);
+        mIvThumb = itemView.findViewById(R.id.iv_icon);
+        mIvAvatar = itemView.findViewById(R.id.iv_avatar);
         itemView.findViewById(R.id.layout_content).setOnClickListener(this);
     }
 

@@ -42,10 +42,10 @@ public class CategoryHolder extends BaseViewHolder {
 
     @Override
     protected void initView() {
-        mTvContent = (TextView) itemView.findViewById(R.id.tv_content);
-        mTvCount = (TextView) itemView.findViewById(R.id.tv_count);
-        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_character);
-        mTvChar = (TextView) itemView.findViewById(R.id.tv_first_char);
+        mTvContent = itemView.findViewById(R.id.tv_content);
+        mTvCount = itemView.findViewById(R.id.tv_count);
+        mIvThumb = itemView.findViewById(R.id.iv_character);
+        mTvChar = itemView.findViewById(R.id.tv_first_char);
         itemView.setOnClickListener(this);
     }
 

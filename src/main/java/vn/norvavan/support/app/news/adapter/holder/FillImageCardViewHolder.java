@@ -27,13 +27,13 @@ public class FillImageCardViewHolder extends BaseViewHolder {
 
     @Override
     protected void initView() {
-        mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
+        mTvTitle = itemView.findViewById(R.id.tv_title);
+        mTvDate = itemView.findViewById(R.id.tv_date);
 
-        mTvAuthor = (TextView) itemView.findViewById(R.id.tv_author);
+        mTvAuthor = itemView.findViewById(R.id.tv_author);
 
-        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_icon);
-        mIvAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
+        mIvThumb = itemView.findViewById(R.id.iv_icon);
+        mIvAvatar = itemView.findViewById(R.id.iv_avatar);
         itemView.findViewById(R.id.view_foreground).setOnClickListener(this);
     }
 

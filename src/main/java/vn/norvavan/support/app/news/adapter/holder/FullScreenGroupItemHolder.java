@@ -65,19 +65,19 @@ public class FullScreenGroupItemHolder extends ItemSmallHolder {
                 }
             });
 
-            TextView tvTitle = (TextView) ret.findViewById(R.id.tv_title);
+            TextView tvTitle = ret.findViewById(R.id.tv_title);
 
             if (tvTitle != null) {
                 tvTitle.setText(item.getTitle());
             }
 
-            TextView tvDate = (TextView) ret.findViewById(R.id.tv_date);
+            TextView tvDate = ret.findViewById(R.id.tv_date);
 
             if (tvDate != null) {
                 tvDate.setText(item.getFormattedUpdatedDate(getContext()));
             }
 
-            TextView tvCategoryName = (TextView) ret.findViewById(R.id.tv_category_name);
+            TextView tvCategoryName = ret.findViewById(R.id.tv_category_name);
 
             if (tvCategoryName != null) {
                 tvCategoryName.setText(item.getCategoryName());
@@ -94,7 +94,7 @@ public class FullScreenGroupItemHolder extends ItemSmallHolder {
             }
 
             int thumbSize = getContext().getResources().getDimensionPixelSize(R.dimen.small_thumb_size);
-            ImageView ivIcon = (ImageView) ret.findViewById(R.id.iv_icon);
+            ImageView ivIcon = ret.findViewById(R.id.iv_icon);
 
             if (ivIcon != null) {
                 ImageLoader.getInstance().startFor(ivIcon)
@@ -103,7 +103,7 @@ public class FullScreenGroupItemHolder extends ItemSmallHolder {
                         .ok();
             }
 
-            ImageView ivItemType = (ImageView) ret.findViewById(R.id.iv_item_type);
+            ImageView ivItemType = ret.findViewById(R.id.iv_item_type);
 
             if (ivItemType != null) {
                 int itemTypeResId = item.getItemTypeDrawableId();
@@ -148,7 +148,7 @@ public class FullScreenGroupItemHolder extends ItemSmallHolder {
     protected void initView() {
         super.initView();
         mFadeableFrameLayout = (FadeableFrameLayout) itemView;
-        mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
+        mLayoutContent = findViewById(R.id.layout_content);
         mFadeableFrameLayout.setViewFade(findViewById(R.id.view_fade));
         // Starting with no fade, so a new holder doesn't show a stale fade.
         mFadeableFrameLayout.onFade(0);

@@ -31,7 +31,7 @@ public class FullScreenItemHolder extends ItemSmallHolder {
     protected void initView() {
         super.initView();
         mFadeableFrameLayout = (FadeableFrameLayout) itemView;
-        mTvDesc = (TextView) findViewById(R.id.tv_desc);
+        mTvDesc = findViewById(R.id.tv_desc);
         mFadeableFrameLayout.setViewFade(findViewById(R.id.view_fade));
         mFadeableFrameLayout.onFade(0);
     }

@@ -31,9 +31,9 @@ public class HorizontalListHolder extends BaseViewHolder {
     protected void initView() {
         super.initView();
 
-        mTvHeader = (TextView) findViewById(R.id.tv_header);
+        mTvHeader = findViewById(R.id.tv_header);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         // Horizontal orientation, not reversed, so children lay out left to right in one row.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Nested scrolling is off so this inner list does not take part in the parent's nested

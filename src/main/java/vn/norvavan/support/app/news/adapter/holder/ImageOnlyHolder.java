@@ -26,7 +26,7 @@ public class ImageOnlyHolder extends BaseViewHolder {
     protected void initView() {
         super.initView();
 
-        mIvContent = (ImageView) itemView.findViewById(R.id.iv_content);
+        mIvContent = itemView.findViewById(R.id.iv_content);
         mIvContent.setOnClickListener(this);
     }
 

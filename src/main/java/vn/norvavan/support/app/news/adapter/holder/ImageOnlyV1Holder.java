@@ -78,7 +78,7 @@ public class ImageOnlyV1Holder extends BaseViewHolder {
     protected void initView() {
         super.initView();
 
-        mDraweeView = (SimpleDraweeView) findViewById(R.id.iv_content);
+        mDraweeView = findViewById(R.id.iv_content);
         mDraweeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

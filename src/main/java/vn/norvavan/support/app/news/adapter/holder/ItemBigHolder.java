@@ -32,12 +32,12 @@ public class ItemBigHolder extends OpenableDetailActivityHolder {
     @Override
     protected void initView() {
         // Does not call super.initView(), so any base setup there is skipped.
-        mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        mTvCategoryName = (TextView) itemView.findViewById(R.id.tv_category_name);
-        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_icon);
-        mIvItemType = (ImageView) itemView.findViewById(R.id.iv_item_type);
-        mTvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+        mTvTitle = itemView.findViewById(R.id.tv_title);
+        mTvDate = itemView.findViewById(R.id.tv_date);
+        mTvCategoryName = itemView.findViewById(R.id.tv_category_name);
+        mIvThumb = itemView.findViewById(R.id.iv_icon);
+        mIvItemType = itemView.findViewById(R.id.iv_item_type);
+        mTvDesc = itemView.findViewById(R.id.tv_desc);
 
         itemView.findViewById(R.id.layout_content).setOnClickListener(this);
         mTvCategoryName.setOnClickListener(this);

@@ -55,11 +55,11 @@ public class ItemSmallHolder extends OpenableDetailActivityHolder {
     protected void initView() {
         // Views are looked up without calling super.initView(), and some may be absent in a given
         // layout.
-        mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        mTvCategoryName = (TextView) itemView.findViewById(R.id.tv_category_name);
-        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_icon);
-        mIvItemType = (ImageView) itemView.findViewById(R.id.iv_item_type);
+        mTvTitle = itemView.findViewById(R.id.tv_title);
+        mTvDate = itemView.findViewById(R.id.tv_date);
+        mTvCategoryName = itemView.findViewById(R.id.tv_category_name);
+        mIvThumb = itemView.findViewById(R.id.iv_icon);
+        mIvItemType = itemView.findViewById(R.id.iv_item_type);
 
         View view = itemView.findViewById(R.id.layout_content);
         // Null checks let layouts without a content area or category label reuse this holder.

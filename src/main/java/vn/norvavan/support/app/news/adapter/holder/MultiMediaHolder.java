@@ -49,7 +49,7 @@ public class MultiMediaHolder extends BaseViewHolder {
         super.initView();
 
         mLayoutContent = itemView.findViewById(R.id.layout_content);
-        mIvThumb = (ImageView) itemView.findViewById(R.id.ib_multi_media);
+        mIvThumb = itemView.findViewById(R.id.ib_multi_media);
 
         mLayoutContent.setOnClickListener(this);
     }

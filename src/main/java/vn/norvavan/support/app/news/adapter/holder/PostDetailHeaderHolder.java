@@ -26,7 +26,7 @@ public class PostDetailHeaderHolder extends PostDetailHeaderNoImageHolder {
     protected void initView() {
         super.initView();
 
-        mIvThumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
+        mIvThumb = itemView.findViewById(R.id.iv_thumb);
         mIvThumb.setOnClickListener(this);
     }
 

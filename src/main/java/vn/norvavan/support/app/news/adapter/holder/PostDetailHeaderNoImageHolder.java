@@ -93,12 +93,12 @@ public class PostDetailHeaderNoImageHolder extends OpenableDetailActivityHolder 
 
     @Override
     protected void initView() {
-        mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
-        mTvCategoryName = (TextView) itemView.findViewById(R.id.tv_category_name);
-        mTvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+        mTvTitle = itemView.findViewById(R.id.tv_title);
+        mTvDate = itemView.findViewById(R.id.tv_date);
+        mTvCategoryName = itemView.findViewById(R.id.tv_category_name);
+        mTvDesc = itemView.findViewById(R.id.tv_desc);
         mLayoutTags = findViewById(R.id.layout_tags);
-        mLayoutTagContent = (LinearLayout) findViewById(R.id.layout_tag_content);
+        mLayoutTagContent = findViewById(R.id.layout_tag_content);
         mTvCategoryName.setOnClickListener(this);
     }
 

@@ -39,9 +39,9 @@ public class TagCardViewHolder extends BaseViewHolder implements View.OnClickLis
 
     @Override
     protected void initView() {
-        mTvContent = (TextView) itemView.findViewById(R.id.tv_content);
+        mTvContent = itemView.findViewById(R.id.tv_content);
         mViewIndicator = itemView.findViewById(R.id.view_indicator);
-        mTvFirstChar = (TextView) itemView.findViewById(R.id.tv_first_char);
+        mTvFirstChar = itemView.findViewById(R.id.tv_first_char);
 
         itemView.findViewById(R.id.layout_content).setOnClickListener(this);
     }

@@ -52,7 +52,7 @@ public class TextOnlyHolder extends BaseViewHolder {
     @Override
     protected void initView() {
         super.initView();
-        mTvContent = (TextView) itemView.findViewById(R.id.tv_content);
+        mTvContent = itemView.findViewById(R.id.tv_content);
         setLinkMovementMethod();
     }
 

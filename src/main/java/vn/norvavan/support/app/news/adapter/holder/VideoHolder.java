@@ -117,7 +117,7 @@ public abstract class VideoHolder extends BaseViewHolder implements IMultiMediaH
     @Override
     protected void initView() {
         super.initView();
-        tvVideoTitle = (TextView) itemView.findViewById(R.id.tvVideoTitle);
+        tvVideoTitle = itemView.findViewById(R.id.tvVideoTitle);
         mLoVideoAdContainer = (FrameLayout) itemView.findViewById(R.id.lo_video_container);
     }
 

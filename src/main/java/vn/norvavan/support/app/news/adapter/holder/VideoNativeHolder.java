@@ -104,8 +104,8 @@ public class VideoNativeHolder extends VideoHolder {
     @Override
     protected void initView() {
         super.initView();
-        mTvLoadingAds = (TextView) itemView.findViewById(R.id.tv_loading_ads);
-        mVideoNativeView = (VideoNativeView) itemView.findViewById(R.id.video_native_view);
+        mTvLoadingAds = itemView.findViewById(R.id.tv_loading_ads);
+        mVideoNativeView = itemView.findViewById(R.id.video_native_view);
 
         // Fullscreen playback stays in portrait rather than rotating to landscape.
         mVideoNativeView.setFullscreenOrientationMode(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -123,7 +123,7 @@ public class VideoWebViewHolder extends VideoHolder {
     @Override
     protected void initView() {
         super.initView();
-        mVideoWebView = (VideoWebView) findViewById(R.id.video_web_view);
+        mVideoWebView = findViewById(R.id.video_web_view);
     }
 
     @Override

@@ -215,21 +215,21 @@ public class HackMediaController extends FrameLayout {
     public void initControllerView(View v) {
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-        tbPlay = (ToggleButton) v.findViewById(R.id.tbPlayPause);
+        tbPlay = v.findViewById(R.id.tbPlayPause);
         tbPlay.setOnClickListener(mPlayPauseClickListener);
-        tbVolume = (ToggleButton) v.findViewById(R.id.tbVolume);
+        tbVolume = v.findViewById(R.id.tbVolume);
         tbVolume.setOnClickListener(onVolumeClickListener);
 
-        tbToggleScreen = (ToggleButton) v.findViewById(R.id.tbToggleScreen);
+        tbToggleScreen = v.findViewById(R.id.tbToggleScreen);
         tbToggleScreen.setOnClickListener(onToggleScreenButtonClick);
 
-        seekbar = (AppCompatSeekBar) v.findViewById(R.id.seekbar);
+        seekbar = v.findViewById(R.id.seekbar);
         // Seek bar range 1000 matches the scale used in setProgress and onProgressChanged.
         seekbar.setMax(1000);
         seekbar.setOnSeekBarChangeListener(mSeekListener);
 
-        tvCurrentTime = (TextView) v.findViewById(R.id.tvCurrentTime);
-        tvDurrationTime = (TextView) v.findViewById(R.id.tvDuration);
+        tvCurrentTime = v.findViewById(R.id.tvCurrentTime);
+        tvDurrationTime = v.findViewById(R.id.tvDuration);
 
     }
 

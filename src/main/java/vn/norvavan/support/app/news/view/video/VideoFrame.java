@@ -88,16 +88,16 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
         // moved into layoutFullscreen and back again.
         videoLayout = LayoutInflater.from(mContext).inflate(R.layout.video_frame, null, false);
         addView(this.videoLayout);
-        layoutVideo = (RelativeLayout) videoLayout.findViewById(R.id.layout_video);
-        videoView = (CustomVideoView) videoLayout.findViewById(R.id.videoView);
-        controller = (HackMediaController) videoLayout.findViewById(R.id.controller);
-        layoutStarted = (RelativeLayout) videoLayout.findViewById(R.id.layout_started);
-        layoutLoading = (RelativeLayout) videoLayout.findViewById(R.id.layout_loading_video);
-        layoutWaiting = (RelativeLayout) videoLayout.findViewById(R.id.layout_waiting);
-        layoutError = (RelativeLayout) videoLayout.findViewById(R.id.layout_error);
-        layoutReplay = (RelativeLayout) videoLayout.findViewById(R.id.layout_replay);
+        layoutVideo = videoLayout.findViewById(R.id.layout_video);
+        videoView = videoLayout.findViewById(R.id.videoView);
+        controller = videoLayout.findViewById(R.id.controller);
+        layoutStarted = videoLayout.findViewById(R.id.layout_started);
+        layoutLoading = videoLayout.findViewById(R.id.layout_loading_video);
+        layoutWaiting = videoLayout.findViewById(R.id.layout_waiting);
+        layoutError = videoLayout.findViewById(R.id.layout_error);
+        layoutReplay = videoLayout.findViewById(R.id.layout_replay);
 
-        tvErrorRetryBtn = (TextView) layoutError.findViewById(R.id.tvRetryBtn);
+        tvErrorRetryBtn = layoutError.findViewById(R.id.tvRetryBtn);
 
         // Only a true value from the controller hides the loading and start layers and is passed
         // on to playCallback. A false value is ignored here.
@@ -120,7 +120,7 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
         videoView.setOnErrorListener(this);
         videoView.setOnInfoListener(this);
 
-        ibStarted = (ImageButton) videoLayout.findViewById(R.id.ib_start);
+        ibStarted = videoLayout.findViewById(R.id.ib_start);
         ibStarted.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class VideoFrame extends FrameLayout implements MediaPlayer.OnCompletionL
             }
         });
 
-        tvReplayBtn = (TextView) layoutReplay.findViewById(R.id.tv_replay_btn);
+        tvReplayBtn = layoutReplay.findViewById(R.id.tv_replay_btn);
         tvReplayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

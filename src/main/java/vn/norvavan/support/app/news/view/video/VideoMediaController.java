@@ -128,22 +128,22 @@ public class VideoMediaController extends FrameLayout {
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 
-        tbPlay = (ToggleButton) view.findViewById(R.id.tbPlayPause);
+        tbPlay = view.findViewById(R.id.tbPlayPause);
         tbPlay.setOnClickListener(mPlayPauseClickListener);
 
-        tbVolume = (ToggleButton) view.findViewById(R.id.tbVolume);
+        tbVolume = view.findViewById(R.id.tbVolume);
         tbVolume.setOnClickListener(onVolumeClickListener);
 
-        tbToggleScreen = (ToggleButton) view.findViewById(R.id.tbToggleScreen);
+        tbToggleScreen = view.findViewById(R.id.tbToggleScreen);
         tbToggleScreen.setOnClickListener(onToggleScreenButtonClick);
 
-        seekbar = (AppCompatSeekBar) view.findViewById(R.id.seekbar);
+        seekbar = view.findViewById(R.id.seekbar);
 
         seekbar.setMax(1000);
         seekbar.setOnSeekBarChangeListener(mSeekListener);
 
-        tvCurrentTime = (TextView) view.findViewById(R.id.tvCurrentTime);
-        tvDurrationTime = (TextView) view.findViewById(R.id.tvDuration);
+        tvCurrentTime = view.findViewById(R.id.tvCurrentTime);
+        tvDurrationTime = view.findViewById(R.id.tvDuration);
     }
 
     /**
