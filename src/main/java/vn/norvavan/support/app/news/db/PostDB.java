@@ -122,9 +122,9 @@ public class PostDB {
         if (cursor != null) {
 
             // Reads the whole stored JSON as the detail object, with no key lookup.
-            String str = cursor.getString(cursor.getColumnIndex(F_RAW_DATA));
-            if (str != null) {
-                data = new Gson().fromJson(str, type);
+            String raw = cursor.getString(cursor.getColumnIndex(F_RAW_DATA));
+            if (raw != null) {
+                data = new Gson().fromJson(raw, type);
             }
         }
         return data;
@@ -133,10 +133,10 @@ public class PostDB {
     private Post toPostData(Cursor cursor, String key, Type type) {
         if (cursor == null) return null;
         Post post = null;
-        String str = cursor.getString(cursor.getColumnIndex(F_RAW_DATA));
-        if (str != null) {
+        String raw = cursor.getString(cursor.getColumnIndex(F_RAW_DATA));
+        if (raw != null) {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(raw);
                 // An empty key uses the whole JSON; otherwise the post is taken from that nested
                 // object, and a missing key gives null through the JSONException path.
                 if (key.length() != 0) json = json.getJSONObject(key);
@@ -246,10 +246,10 @@ public class PostDB {
         BaseDetailPostData data = null;
         // Only the first matching row is used; downloaded rows with the same id in other
         // categories are not distinguished.
-        String str = "select * from " + getTableNameFromSaveType(saveType) + " where " + F_ID + "='" + DBUtil.escape(id) + "'";
+        String query = "select * from " + getTableNameFromSaveType(saveType) + " where " + F_ID + "='" + DBUtil.escape(id) + "'";
         Cursor cursor = null;
         try {
-            cursor = mDatabase.rawQuery(str, null);
+            cursor = mDatabase.rawQuery(query, null);
             if ((cursor != null) && (cursor.moveToFirst())) {
                 data = toDetailPostData(cursor, type);
             }
@@ -454,23 +454,23 @@ public class PostDB {
         if (ignoreBookMark && saveType == TYPE_DOWNLOAD) {
             ignoreBookMark = false;
         }
-        String str;
+        String sql;
         if (ignoreBookMark) {
             // When keeping bookmarks, the category id is not applied; this path is only reached
             // for the recent table.
-            str = String.format(Locale.US, "delete from %1$s where %2$s in (select %2$s from %1$s where %3$s != 1)",
+            sql = String.format(Locale.US, "delete from %1$s where %2$s in (select %2$s from %1$s where %3$s != 1)",
                     tableName, F_ID, F_BOOKMARK);
         } else if (saveType == TYPE_DOWNLOAD) {
-            str = String.format("delete from %1$s where %2$s='%3$s'", tableName, F_CAT_ID, DBUtil.escape(catId));
+            sql = String.format("delete from %1$s where %2$s='%3$s'", tableName, F_CAT_ID, DBUtil.escape(catId));
         } else {
             // Deletes every recent post, bookmarked or not.
-            str = String.format("delete from %1$s", tableName);
+            sql = String.format("delete from %1$s", tableName);
         }
 
         try {
-            mDatabase.execSQL(str);
-            str = "select changes()";
-            cursor = mDatabase.rawQuery(str, null);
+            mDatabase.execSQL(sql);
+            sql = "select changes()";
+            cursor = mDatabase.rawQuery(sql, null);
             if ((cursor != null) && (cursor.moveToFirst())) {
                 num = (int) cursor.getLong(0);
             }

@@ -164,7 +164,7 @@ public class MoreMenuHelper
             });
         }
 
-        TextView tvDownloadOffline = (TextView) rootView.findViewById(R.id.tv_download_offline);
+        TextView tvDownloadOffline = rootView.findViewById(R.id.tv_download_offline);
         if(tvDownloadOffline != null)
         {
             requestUpdateOfflinePopup(activity, tvDownloadOffline);
@@ -207,7 +207,7 @@ public class MoreMenuHelper
         if(showFullMenu)
         {
             View cloNightMode = rootView.findViewById(R.id.lo_night_mode);
-            CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.chk_box_night_mode);
+            CheckBox checkBox = rootView.findViewById(R.id.chk_box_night_mode);
             checkBox.setClickable(false);
             updateLightModeLayout(checkBox);
             if(cloNightMode != null)
@@ -224,7 +224,7 @@ public class MoreMenuHelper
                 });
             }
 
-            TextView tvRate = (TextView) rootView.findViewById(R.id.tv_rate);
+            TextView tvRate = rootView.findViewById(R.id.tv_rate);
             if(tvRate != null)
             {
                 tvRate.setOnClickListener(new View.OnClickListener()
@@ -239,7 +239,7 @@ public class MoreMenuHelper
                 });
             }
 
-            TextView tvShare = (TextView) rootView.findViewById(R.id.tv_share);
+            TextView tvShare = rootView.findViewById(R.id.tv_share);
             if(tvShare != null)
             {
                 tvShare.setOnClickListener(new View.OnClickListener()
@@ -255,7 +255,7 @@ public class MoreMenuHelper
                 });
             }
 
-            TextView tvFeedback = (TextView) rootView.findViewById(R.id.tv_feedback);
+            TextView tvFeedback = rootView.findViewById(R.id.tv_feedback);
             if(tvFeedback != null)
             {
                 tvFeedback.setOnClickListener(new View.OnClickListener()
@@ -312,7 +312,7 @@ public class MoreMenuHelper
             View contentView = popupWindow.getContentView();
             if(contentView != null)
             {
-                TextView tvDownloadOffline = (TextView) contentView.findViewById(R.id.tv_download_offline);
+                TextView tvDownloadOffline = contentView.findViewById(R.id.tv_download_offline);
                 if(tvDownloadOffline != null)
                     requestUpdateOfflinePopup(activity, tvDownloadOffline);
             }
