@@ -121,8 +121,8 @@ public class AntsAboutView extends RelativeLayout implements View.OnClickListene
         if (contentIndex == 0)
             throw new IllegalArgumentException("Khong tim that tv_content");
 
-        mImgView = (ImageView) findViewById(iconIndex);
-        mTvContent = (TextView) findViewById(contentIndex);
+        mImgView = findViewById(iconIndex);
+        mTvContent = findViewById(contentIndex);
     }
 
     public void addContentItem(int imgId, String content) {

@@ -132,13 +132,13 @@ public class SwipeLinearLayout extends LinearLayout {
                 // axis but stays within the slop across it, so cross-axis scrolling reaches the
                 // children.
                 if (Math.abs(changedX) > mTouchSlop) {
-                    boolean bool;
+                    boolean crossMoved;
                     if (mSwipeHorizontal)
-                        bool = Math.abs(event.getRawY() - mDownY) > mTouchSlop;
+                        crossMoved = Math.abs(event.getRawY() - mDownY) > mTouchSlop;
                     else
-                        bool = Math.abs(event.getRawX() - mDownX) > mTouchSlop;
+                        crossMoved = Math.abs(event.getRawX() - mDownX) > mTouchSlop;
 
-                    if (!bool) {
+                    if (!crossMoved) {
                         intercept = true;
                         mIsScrolling = true;
                         // The tracker is reused between gestures and cleared, so velocity is

@@ -385,12 +385,12 @@ public class MediaController extends FrameLayout implements View.OnClickListener
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 
 
-        ibPlay = (ImageButton) findViewById(R.id.ib_play);
-        ibMute = (ImageButton) findViewById(R.id.ib_mute);
-        ibFullScreen = (ImageButton) findViewById(R.id.ib_fullscreen);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        tvCurrentTime = (TextView) findViewById(R.id.tvCurrentTime);
-        tvDurrationTime = (TextView) findViewById(R.id.tvDuration);
+        ibPlay = findViewById(R.id.ib_play);
+        ibMute = findViewById(R.id.ib_mute);
+        ibFullScreen = findViewById(R.id.ib_fullscreen);
+        seekbar = findViewById(R.id.seekbar);
+        tvCurrentTime = findViewById(R.id.tvCurrentTime);
+        tvDurrationTime = findViewById(R.id.tvDuration);
 
         // The button is added before the last child of the container. The null check keeps it from
         // being added twice.

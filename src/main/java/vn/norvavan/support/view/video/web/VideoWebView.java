@@ -76,7 +76,7 @@ public class VideoWebView extends FrameLayout {
             addView(mLayoutError);
             // The error layout must contain a TextView with id tvRetryBtn; otherwise the listener
             // call throws during construction.
-            tvRetryBtn = (TextView) mLayoutError.findViewById(R.id.tvRetryBtn);
+            tvRetryBtn = mLayoutError.findViewById(R.id.tvRetryBtn);
             tvRetryBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

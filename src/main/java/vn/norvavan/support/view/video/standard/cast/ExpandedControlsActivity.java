@@ -66,10 +66,10 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
         mCastContext = CastContext.getSharedInstance(this);
         mCastContext.registerLifecycleCallbacksBeforeIceCreamSandwich(this, savedInstanceState);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_queue_items);
+        mRecyclerView = findViewById(R.id.recycler_queue_items);
         setupRecycler();
 
-        ibRepeatMode = (ImageButton) findViewById(R.id.button_repeat_mode);
+        ibRepeatMode = findViewById(R.id.button_repeat_mode);
         ibRepeatMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

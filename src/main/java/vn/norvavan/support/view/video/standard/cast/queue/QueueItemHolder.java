@@ -27,8 +27,8 @@ public class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnC
         super(itemView);
         rootView = itemView;
         layoutContainer = itemView.findViewById(R.id.layout_container);
-        tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        ivRemove = (ImageView) itemView.findViewById(R.id.iv_remove);
+        tvTitle = itemView.findViewById(R.id.tv_title);
+        ivRemove = itemView.findViewById(R.id.iv_remove);
 
         rootView.setOnClickListener(this);
         ivRemove.setOnClickListener(this);
