@@ -1,6 +1,7 @@
 package vn.norvavan.insight;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -105,16 +106,16 @@ public class InsightTrack {
                 }
 
 
-                ConfigTrack mConfigTrack = new ConfigTrack(mInsight,insight_trackID);
-                mConfigTrack.setURL(insight_trackURL);
+                ConfigTrack configTrack = new ConfigTrack(mInsight,insight_trackID);
+                configTrack.setURL(insight_trackURL);
                 // Timeouts in the config are in seconds and stored in milliseconds, so "30"
                 // becomes 30000. A non-numeric value throws, which the catch below logs, leaving
                 // the tracker null.
-                if(insight_sessionTimeout != null) mConfigTrack.setTimeSS(Long.parseLong(insight_sessionTimeout) * 1000);
-                if(insight_timeInterval != null) mConfigTrack.setTimeInterval(Long.parseLong(insight_timeInterval) * 1000);
-                mConfigTrack.setTrackOffline(isTrackOffline);
-                mConfigTrack.setMain(true);
-                mInsight.setConfigTrack(mConfigTrack);
+                if(insight_sessionTimeout != null) configTrack.setTimeSS(Long.parseLong(insight_sessionTimeout) * 1000);
+                if(insight_timeInterval != null) configTrack.setTimeInterval(Long.parseLong(insight_timeInterval) * 1000);
+                configTrack.setTrackOffline(isTrackOffline);
+                configTrack.setMain(true);
+                mInsight.setConfigTrack(configTrack);
 
                 mInsightTracker = mInsight.newTracker();
 
@@ -131,27 +132,27 @@ public class InsightTrack {
     /**
      * Ensures and gets the current {@link Tracker} instance, or creates a new one if no
      * tracker instance is initialized yet.获取或创建Tracker。
-     * @param mContext 上下文
-     * @param mInsightID 创建应用生成的ID
-     * @param mInsightURL 接口地址
-     * @param mSessionSS 活动时长
+     * @param context 上下文
+     * @param insightID 创建应用生成的ID
+     * @param insightURL 接口地址
+     * @param sessionSS 活动时长
      * @param timeInterval 发送设备信息的时间间隔
      * @return Tracker
      */
-    public synchronized Tracker newTracker(Context mContext, String mInsightID, String mInsightURL, long mSessionSS, long timeInterval) {
+    public synchronized Tracker newTracker(Context context, String insightID, String insightURL, long sessionSS, long timeInterval) {
 
         // The arguments matter only on the first creation. Once a tracker exists, it is returned
         // unchanged.
         if (mInsightTracker == null) {
 
-            mInsight = Insight.getInstance(mContext);
+            mInsight = Insight.getInstance(context);
             try {
-                ConfigTrack mConfigTrack = new ConfigTrack(mInsight,mInsightID);
-                mConfigTrack.setURL(mInsightURL);
+                ConfigTrack configTrack = new ConfigTrack(mInsight,insightID);
+                configTrack.setURL(insightURL);
                 // Both times are given in seconds and converted to milliseconds.
-                mConfigTrack.setTimeSS(mSessionSS * 1000);
-                mConfigTrack.setTimeInterval(timeInterval * 1000);
-                mInsight.setConfigTrack(mConfigTrack);
+                configTrack.setTimeSS(sessionSS * 1000);
+                configTrack.setTimeInterval(timeInterval * 1000);
+                mInsight.setConfigTrack(configTrack);
 
                 mInsightTracker = mInsight.newTracker();
 
@@ -159,7 +160,7 @@ public class InsightTrack {
                 mInsightTracker.send(new TrackHelper.EventBuilder().setEventName("activate").build());
 
             } catch (MalformedURLException e) {
-                Log.e("InsightTrack", "The tracking URL is malformed: " + mInsightURL, e);
+                Log.e("InsightTrack", "The tracking URL is malformed: " + insightURL, e);
             }
         }
         return mInsightTracker;
@@ -184,7 +185,7 @@ public class InsightTrack {
      */
     public void onTrimMemory(int level) {
 
-        if((mApplication.TRIM_MEMORY_UI_HIDDEN == level || mApplication.TRIM_MEMORY_COMPLETE == level) && mInsightTracker != null){
+        if((ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN == level || ComponentCallbacks2.TRIM_MEMORY_COMPLETE == level) && mInsightTracker != null){
             mInsightTracker.dispatch();
         }
     }

@@ -90,17 +90,14 @@ public class Tracker {
 
     @Override
     public boolean equals(Object o) {
-        boolean result = false;
         if (this == o) {
-            result = true;
-        } else if (!(o == null || getClass() != o.getClass())) {
-            Tracker tracker = (Tracker) o;
-            if (this.mSiteId.equals(tracker.mSiteId)) {
-                return this.mApiUrl.equals(tracker.mApiUrl);
-            }
-            result = false;
+            return true;
         }
-        return result;
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        Tracker tracker = (Tracker) o;
+        return this.mSiteId.equals(tracker.mSiteId) && this.mApiUrl.equals(tracker.mApiUrl);
     }
 
     public Insight getInsight() {

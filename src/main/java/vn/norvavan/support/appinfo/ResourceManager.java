@@ -192,13 +192,11 @@ public class ResourceManager {
      * Every name is treated as a PNG.
      */
     public int startLoadingResource(Context context, OnResourceLoadListener listener, String... resNames) {
-        int code;
         if (resNames == null || resNames.length < 1) {
             if (listener != null) {
                 listener.onResourceLoaded(null, null);
             }
-            code = CODE_INVALID_RESOURCE;
-            return code;
+            return CODE_INVALID_RESOURCE;
         }
         ResourceItem[] resourceItems = new ResourceItem[resNames.length];
         for (int i = 0; i < resNames.length; i++) {
@@ -214,13 +212,11 @@ public class ResourceManager {
      * caller has to ask again later.
      */
     public int startLoadingResource(final Context context, final OnResourceLoadListener listener, final ResourceItem... resourceItems) {
-        int code;
         if (resourceItems == null || resourceItems.length < 1) {
             if (listener != null) {
                 listener.onResourceLoaded(null, null);
             }
-            code = CODE_INVALID_RESOURCE;
-            return code;
+            return CODE_INVALID_RESOURCE;
         }
         // A null item and bitmap are also passed to the listener when storage fails, so the
         // listener cannot tell this case from an empty request by its arguments.
@@ -228,13 +224,11 @@ public class ResourceManager {
             if (listener != null) {
                 listener.onResourceLoaded(null, null);
             }
-            code = CODE_INVALID_STORAGE;
-            return code;
+            return CODE_INVALID_STORAGE;
         }
         if (!isResourceReady(context, resourceItems)) {
             startSyncResource(context, resourceItems);
-            code = CODE_NOT_READY;
-            return code;
+            return CODE_NOT_READY;
         }
         mLoader = new AsyncTask<Void, Void, Bitmap>() {
             @Override

@@ -65,11 +65,11 @@ public class VersionUpdater {
         if (v == null || v.length() < 1) {
             return 0;
         }
-        String _v = v;
+        String number = v;
         if (v.startsWith("v")) {
-            _v = v.substring(1, v.length());
+            number = v.substring(1);
         }
-        return Formatter.parseInt(_v, 0);
+        return Formatter.parseInt(number, 0);
     }
 
     /**

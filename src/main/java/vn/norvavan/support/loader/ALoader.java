@@ -265,10 +265,10 @@ public class ALoader {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
-            String jsonForPOST = builder.toString();
+            String response = builder.toString();
             if (dataPreProcessor != null) {
                 // The preprocessor sees the raw text before any parsing and may rewrite it.
-                jsonForPOST = dataPreProcessor.onProcess(jsonForPOST);
+                response = dataPreProcessor.onProcess(response);
             }
 
             // String targets get the raw response, everything else is parsed as JSON
@@ -277,7 +277,7 @@ public class ALoader {
                     customGson = new Gson();
                 }
 
-                JsonReader jsonReader = new JsonReader(new StringReader(jsonForPOST));
+                JsonReader jsonReader = new JsonReader(new StringReader(response));
                 jsonReader.setLenient(true);
                 parsedObject = customGson.fromJson(jsonReader, objectType);
                 if (loadCallback != null) {
@@ -285,7 +285,7 @@ public class ALoader {
                 }
             } else {
                 // Unchecked cast; it holds only because T is String or a supertype in this branch.
-                parsedObject = (T) jsonForPOST;
+                parsedObject = (T) response;
                 if (loadCallback != null) {
                     loadCallback.onLoaded(parsedObject);
                 }
