@@ -153,10 +153,8 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
     // The result is null when there is no URL. The thumbnail is added only when set, while a null
     // title or subtitle is still passed in.
     private MediaInfo buildMediaInfo() {
-        MediaInfo mediaInfo = null;
         if (videoUrl == null || videoUrl.isEmpty()) return null;
 
-        // 1 = movie media type
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
         movieMetadata.putString(MediaMetadata.KEY_TITLE, mMediaTitle);
@@ -164,13 +162,11 @@ public class VideoNativeView extends FrameLayout implements View.OnClickListener
         if (mMediaThumbnailUrl != null)
             movieMetadata.addImage(new WebImage(Uri.parse(mMediaThumbnailUrl)));
 
-        // 1 = buffered stream type
-        mediaInfo = new MediaInfo.Builder(videoUrl)
+        return new MediaInfo.Builder(videoUrl)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("video/mp4")
                 .setMetadata(movieMetadata)
                 .build();
-        return mediaInfo;
     }
 
     // The ratio is height over width. Taller than the max ratio shrinks the picture by

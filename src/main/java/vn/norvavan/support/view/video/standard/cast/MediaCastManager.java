@@ -18,6 +18,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResolvingResultCallbacks;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.List;
@@ -276,10 +277,9 @@ public class MediaCastManager {
         try {
             Class.forName("android.support.v7.app.MediaRouteButton");
             Class.forName("com.google.android.gms.cast.framework.CastContext");
-            // Casting needs both classes present and a result of 0 from the availability check.
+            // Casting needs both classes present and a successful availability check.
             int err = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-            // 0 means Google Play services are available
-            return err == 0;
+            return err == ConnectionResult.SUCCESS;
         } catch (ClassNotFoundException ignored) {
         }
         return false;
