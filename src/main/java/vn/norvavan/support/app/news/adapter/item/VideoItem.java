@@ -26,8 +26,7 @@ public class VideoItem extends MultiMediaItem {
             return new VideoItem[size];
         }
     };
-    // 0: no, 1: if first item, 5: always
-    private int mAutoPlayFlag = 0;
+    private int mAutoPlayFlag = AUTO_PLAY_NEVER;
     private long mLastPosition;
     private float mMaxHeightRatio = 1;
     /**
