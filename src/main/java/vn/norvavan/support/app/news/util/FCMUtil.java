@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import vn.norvavan.support.app.news.NewsApplication;
@@ -22,8 +23,7 @@ public class FCMUtil {
     public static boolean checkPlayServices(Context context) {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
-        // 0: dịch vụ Google Play sẵn sàng
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             // The log line is written only when the error cannot be resolved by the user;
             // resolvable errors return false without logging.
             if (!apiAvailability.isUserResolvableError(resultCode)) {
