@@ -135,7 +135,7 @@ public class FullScreenGroupItemHolder extends ItemSmallHolder {
             // shown.
             for (int i = 0; i < hints; i++) {
                 if (i < postGroup.getCount()) {
-                    mLayoutContent.addView(createItemView(i, (Post) postGroup.getPosts().get(i),
+                    mLayoutContent.addView(createItemView(i, postGroup.getPosts().get(i),
                             itemHeight, margin));
                 } else {
                     mLayoutContent.addView(createItemView(i, null, itemHeight, margin));
